@@ -1,0 +1,13 @@
+package app.reader
+
+import com.rentalio.customui.views.ScalableEditText
+
+/**
+ * Holds an annotation edit view (annotationView).
+ */
+class AnnotationHolder(annotationVO: ScalableEditText)  {
+    /**
+     * Keeps the edit view passed in; its text is not read or copied.
+     */
+    val annotationView: ScalableEditText = annotationVO
+}

@@ -1,0 +1,4 @@
+package app.reader
+
+/** Holds a folio ID. */
+class FolioIdHolder(val folioId: String)

@@ -1,0 +1,4 @@
+package app.reader
+
+/** Margin setting value. */
+class MarginHolder(val margin: String)

@@ -1,0 +1,4 @@
+package app.reader
+
+/** Holds a mode string. */
+class ModeHolder(val mode: String)

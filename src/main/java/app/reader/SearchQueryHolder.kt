@@ -1,0 +1,4 @@
+package app.reader
+
+/** Holds a search query. */
+class SearchQueryHolder(val searchQuery: String)

@@ -1,0 +1,8 @@
+package app.reader
+
+import com.rentalio.customui.datamodel.SearchItemVO
+
+/**
+ * Search text, the search item and three flags.
+ */
+class SearchState(val searchText: String, val searchItem: SearchItemVO?, val caseSensitive: Boolean, val wholeWord: Boolean, val forward: Boolean)

@@ -1,0 +1,4 @@
+package app.reader
+
+/** Space setting value. */
+class SpaceHolder(val space: String)

@@ -1,0 +1,4 @@
+package app.reader
+
+/** Text alignment setting (align). */
+class TextAlignment(val alignValue: String)

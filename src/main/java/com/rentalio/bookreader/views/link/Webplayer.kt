@@ -1,0 +1,309 @@
+package com.rentalio.bookreader.views.link
+
+import android.app.Activity
+import android.content.Context
+import android.content.res.Configuration
+import android.graphics.Bitmap
+import android.graphics.Color
+import android.media.AudioManager
+import android.os.Bundle
+import android.os.Handler
+import android.os.Looper
+import android.util.Log
+import android.view.View
+import android.view.Window
+import android.view.WindowManager
+import android.webkit.MimeTypeMap
+import android.webkit.WebSettings
+import android.webkit.WebView
+import android.webkit.WebViewClient
+import android.widget.Button
+import android.widget.ProgressBar
+import android.widget.RelativeLayout
+import android.widget.TextView
+
+import androidx.core.app.ActivityCompat
+
+import com.rentalio.Analytics.AnalyticsManager
+import com.rentalio.Analytics.EventName
+import com.rentalio.commons.datamodel.IPage
+import com.rentalio.commons.iconify.Typefaces
+import com.rentalio.commons.notifier.GlobalDataManager
+import com.rentalio.commons.sdkDatamodel.SDKManager
+import com.rentalio.epubreader.R
+import com.rentalio.epubreader.Utility.Utils
+
+import java.util.UUID
+
+import org.json.JSONException
+import org.json.JSONObject
+
+class Webplayer : Activity(), View.OnClickListener {
+    private var finishOnConfigChange: Boolean = false
+    private var webView: WebView? = null
+    private var pages: Array<IPage>? = null
+    private lateinit var topButtonContainer: RelativeLayout
+    private lateinit var doneButton: Button
+    private lateinit var webViewContainer: RelativeLayout
+    private lateinit var progressBar: ProgressBar
+    private val pathKey = "path"
+    private var contentPath: String? = ""
+    private var bookId: String? = ""
+
+    enum class SecureUrlType internal constructor(private val text: String) {
+        // none
+        SECURE_URL_TYPE_NONE("none"),  // Client Secured Url type
+        SECURE_URL_TYPE_CLIENT_SECURE("Client Secured");
+
+        /* (non-Javadoc)
+	 * @see java.lang.Enum#toString()
+	 */
+        override fun toString(): String {
+            return text
+        }
+    }
+
+    private fun loadUrlDelayed(url: String?) {
+        Handler(Looper.myLooper()!!).postDelayed({ loadUrlOnWebView(this@Webplayer, url) }, 1000)
+    }
+
+    private fun setDoneButtonListener() {
+        doneButton.setOnClickListener(this)
+
+    }
+
+
+    fun getMimeType(url: String): String? {
+        var type: String? = null
+        if (!isFinishing) {
+            val extension = MimeTypeMap.getFileExtensionFromUrl(url)
+            if (extension != null) {
+                type = MimeTypeMap.getSingleton().getMimeTypeFromExtension(extension)
+            }
+        }
+        return type
+    }
+
+    override fun onBackPressed() {
+        GlobalDataManager.getInstance().isAnyPopupVisible = false
+        ActivityCompat.finishAfterTransition(this)
+        super.onBackPressed()
+    }
+
+    override fun onClick(view: View) {
+        val id = view.id
+        if (id == R.id.buttonDone) {
+            GlobalDataManager.getInstance().isAnyPopupVisible = false
+            finish()
+        }
+    }
+
+    override fun onConfigurationChanged(newConfig: Configuration) {
+        super.onConfigurationChanged(newConfig)
+        if (finishOnConfigChange) {
+            this.finish()
+        } else {
+            resizeWebView()
+        }
+    }
+
+    public override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        val bundle = intent.extras
+        contentPath = bundle!!.getString(pathKey)
+        bookId = intent.getStringExtra("bookid")
+        requestWindowFeature(Window.FEATURE_NO_TITLE)
+        window.setFlags(WindowManager.LayoutParams.FLAG_SECURE, WindowManager.LayoutParams.FLAG_SECURE)
+        this.window.setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN)
+
+        val currps = SDKManager.getInstance().mcurrentPageData
+        if (currps != null) {
+            pages = currps
+            currps.forEach {
+                it.openTimeStamp = Utils.getDateTime()
+            }
+        }
+
+
+        setContentView(R.layout.webviewplayer)
+        initViews()
+        setDoneButtonListener()
+
+
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+    }
+
+    override fun onPause() {
+        super.onPause()
+        pages?.let { savePageTrackingData(pages!!) }
+        val am = this.getSystemService(Context.AUDIO_SERVICE) as AudioManager
+        am.requestAudioFocus({ onAudioFocusChanged(it) },
+            AudioManager.STREAM_MUSIC,
+            AudioManager.AUDIOFOCUS_GAIN_TRANSIENT
+        )
+
+    }
+
+    override fun onResume() {
+        super.onResume()
+        pages?.forEach {
+            it.openTimeStamp = Utils.getDateTime()
+        }
+
+        loadUrlDelayed(contentPath)
+        resizeWebView()
+    }
+
+    override fun onStop() {
+        super.onStop()
+        webView!!.removeAllViews()
+        webView!!.clearCache(true)
+        webView!!.destroy()
+        webView = null
+    }
+
+    fun resizeWebView() {
+        val prms = RelativeLayout.LayoutParams(
+            RelativeLayout.LayoutParams.MATCH_PARENT,
+            RelativeLayout.LayoutParams.MATCH_PARENT
+        )
+        topButtonContainer.visibility = View.VISIBLE
+
+        prms.setMargins(0, 0, 0, 0)
+        prms.addRule(RelativeLayout.BELOW, R.id.buttonContainerID)
+        webViewContainer.setPadding(0, 0, 0, 0)
+        webViewContainer.layoutParams = prms
+        webViewContainer.setBackgroundColor(Color.TRANSPARENT)
+    }
+
+    /**
+     * This method is used to save page tracking data
+     *
+     * @param currpage
+     */
+    fun savePageTrackingData(currpage: Array<IPage>) {
+        for (currentPageData_ in currpage) {
+            if (currentPageData_ != null) {
+                if (currentPageData_.folioID.isEmpty()) {
+                    continue
+                }
+
+                var timeSpentInSecs = Utils.getTimeSpentInSecond(
+                    currentPageData_.openTimeStamp,
+                    Utils.getDateTime()
+                ).toInt()
+                if (currpage.size == 2 && !Utils.isDeviceTypeMobile(this@Webplayer) && currpage[1] != null) {
+                    //Page Tracking, if two pages is visible
+                    if (!currpage[0].folioID.isEmpty()) {
+                        timeSpentInSecs = timeSpentInSecs / 2
+                    }
+                }
+
+                Log.e("openTime", currentPageData_.folioID  + "  " + currentPageData_.openTimeStamp);
+                Log.e("pagetrackdata", timeSpentInSecs.toString());
+
+                val contentProvideNode = JSONObject()
+                try {
+                    contentProvideNode.put("accessTimeStamp", Utils.getDateTime())
+                    contentProvideNode.put("timeSpent", timeSpentInSecs)
+                    contentProvideNode.put("chapterID", currentPageData_.chapterID)
+                    contentProvideNode.put("chapterName", currentPageData_.chapterID)
+                    contentProvideNode.put("bookId", bookId)
+                } catch (e: JSONException) {
+                    e.printStackTrace()
+                }
+
+
+                val UUID = UUID.randomUUID().toString()
+                AnalyticsManager.getInstance(this).TrackEvent(
+                    EventName.TIMESPENTON_PAGE.toString(),
+                    UUID,
+                    currentPageData_.folioID,
+                    contentProvideNode.toString()
+                )
+
+            }
+        }
+    }
+
+
+    companion object {
+        private fun onAudioFocusChanged(focusChange: Int) {
+
+        }
+
+        private fun loadUrlOnWebView(webplayer: Webplayer, url: String?) {
+            webplayer.webView!!.loadUrl(url!!)
+            Log.e("TAG", "handleClickByType URl : $url")
+
+        }
+    }
+
+    private fun initViews() {
+        webView = findViewById(R.id.linkwebviewID)
+        topButtonContainer = findViewById(R.id.buttonContainerID)
+        doneButton = findViewById(R.id.buttonDone)
+        webViewContainer = findViewById(R.id.webViewContainerID)
+        progressBar = findViewById(R.id.webVIewProgressBar)
+        val messageTextView = findViewById<TextView>(R.id.tv_webview_message)
+        val fontNameFromSDKManager = com.rentalio.commons.utils.Utils.getFontFilePath()
+        if (fontNameFromSDKManager != null && !fontNameFromSDKManager.isEmpty()) {
+            Typefaces.get(this, fontNameFromSDKManager)
+        } else {
+            Typefaces.get(this, "kitabooread.ttf")
+        }
+
+
+        doneButton.setTextColor(-0x1)
+        doneButton.setBackgroundColor(resources.getColor(R.color.kitaboo_main_color))
+
+        doneButton.isAllCaps = false
+        doneButton.text = resources.getString(R.string.done)
+
+        webView!!.settings.javaScriptEnabled = true
+        webView!!.settings.loadWithOverviewMode = true
+        webView!!.isFocusable = true
+        webView!!.isFocusableInTouchMode = true
+        webView!!.settings.allowFileAccessFromFileURLs = true
+        webView!!.settings.allowUniversalAccessFromFileURLs = false
+
+        webView!!.settings.allowContentAccess = true
+        webView!!.settings.allowFileAccess = true
+        webView!!.settings.pluginState = WebSettings.PluginState.ON
+        webView!!.settings.javaScriptCanOpenWindowsAutomatically
+        webView!!.settings.setRenderPriority(WebSettings.RenderPriority.HIGH)
+        webView!!.settings.cacheMode = WebSettings.LOAD_NO_CACHE
+        webView!!.settings.loadsImagesAutomatically = true
+        webView!!.settings.domStorageEnabled = true
+        webView!!.settings.databaseEnabled = true
+        webView!!.settings.cacheMode = WebSettings.LOAD_CACHE_ELSE_NETWORK
+        webView!!.setScrollBarStyle(View.SCROLLBARS_OUTSIDE_OVERLAY)
+        webView!!.isScrollbarFadingEnabled = false
+        webView!!.settings.setSupportMultipleWindows(true)
+        webView!!.settings.mediaPlaybackRequiresUserGesture = false
+        webView!!.webViewClient = PageViewClient()
+
+
+    }
+
+    private inner class PageViewClient : WebViewClient() {
+
+        override fun onPageFinished(view: WebView?, url: String?) {
+            super.onPageFinished(view, url)
+            progressBar.visibility = android.view.View.GONE
+            webView!!.visibility = android.view.View.VISIBLE
+
+        }
+
+        override fun onPageStarted(view: WebView?, url: String?, favicon: Bitmap?) {
+            super.onPageStarted(view, url, favicon)
+            progressBar.visibility = android.view.View.VISIBLE
+            webView!!.visibility = android.view.View.INVISIBLE
+
+        }
+    }
+
+}
