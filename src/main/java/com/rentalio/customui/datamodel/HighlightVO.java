@@ -1,0 +1,7 @@
+package com.rentalio.customui.datamodel;
+
+/**
+ * A highlight or note on a page.
+ */
+public class HighlightVO {
+}

@@ -1,0 +1,7 @@
+package com.rentalio.customui.datamodel;
+
+/**
+ * One search result in a book.
+ */
+public class SearchItemVO {
+}

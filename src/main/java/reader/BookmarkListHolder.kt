@@ -1,0 +1,6 @@
+package reader
+
+import com.rentalio.customui.datamodel.BookMarkVO
+
+/** The bookmarks to show. */
+class BookmarkListHolder(val bookmarkVos: ArrayList<BookMarkVO>)

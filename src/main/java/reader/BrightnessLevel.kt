@@ -1,0 +1,4 @@
+package reader
+
+/** A reader value: the brightness. */
+class BrightnessLevel(val brightness: Int)

@@ -1,0 +1,4 @@
+package reader
+
+/** A reader value: the size. */
+class FontSize(val size: Int)

@@ -1,0 +1,4 @@
+package reader
+
+/** Night mode on or off, with its colour. */
+class NightModeState(val enabled: Boolean, val nightModeColor: String)

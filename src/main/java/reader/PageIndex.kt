@@ -1,0 +1,4 @@
+package reader
+
+/** A reader value: the index. */
+class PageIndex(val index: Int)

@@ -1,0 +1,4 @@
+package reader
+
+/** A reader value: the pageNumber. */
+class PageNumber(val pageNumber: Int)

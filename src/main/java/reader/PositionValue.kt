@@ -1,0 +1,4 @@
+package reader
+
+/** A reader value: the position. */
+class PositionValue(val position: Int)

@@ -1,0 +1,4 @@
+package reader
+
+/** A reader value: the progress. */
+class ProgressValue(val progress: Int)

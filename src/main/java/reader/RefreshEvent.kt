@@ -1,0 +1,4 @@
+package reader
+
+/** A reader command with no value. */
+class RefreshEvent

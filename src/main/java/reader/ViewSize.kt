@@ -1,0 +1,4 @@
+package reader
+
+/** The reader view's width and height. */
+class ViewSize(val width: Int, val height: Int)

@@ -1,0 +1,4 @@
+package reader
+
+/** A reader value: the volume. */
+class VolumeLevel(val volume: Int)
