@@ -119,6 +119,7 @@ public class SDKManager implements IDestroyable {
    private boolean addCountStart;
    private boolean epubEncryptionMode;
    private boolean textAnnotationEnable;
+   private boolean protractorEnable;
    private boolean mathequationRequiredNewIcon;
    private String currentFolioId;
    private PageInfoVO currentReflowablePageVO;

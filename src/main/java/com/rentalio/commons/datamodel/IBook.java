@@ -1,0 +1,7 @@
+package com.rentalio.commons.datamodel;
+
+/**
+ * An open book.
+ */
+public interface IBook {
+}

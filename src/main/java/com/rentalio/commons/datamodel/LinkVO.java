@@ -1,0 +1,7 @@
+package com.rentalio.commons.datamodel;
+
+/**
+ * A link (markup) placed on a page.
+ */
+public class LinkVO {
+}

@@ -1,0 +1,7 @@
+package com.rentalio.customui.datamodel;
+
+/**
+ * A pen stroke or protractor drawing on a page.
+ */
+public class PentoolVO {
+}

@@ -1,0 +1,7 @@
+package com.rentalio.customui.thumbnails;
+
+/**
+ * A page thumbnail.
+ */
+public class ThumbnailVO {
+}

@@ -1,0 +1,7 @@
+package com.rentalio.epubreader.datamodel;
+
+/**
+ * An audio clip of a reflowable book.
+ */
+public class AudioVO {
+}

@@ -1,0 +1,9 @@
+package config;
+
+/**
+ * Told when the reader's configuration changes.
+ */
+public interface ConfigChangeListener {
+
+    void onConfigChanged();
+}
