@@ -22,8 +22,10 @@ import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Base64;
 import java.util.Locale;
 import java.util.Map;
+import java.util.TreeMap;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -40,6 +42,9 @@ public class BookServer {
 
     /** Key salt of the signed book-info reply, as BookInfoRequest checks it. */
     static final String BOOK_INFO_SALT = "E+DL{c9P";
+    /** Key salts of the signed catalogue replies, as the three catalogue requests check them. */
+    static final String VIEWED_SALT = "URL_KEY_PLACEHOLDER", ADDED_SALT = "<SECURE_KEY>",
+            CATEGORIES_SALT = "<message-encryption-key>";
     private static final String API = "/services/api/";
 
     /** One call to an endpoint: the groups of its path, its query, headers and body. */
@@ -93,13 +98,20 @@ public class BookServer {
     private final List<Route> routes = new ArrayList<>();
     private final HttpServer server;
     final List<JSONObject> books = new ArrayList<>();
+    private final List<JSONObject> collections = new ArrayList<>();
+    private final Map<String, List<JSONObject>> viewed = new ConcurrentHashMap<>();
     private final Map<String, JSONObject> shelfStates = new ConcurrentHashMap<>();
 
     public BookServer(int port) throws Exception {
         try (InputStream in = BookServer.class.getResourceAsStream("books.json")) {
-            JSONArray list = new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getJSONArray("books");
+            JSONObject data = new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
+            JSONArray list = data.getJSONArray("books");
             for (int i = 0; i < list.length(); i++) {
                 books.add(list.getJSONObject(i));
+            }
+            list = data.getJSONArray("collections");
+            for (int i = 0; i < list.length(); i++) {
+                collections.add(list.getJSONObject(i));
             }
         }
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
@@ -120,6 +132,16 @@ public class BookServer {
         });
         route("GET", "reader/distribution/[^/]+/ANDROID/bookshelfStateData", null, call ->
                 ok().put("user", shelfStates.getOrDefault(String.valueOf(call.header("usertoken")), new JSONObject())));
+        route("GET", "reader/user/[^/]+/ANDROID/smoreInfoViewList", VIEWED_SALT, call ->
+                bookList(call, viewed.getOrDefault(String.valueOf(call.header("usertoken")), new ArrayList<>())));
+        route("GET", "reader/distribution/[^/]+/ANDROID/sfetchBookList", ADDED_SALT, call -> {
+            List<JSONObject> newest = new ArrayList<>();
+            for (JSONObject book : books) {
+                newest.add(0, new JSONObject().put("book", book));
+            }
+            return bookList(call, newest);
+        });
+        route("GET", "reader/user/[^/]+/ANDROID/smultiCategories", CATEGORIES_SALT, this::subCategories);
     }
 
     /**
@@ -234,10 +256,58 @@ public class BookServer {
         return ok().put("searchResult", new JSONObject().put("total", hits.length()).put("hits", page));
     }
 
-    /** One book's metadata by "bookID", in a reply signed for the caller's user token. */
+    /**
+     * The entries from the "startIndex"th to the "endIndex"th (counting from 1) as the "bookList".
+     * The books are added in the order of their ids; the user's views are kept newest first.
+     */
+    private static JSONObject bookList(Call call, List<JSONObject> entries) throws Exception {
+        int start = Integer.parseInt(call.header("startIndex")), end = Integer.parseInt(call.header("endIndex"));
+        JSONArray list = new JSONArray();
+        synchronized (entries) {
+            for (int i = Math.max(start, 1) - 1; i < Math.min(end, entries.size()); i++) {
+                list.put(entries.get(i));
+            }
+        }
+        return ok().put("bookList", list);
+    }
+
+    /**
+     * The sub-categories of the category named (in Base64) by "base64CategoryLevel2", each with its
+     * numbers of books and of collections.
+     */
+    private JSONObject subCategories(Call call) throws Exception {
+        String category = new String(Base64.getDecoder().decode(call.header("base64CategoryLevel2")), StandardCharsets.UTF_8);
+        Map<String, int[]> counts = new TreeMap<>();
+        for (int kind = 0; kind < 2; kind++) {
+            for (JSONObject item : kind == 0 ? books : collections) {
+                if (item.optString("category").equalsIgnoreCase(category) && !item.optString("subCategory").isEmpty()) {
+                    counts.computeIfAbsent(item.getString("subCategory"), name -> new int[2])[kind]++;
+                }
+            }
+        }
+        if (counts.isEmpty()) {
+            return error(404, "No such category", "category");
+        }
+        JSONArray categories = new JSONArray();
+        for (Map.Entry<String, int[]> count : counts.entrySet()) {
+            categories.put(new JSONObject().put("name", count.getKey()).put("bookCount", count.getValue()[0])
+                    .put("collectionCount", count.getValue()[1]));
+        }
+        return ok().put("categories", categories);
+    }
+
+    /**
+     * One book's metadata by "bookID", in a reply signed for the caller's user token; the book goes
+     * first in the user's recently viewed list.
+     */
     private JSONObject bookInfo(Call call) throws Exception {
         for (JSONObject book : books) {
             if (book.get("id").toString().equals(call.query.get("bookID"))) {
+                List<JSONObject> seen = viewed.computeIfAbsent(String.valueOf(call.header("usertoken")), t -> new ArrayList<>());
+                synchronized (seen) {
+                    seen.removeIf(entry -> entry.optJSONObject("book") == book);
+                    seen.add(0, new JSONObject().put("book", book).put("timestamp", System.currentTimeMillis()));
+                }
                 return ok().put("book", book);
             }
         }

@@ -72,20 +72,25 @@ public class RequestDispatcher {
         executor.execute(() -> run(request, HttpMethod.POST, callback, listener));
     }
 
-    private void run(ResponseData request, HttpMethod method, RequestCallback callback, IServiceResponseListener listener) {
+    /**
+     * Sends the call with the method named and keeps the reply's body and connection in it. Both
+     * request frameworks send through here.
+     *
+     * @return null once a reply has arrived, else the transport failure: "ConnectTimeoutException",
+     * "SocketTimeoutException" or "Exception".
+     */
+    public String send(NetworkRequest call, String method, boolean useCaches) {
         boolean connected = false;
-        boolean success = false;
         try {
-            NetworkRequest call = request.getRequest();
             HttpURLConnection connection = (HttpURLConnection) new URL(call.getUrl()).openConnection();
             connection.setConnectTimeout(connectTimeout);
             connection.setReadTimeout(readTimeout);
-            connection.setUseCaches(request.isCacheable());
-            connection.setRequestMethod(method.name());
+            connection.setUseCaches(useCaches);
+            connection.setRequestMethod(method);
             for (Map.Entry<String, String> header : call.getHeaders().entrySet()) {
                 connection.setRequestProperty(header.getKey(), header.getValue());
             }
-            boolean withBody = method == HttpMethod.POST && call.getBody() != null;
+            boolean withBody = "POST".equals(method) && call.getBody() != null;
             connection.setDoOutput(withBody);
             connection.connect();
             connected = true;
@@ -98,14 +103,25 @@ public class RequestDispatcher {
             String body = read(in);
             call.setConnection(connection);
             call.setResponse(body);
-            success = request.isSuccessResponse(body);
-            if (success) {
-                request.parseResponse(body);
-            } else {
-                request.handleError(body);
-            }
+            return null;
         } catch (SocketTimeoutException e) {
-            request.handleError(connected ? "SocketTimeoutException" : "ConnectTimeoutException");
+            return connected ? "SocketTimeoutException" : "ConnectTimeoutException";
+        } catch (Exception e) {
+            return "Exception";
+        }
+    }
+
+    private void run(ResponseData request, HttpMethod method, RequestCallback callback, IServiceResponseListener listener) {
+        boolean success = false;
+        try {
+            NetworkRequest call = request.getRequest();
+            String failure = send(call, method.name(), request.isCacheable());
+            success = failure == null && request.isSuccessResponse(call.getResponse());
+            if (success) {
+                request.parseResponse(call.getResponse());
+            } else {
+                request.handleError(failure != null ? failure : call.getResponse());
+            }
         } catch (Exception e) {
             success = false;
             request.handleError("Exception");

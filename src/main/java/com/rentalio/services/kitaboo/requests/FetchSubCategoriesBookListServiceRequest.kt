@@ -196,8 +196,8 @@ class FetchSubCategoriesBookListServiceRequest(
      *
      * @return
      */
-    override fun getData(): IServiceResponse {
-        return fetchSubCategoryResponse
+    override fun getData(): IServiceResponse? {
+        return if (::fetchSubCategoryResponse.isInitialized) fetchSubCategoryResponse else null
     }
 
     /**

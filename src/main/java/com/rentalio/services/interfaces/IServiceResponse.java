@@ -1,0 +1,7 @@
+package com.rentalio.services.interfaces;
+
+/**
+ * The parsed result of an {@link IServiceRequest}.
+ */
+public interface IServiceResponse {
+}

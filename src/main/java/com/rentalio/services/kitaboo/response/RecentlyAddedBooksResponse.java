@@ -1,0 +1,7 @@
+package com.rentalio.services.kitaboo.response;
+
+/**
+ * The books added to the catalogue last.
+ */
+public class RecentlyAddedBooksResponse extends BookListResponse {
+}

@@ -1,0 +1,142 @@
+package com.rentalio.services.kitaboo.requests
+
+import android.content.ContextWrapper
+import android.content.res.Resources
+import bookserver.BookServer
+import com.rentalio.kitaboo.constants.Constants.SERVICETYPES
+import com.rentalio.services.client.ServiceRequestRunner
+import com.rentalio.services.interfaces.IServiceResponse
+import com.rentalio.services.kitaboo.response.BookListResponse
+import com.rentalio.services.kitaboo.response.FetchSubCategoriesBookListServiceResponse
+import com.rentalio.userlib.R
+import com.sun.net.httpserver.HttpServer
+import constants.ServiceConstants
+import org.json.JSONObject
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import java.net.InetAddress
+import java.net.InetSocketAddress
+import java.net.ServerSocket
+import java.net.URL
+
+@RunWith(RobolectricTestRunner::class)
+class CatalogueRequestsTest {
+
+    private val context = RuntimeEnvironment.getApplication()
+    private val server = BookServer(0).start()
+    private val proxies = ArrayList<HttpServer>()
+
+    @Before
+    fun setUp() {
+        ServiceConstants.SERVICE_SERVER_ROOT = server.root
+    }
+
+    @After
+    fun tearDown() {
+        server.stop()
+        proxies.forEach { it.stop(0) }
+    }
+
+    private fun titles(response: IServiceResponse?): List<String> {
+        val list = JSONObject((response as BookListResponse).getmBookResponse()).getJSONArray("bookList")
+        return (0 until list.length()).map { list.getJSONObject(it).getJSONObject("book").getString("title") }
+    }
+
+    private fun subCategories(request: FetchSubCategoriesBookListServiceRequest) =
+        (ServiceRequestRunner.run(request) as FetchSubCategoriesBookListServiceResponse?)
+            ?.subCategoryObjList?.map { it.subCategoryName to it.numberOfBooks }
+
+    /** Points the requests at a server in between that hands on each call and changes the reply. */
+    private fun between(token: String? = null, change: (String) -> String) {
+        val proxy = HttpServer.create(InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0)
+        proxy.createContext("/") { exchange ->
+            val real = URL(server.root + exchange.requestURI.toString().substring(1)).openConnection()
+            exchange.requestHeaders.forEach { (name, values) -> real.setRequestProperty(name, values[0]) }
+            token?.let { real.setRequestProperty("usertoken", it) }
+            val body = change(real.getInputStream().reader().readText()).toByteArray()
+            exchange.responseHeaders.set("hash", real.getHeaderField("hash"))
+            exchange.sendResponseHeaders(200, body.size.toLong())
+            exchange.responseBody.use { it.write(body) }
+        }
+        proxies.add(proxy.apply { start() })
+        ServiceConstants.SERVICE_SERVER_ROOT = "http://127.0.0.1:${proxy.address.port}/"
+    }
+
+    @Test
+    fun recentlyViewedListsTheBooksViewedLastFirst() {
+        for (id in listOf(103, 101, 103)) {
+            URL(server.root + "services/api/reader/distribution/dev-1/Android/book/bookInfo?bookID=$id&type=BOOK")
+                .openConnection().apply { setRequestProperty("usertoken", "tok") }.getInputStream().close()
+        }
+        val response = ServiceRequestRunner.run(RecentlyViewdMoreInfoBookListRequest(context, "tok", "dev-1"))
+
+        assertTrue((response as BookListResponse).success)
+        assertEquals(listOf("Rivers of Stone", "The Red Kite"), titles(response))
+    }
+
+    @Test
+    fun recentlyAddedListsTheNewestBooksFirst() {
+        val response = ServiceRequestRunner.run(RecentlyAddedBooksRequest(context, "tok", "dev-1"))
+
+        assertTrue((response as BookListResponse).success)
+        assertEquals(listOf("Simple Machines", "The Lighthouse Keeper"), titles(response).take(2))
+        assertEquals(5, titles(response).size)
+    }
+
+    @Test
+    fun subCategoriesCountCollectionsUnlessLtpmClient() {
+        val request = FetchSubCategoriesBookListServiceRequest(context, "dev-1", "tok", 2, "Science")
+        assertEquals(listOf("Chemistry" to 1L, "Physics" to 2L), subCategories(request))
+        assertEquals("Science", (request.getData() as FetchSubCategoriesBookListServiceResponse).categoryName)
+
+        val ltpm = object : ContextWrapper(context) {
+            val res = object : Resources(context.assets, context.resources.displayMetrics, context.resources.configuration) {
+                override fun getBoolean(id: Int) = id == R.bool.is_ltpm_client || super.getBoolean(id)
+            }
+
+            override fun getResources() = res
+        }
+        val books = subCategories(FetchSubCategoriesBookListServiceRequest(ltpm, "dev-1", "tok", 2, "Science"))
+        assertEquals(listOf("Chemistry" to 0L, "Physics" to 1L), books)
+    }
+
+    @Test
+    fun replyWhoseHashDoesNotMatchIsRejected() {
+        val request = { FetchSubCategoriesBookListServiceRequest(context, "dev-1", "tok", 1, "Science") }
+        // The body changed on the way (same length, so the key is the same).
+        between { it.replace("Physics", "Physica") }
+        assertNull(subCategories(request()))
+        // A reply signed for another user.
+        between(token = "eve") { it }
+        assertNull(subCategories(request()))
+        // The reply itself passes.
+        between { it }
+        assertEquals(2, subCategories(request())!!.size)
+    }
+
+    @Test
+    fun errorsBecomeTheServiceException() {
+        val request = FetchSubCategoriesBookListServiceRequest(context, "dev-1", "tok", 1, "Poetry")
+        val response = ServiceRequestRunner.run(request) as FetchSubCategoriesBookListServiceResponse
+        assertFalse(response.success)
+        val error = response.errorMessage
+        assertEquals(404, error.code)
+        assertEquals("No such category", error.message)
+        assertEquals(mapOf("category" to 404), error.invalidFields)
+        assertEquals(SERVICETYPES.FETCH_MULTICATEGORIES_BOOKLIST_REQUEST, error.serviceType)
+
+        ServiceConstants.SERVICE_SERVER_ROOT = "http://127.0.0.1:${ServerSocket(0).apply { close() }.localPort}/"
+        val failed = ServiceRequestRunner.run(RecentlyAddedBooksRequest(context, "tok", "dev-1")) as BookListResponse
+        assertFalse(failed.success)
+        assertEquals(1003, failed.errorMessage.code)
+        assertEquals(mapOf("connectionerror" to 1003), failed.errorMessage.invalidFields)
+    }
+}
