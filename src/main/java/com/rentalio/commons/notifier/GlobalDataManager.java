@@ -101,6 +101,10 @@ public class GlobalDataManager {
         return anyPopupVisible;
     }
 
+    public boolean isAnyPopupVisible() {
+        return anyPopupVisible;
+    }
+
     public void setAnyPopupVisible(boolean anyPopupVisible) {
         this.anyPopupVisible = anyPopupVisible;
     }

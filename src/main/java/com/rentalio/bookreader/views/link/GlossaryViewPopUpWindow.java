@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import com.rentalio.commons.Constants.PlayerUIConstants;
 import com.rentalio.commons.datamodel.LinkVO;
-import com.rentalio.customui.iconify.Typefaces;
+import com.rentalio.commons.iconify.Typefaces;
 import com.rentalio.customui.iconify.Utils;
 import com.rentalio.epubreader.R;
 

@@ -50,7 +50,7 @@ class Webplayer : Activity(), View.OnClickListener {
     private var contentPath: String? = ""
     private var bookId: String? = ""
 
-    enum class SecureUrlType internal constructor(private val text: String) {
+    enum class SecureUrlType private constructor(private val text: String) {
         // none
         SECURE_URL_TYPE_NONE("none"),  // Client Secured Url type
         SECURE_URL_TYPE_CLIENT_SECURE("Client Secured");
