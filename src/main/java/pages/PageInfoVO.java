@@ -7,6 +7,27 @@ public class PageInfoVO {
 
     private int chapterID;
     private String bookmarkPath;
+    private String chapterName;
+    private String chaptertittle;
+
+    /**
+     * @return the chapter's href, relative to the book's content folder.
+     */
+    public String getChapterName() {
+        return chapterName;
+    }
+
+    public void setChapterName(String chapterName) {
+        this.chapterName = chapterName;
+    }
+
+    public String getChaptertittle() {
+        return chaptertittle;
+    }
+
+    public void setChaptertittle(String chaptertittle) {
+        this.chaptertittle = chaptertittle;
+    }
 
     public int getChapterID() {
         return chapterID;

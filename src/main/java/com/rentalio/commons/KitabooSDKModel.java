@@ -7,6 +7,7 @@ public class KitabooSDKModel {
 
     private static KitabooSDKModel instance;
     private String clientID;
+    private String userID;
 
     private KitabooSDKModel() {
     }
@@ -24,5 +25,13 @@ public class KitabooSDKModel {
 
     public void setClientID(String clientID) {
         this.clientID = clientID;
+    }
+
+    public String getUserID() {
+        return userID;
+    }
+
+    public void setUserID(String userID) {
+        this.userID = userID;
     }
 }

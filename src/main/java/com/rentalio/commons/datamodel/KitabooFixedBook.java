@@ -16,6 +16,15 @@ public class KitabooFixedBook {
     }
 
     private final ArrayList<PDFPage> allPageColl = new ArrayList<>();
+    private long bookID;
+
+    public long getBookID() {
+        return bookID;
+    }
+
+    public void setBookID(long bookID) {
+        this.bookID = bookID;
+    }
 
     /**
      * @return the book's pages in reading order (the live list).

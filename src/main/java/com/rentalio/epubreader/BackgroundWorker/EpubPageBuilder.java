@@ -190,8 +190,7 @@ public class EpubPageBuilder {
             e.printStackTrace();
         }
 
-        // The href has no opening quote, so only the closing quote is written into the tag.
-        String baseUrlTag = "<base href= file://" + path + "\">";
+        String baseUrlTag = "<base href=\"file://" + path + "\">";
         // Every injected tag goes in front of each "</head>" found. If no such tag exists, nothing
         // is injected.
         content = content.replace("</head>", "\n" + baseUrlTag + "\n" + styleCSS + "\n" + jsPlugin + jsPluginCfi + jsFinal + jsBridge + "\n" + js + "\n" +

@@ -126,7 +126,7 @@ public class EpubPageBuilderLite {
             e.printStackTrace();
         }
 
-        String baseUrlTag = "<base href= file://" + path + "\">";
+        String baseUrlTag = "<base href=\"file://" + path + "\">";
         // Every injected tag goes in front of each "</head>" found. If no such tag exists, nothing
         // is injected.
         content = content.replace("</head>", "\n" + baseUrlTag + "\n" + styleCSS + "\n" + jsPlugin + jsPluginCfi + jsBridge + "\n" + js + "\n" +

@@ -48,4 +48,11 @@ public class Utils {
     public static boolean isDeviceTypeMobile(Context context) {
         return context.getResources().getConfiguration().smallestScreenWidthDp < 600;
     }
+
+    /**
+     * @return the string stored under key in the named preferences, or defaultValue.
+     */
+    public static String getSharedPreferenceStringValue(Context context, String prefName, String key, String defaultValue) {
+        return context.getSharedPreferences(prefName, Context.MODE_PRIVATE).getString(key, defaultValue);
+    }
 }

@@ -6,12 +6,18 @@ import com.rentalio.commons.sdkDatamodel.SDKManager
 import com.rentalio.epubreader.BackgroundWorker.EncryptedPageBuilder
 import com.rentalio.epubreader.BackgroundWorker.EpubPageBuilder
 import com.rentalio.epubreader.BackgroundWorker.V3PageBuilder
+import com.rentalio.epubreader.datamodel.ChapterOffsetVO
 
 /**
  * Loads one chapter's HTML in the background and passes it to pageListener with the chapter's file
  * name.
  */
 class ChapterLoadTask(private val context: Context, private val pageListener: PageListener, private val isbn: String) : AsyncTask<String, Void, String>() {
+    /** The pager the page-count probes update. */
+    @JvmField var reflowablePager: ReflowablePager? = null
+    /** Each chapter's offsets in the whole book, by href; null while not known. */
+    @JvmField var chapterMap: Map<String, ChapterOffsetVO>? = null
+
     override fun doInBackground(vararg params: String): String {
         try
         {

@@ -32,10 +32,8 @@ class PageCountCallback implements ValueCallback<String> {
                 innerWidthRunnable.widthProbeRunnable.chapterLoadTask.reflowablePager.pageWidth /= 2;
             }
             if (SDKManager.getInstance().getScrollX() != null) {
-                // This scrollX-based page is always overwritten by the next statement, so only the
-                // innerWidth-based value reaches the label.
                 innerWidthRunnable.widthProbeRunnable.chapterLoadTask.reflowablePager.currentPage = ""+ (Math.round(Float.parseFloat(SDKManager.getInstance().getScrollX()) / (innerWidthRunnable.widthProbeRunnable.chapterLoadTask.reflowablePager.pageWidth)) + 1);
-            }
+            } else
             // Page is 1-based: with innerWidth 1080 and pageWidth 540 this gives round(2.0) + 1 =
             // 3.
             innerWidthRunnable.widthProbeRunnable.chapterLoadTask.reflowablePager.currentPage=""+(Math.round(Float.parseFloat(value)/innerWidthRunnable.widthProbeRunnable.chapterLoadTask.reflowablePager.pageWidth)+1);
