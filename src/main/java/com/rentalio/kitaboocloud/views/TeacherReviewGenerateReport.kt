@@ -249,9 +249,6 @@ class TeacherReviewGenerateReport : FragmentActivity(), TabLayout.OnTabSelectedL
         defaultSelectedTab(1);
 
 
-        // The list is reset to empty after the icon is updated, so the icon reflects the
-        // select-all choice while the stored selection ends up empty.
-        mSelectedUserIDs = java.util.ArrayList<Long>()
     }
 
 
@@ -263,10 +260,8 @@ class TeacherReviewGenerateReport : FragmentActivity(), TabLayout.OnTabSelectedL
                 var i = 0
                 val n = mSelectedChapterTitles.size - 1
                 while (i <= n) {
-                    // The match is against tocPosition rather than title, so a title added by a
-                    // single click is only removed if it equals that entry's tocPosition.
-                    if (mSelectedChapterTitles[i] == _data.tocPosition) {
-                        mSelectedChapterTitles.remove(_data.tocPosition)
+                    if (mSelectedChapterTitles[i] == _data.title) {
+                        mSelectedChapterTitles.remove(_data.title)
                         break
                     }
                     i++
@@ -293,9 +288,7 @@ class TeacherReviewGenerateReport : FragmentActivity(), TabLayout.OnTabSelectedL
             val last = tocdata!!.size - 1
             if (ia <= last) {
                 do {
-                    // Select-all fills the list with tocPosition values, while a single click adds
-                    // titles, so the list can hold both kinds of string.
-                    mSelectedChapterTitles.add(tocdata[ia].tocPosition)
+                    mSelectedChapterTitles.add(tocdata[ia].title)
                     ia++
                 } while (ia <= last)
             }

@@ -1,10 +1,13 @@
 package com.rentalio.kitaboo.constants.utils;
 
+import android.content.Context;
+
 import security.HashUtils;
 
 /**
- * Helpers of the app's parts. The digest, clock and cipher of the catalogue requests' signed
- * "hash" headers are those of {@link HashUtils}, so both request frameworks sign alike.
+ * Helpers of the app's parts: its current language and saved string settings. The digest, clock
+ * and cipher of the catalogue requests' signed "hash" headers are those of {@link HashUtils}, so
+ * both request frameworks sign alike.
  */
 public class Utils {
 
@@ -35,5 +38,32 @@ public class Utils {
      */
     public static String convertBlowFishToBaseString(String encrypted, String key) {
         return HashUtils.decrypt(encrypted, key);
+    }
+
+    /** @return whether the app's resources are in Arabic. */
+    public static boolean isArabicLanguage(Context context) {
+        return "ar".equals(language(context));
+    }
+
+    /** @return whether the app's resources are in Hebrew. */
+    public static boolean isHebrewLanguage(Context context) {
+        String language = language(context);
+        return "he".equals(language) || "iw".equals(language);
+    }
+
+    private static String language(Context context) {
+        return context.getResources().getConfiguration().locale.getLanguage();
+    }
+
+    /** Saves a string setting in the named preferences; a null value removes it. */
+    public static void insertSharedPrefernceStringValues(Context context, String prefsName, String key,
+            String value) {
+        context.getSharedPreferences(prefsName, Context.MODE_PRIVATE).edit().putString(key, value).apply();
+    }
+
+    /** @return the string setting saved under the key, or the default when none is. */
+    public static String getSharedPreferenceStringValue(Context context, String prefsName, String key,
+            String defaultValue) {
+        return context.getSharedPreferences(prefsName, Context.MODE_PRIVATE).getString(key, defaultValue);
     }
 }

@@ -1,0 +1,21 @@
+package com.rentalio.kitaboocloud.notifier;
+
+import java.util.ArrayList;
+
+/**
+ * App-wide values that one screen hands on to the next: the chapters picked for a teacher's report.
+ */
+public class GlobalDataManager {
+
+    public static final GlobalDataManager mInstance = new GlobalDataManager();
+
+    private ArrayList<String> selectedChapterTitles = new ArrayList<>();
+
+    public ArrayList<String> getSelectedChapterTitles() {
+        return selectedChapterTitles;
+    }
+
+    public void setSelectedChapterTitles(ArrayList<String> selectedChapterTitles) {
+        this.selectedChapterTitles = selectedChapterTitles;
+    }
+}
