@@ -142,6 +142,7 @@ public class BookServer {
             return bookList(call, newest);
         });
         route("GET", "reader/user/[^/]+/ANDROID/smultiCategories", CATEGORIES_SALT, this::subCategories);
+        new ServiceEndpoints(this);
     }
 
     /**

@@ -1,6 +1,7 @@
 package com.rentalio.epubreader.Utility;
 
 import android.content.Context;
+import android.net.Uri;
 import android.provider.Settings;
 
 import java.text.ParseException;
@@ -54,5 +55,12 @@ public class Utils {
      */
     public static String getSharedPreferenceStringValue(Context context, String prefName, String key, String defaultValue) {
         return context.getSharedPreferences(prefName, Context.MODE_PRIVATE).getString(key, defaultValue);
+    }
+
+    /**
+     * @return the text escaped to go into a URL.
+     */
+    public static String escapeString(String text) {
+        return Uri.encode(text);
     }
 }

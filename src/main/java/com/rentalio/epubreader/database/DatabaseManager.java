@@ -1,0 +1,95 @@
+package com.rentalio.epubreader.database;
+
+import android.content.Context;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.database.sqlite.SQLiteOpenHelper;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * The reader's own store, on SQLite: the user's content of each book (highlights, notes and
+ * bookmarks, one row each in {@link #TABLE_UGC}) and when it was last synced with the server
+ * ({@link #TABLE_SYNC}). One instance per process.
+ */
+public class DatabaseManager extends SQLiteOpenHelper {
+
+    public static final String DATABASE_NAME = "reader.db";
+    private static final int DATABASE_VERSION = 1;
+
+    /**
+     * Columns: local_id, ugc_id (the server's id, null until synced), user_id, book_id, type (see
+     * {@link #TYPE_NOTE}), data (the item as JSON), receivers (a JSON array of {"id": user} the item
+     * is shared with), mode ("D" once deleted).
+     */
+    public static final String TABLE_UGC = "ugc";
+    /** Columns: user_id, book_id, last_synced ("yyyy-MM-dd HH:mm:ss"). */
+    public static final String TABLE_SYNC = "sync";
+    public static final String TYPE_NOTE = "note";
+
+    private static DatabaseManager instance;
+
+    private DatabaseManager(Context context) {
+        super(context, DATABASE_NAME, null, DATABASE_VERSION);
+    }
+
+    public static synchronized DatabaseManager getInstance(Context context) {
+        if (instance == null) {
+            instance = new DatabaseManager(context.getApplicationContext());
+        }
+        return instance;
+    }
+
+    @Override
+    public void onCreate(SQLiteDatabase db) {
+        db.execSQL("CREATE TABLE " + TABLE_UGC + " (local_id INTEGER PRIMARY KEY AUTOINCREMENT, ugc_id TEXT,"
+                + " user_id INTEGER, book_id INTEGER, type TEXT, data TEXT, receivers TEXT, mode TEXT)");
+        db.execSQL("CREATE TABLE " + TABLE_SYNC + " (user_id INTEGER, book_id INTEGER, last_synced TEXT,"
+                + " PRIMARY KEY (user_id, book_id))");
+    }
+
+    @Override
+    public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
+        db.execSQL("DROP TABLE IF EXISTS " + TABLE_UGC);
+        db.execSQL("DROP TABLE IF EXISTS " + TABLE_SYNC);
+        onCreate(db);
+    }
+
+    /**
+     * @return the user's notes of the book that the server knows and that are not deleted, each as
+     * {"ugcID", "receivers"}.
+     */
+    public JSONArray getAllNoteDataForCollabService(long bookId, long userId) {
+        JSONArray notes = new JSONArray();
+        Cursor cursor = getReadableDatabase().rawQuery("SELECT ugc_id, receivers FROM " + TABLE_UGC
+                        + " WHERE user_id = ? AND book_id = ? AND type = ? AND ugc_id IS NOT NULL AND mode IS NOT ?",
+                new String[]{String.valueOf(userId), String.valueOf(bookId), TYPE_NOTE, "D"});
+        try {
+            while (cursor.moveToNext()) {
+                String receivers = cursor.getString(1);
+                notes.put(new JSONObject().put("ugcID", cursor.getString(0))
+                        .put("receivers", new JSONArray(receivers == null ? "[]" : receivers)));
+            }
+        } catch (JSONException e) {
+            e.printStackTrace();
+        } finally {
+            cursor.close();
+        }
+        return notes;
+    }
+
+    /**
+     * @return when the user's content of the book was last synced, or null if never.
+     */
+    public String getLastSyncedDateTime(long bookId, long userId) {
+        Cursor cursor = getReadableDatabase().rawQuery("SELECT last_synced FROM " + TABLE_SYNC
+                + " WHERE user_id = ? AND book_id = ?", new String[]{String.valueOf(userId), String.valueOf(bookId)});
+        try {
+            return cursor.moveToFirst() ? cursor.getString(0) : null;
+        } finally {
+            cursor.close();
+        }
+    }
+}

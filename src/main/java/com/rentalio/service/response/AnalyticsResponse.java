@@ -1,0 +1,7 @@
+package com.rentalio.service.response;
+
+/**
+ * Reply with the reading analytics.
+ */
+public class AnalyticsResponse extends ServiceResponse {
+}

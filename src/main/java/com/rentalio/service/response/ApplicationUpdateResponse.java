@@ -1,0 +1,7 @@
+package com.rentalio.service.response;
+
+/**
+ * Reply with the latest version.
+ */
+public class ApplicationUpdateResponse extends ServiceResponse {
+}

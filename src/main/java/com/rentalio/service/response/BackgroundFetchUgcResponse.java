@@ -1,0 +1,7 @@
+package com.rentalio.service.response;
+
+/**
+ * Reply with the saved content.
+ */
+public class BackgroundFetchUgcResponse extends ServiceResponse {
+}

@@ -1,0 +1,7 @@
+package com.rentalio.service.response;
+
+/**
+ * Reply with the saved content's id.
+ */
+public class BackgroundSaveUgcResponse extends ServiceResponse {
+}

@@ -1,0 +1,7 @@
+package com.rentalio.service.response;
+
+/**
+ * Reply with the classes.
+ */
+public class ClassesOfBookResponse extends ServiceResponse {
+}

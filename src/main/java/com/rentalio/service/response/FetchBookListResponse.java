@@ -1,0 +1,7 @@
+package com.rentalio.service.response;
+
+/**
+ * Reply with the book list.
+ */
+public class FetchBookListResponse extends ServiceResponse {
+}

@@ -1,0 +1,7 @@
+package com.rentalio.service.response;
+
+/**
+ * Reply with the categories and their books.
+ */
+public class FetchBooklistPerCategoryResponse extends ServiceResponse {
+}

@@ -1,0 +1,7 @@
+package com.rentalio.service.response;
+
+/**
+ * Reply with the shared notes.
+ */
+public class FetchCollaborationDataResponse extends ServiceResponse {
+}

@@ -1,0 +1,7 @@
+package com.rentalio.service.response;
+
+/**
+ * Reply with the shares by receiver.
+ */
+public class FetchCollaborationShareResponse extends ServiceResponse {
+}

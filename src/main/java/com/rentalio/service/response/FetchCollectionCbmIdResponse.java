@@ -1,0 +1,7 @@
+package com.rentalio.service.response;
+
+/**
+ * Reply with the collection ids.
+ */
+public class FetchCollectionCbmIdResponse extends ServiceResponse {
+}

@@ -1,0 +1,7 @@
+package com.rentalio.service.response;
+
+/**
+ * Reply with the favourite books.
+ */
+public class FetchFavouriteBookListResponse extends ServiceResponse {
+}

@@ -1,0 +1,7 @@
+package com.rentalio.service.response;
+
+/**
+ * Reply with the recently viewed books.
+ */
+public class RecentlyViewedBooksResponse extends ServiceResponse {
+}

@@ -1,0 +1,7 @@
+package com.rentalio.service.response;
+
+/**
+ * Reply with the new user token.
+ */
+public class RefreshUserTokenResponse extends ServiceResponse {
+}

@@ -1,0 +1,7 @@
+package com.rentalio.service.response;
+
+/**
+ * Reply with a password reset.
+ */
+public class ResetPasswordResponse extends ServiceResponse {
+}

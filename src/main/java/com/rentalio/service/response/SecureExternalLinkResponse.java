@@ -1,0 +1,7 @@
+package com.rentalio.service.response;
+
+/**
+ * Reply with the secured address.
+ */
+public class SecureExternalLinkResponse extends ServiceResponse {
+}

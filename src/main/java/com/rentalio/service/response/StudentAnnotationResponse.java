@@ -1,0 +1,7 @@
+package com.rentalio.service.response;
+
+/**
+ * Reply with the annotations.
+ */
+public class StudentAnnotationResponse extends ServiceResponse {
+}

@@ -1,0 +1,7 @@
+package com.rentalio.service.response;
+
+/**
+ * Reply with saving the highlight setting.
+ */
+public class SubmitHighlightSettingResponse extends ServiceResponse {
+}

@@ -1,0 +1,7 @@
+package com.rentalio.service.response;
+
+/**
+ * Reply with the theme.
+ */
+public class ThemeOfUserResponse extends ServiceResponse {
+}

@@ -1,0 +1,7 @@
+package com.rentalio.service.response;
+
+/**
+ * Reply with the time index.
+ */
+public class TocTimeIndexResponse extends ServiceResponse {
+}

@@ -1,0 +1,7 @@
+package com.rentalio.service.response;
+
+/**
+ * Reply with an uploaded picture.
+ */
+public class UploadProfilePicResponse extends ServiceResponse {
+}

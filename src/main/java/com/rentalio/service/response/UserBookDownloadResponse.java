@@ -1,0 +1,7 @@
+package com.rentalio.service.response;
+
+/**
+ * Reply with the download address.
+ */
+public class UserBookDownloadResponse extends ServiceResponse {
+}
