@@ -17,8 +17,8 @@ import com.google.mlkit.nl.languageid.LanguageIdentification
 import com.rentalio.commons.utils.Utils
 import com.rentalio.customui.gtranslator.ttspeech.translation_engine.translators.ConversionCallback
 import com.rentalio.customui.gtranslator.ttspeech.translation_engine.translators.TranslatorFactory
-import com.rentalio.customui.iconify.Typefaces
-import com.rentalio.customui.interfaces.IDestroyable
+import com.rentalio.commons.iconify.Typefaces
+import com.rentalio.commons.interfaces.IDestroyable
 import com.rentalio.customui.playerTheme.ThemeUserSettingVo
 import com.rentalio.epubreader.R
 
@@ -49,7 +49,7 @@ class CustomGTLayout(
      * language identifier.
      */
     fun interface OnlanguageIdentifyListener {
-        fun onLanguageIdentify(toString: String?)
+        fun onLanguageIdentify(toString: String)
     }
 
 

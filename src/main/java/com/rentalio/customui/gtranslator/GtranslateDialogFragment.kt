@@ -34,7 +34,7 @@ import androidx.fragment.app.DialogFragment
 import androidx.lifecycle.ViewModelProvider
 
 import com.rentalio.commons.utils.Utils
-import com.rentalio.customui.iconify.Typefaces
+import com.rentalio.commons.iconify.Typefaces
 import com.rentalio.customui.playerTheme.ThemeUserSettingVo
 import com.rentalio.epubreader.R
 
@@ -430,7 +430,7 @@ class GtranslateDialogFragment : DialogFragment(), CustomGTLayout.OnlanguageIden
                 ) {
                     adapter.setLastPosition(position)
                     updateLastPosition(position)
-                    if (customgridlayout != null) customgridlayout!!.setLastPosition(lastPosition)
+                    if (customgridlayout != null) customgridlayout!!.lastPosition = lastPosition
 
                     // Position 0 is the "Select-Select" placeholder, so no language or TTS voice
                     // is set for it; setProgressText still runs to clear the target text and
@@ -471,7 +471,7 @@ class GtranslateDialogFragment : DialogFragment(), CustomGTLayout.OnlanguageIden
                     adapterSource.setLastPosition(position)
                     updateLastPosition(position)
 
-                    if (customgridlayout != null) customgridlayout!!.setLastPosition(lastPosition)
+                    if (customgridlayout != null) customgridlayout!!.lastPosition = lastPosition
 
                     // The "und" code is not passed on as a source language or TTS voice; position
                     // 0 is still excluded from sourceLang below.
