@@ -1,9 +1,13 @@
 package com.rentalio.commons.datamodel;
 
+import android.graphics.Typeface;
+
+import model.MarkupData;
+
 /**
  * A link (markup) placed on a page.
  */
-public class LinkVO {
+public class LinkVO implements MarkupData {
 
     /**
      * What a link opens.
@@ -12,7 +16,8 @@ public class LinkVO {
         AUDIO,
         VIDEO,
         IMAGE,
-        WEB_ADDRESSES
+        WEB_ADDRESSES,
+        YOUTUBESTREAMING
     }
 
     private LinkType type;
@@ -25,6 +30,11 @@ public class LinkVO {
     private String glossaryVideoPath;
     private String glossaryImagePath;
     private String glossaryUrlPath;
+    private String tooltip;
+    private boolean is3dAnimation;
+    private CharSequence markupText;
+    private Typeface typeface;
+    private boolean markupVisibility = true;
 
     public LinkType getType() {
         return type;
@@ -35,6 +45,14 @@ public class LinkVO {
      */
     public void setType(String type) {
         this.type = LinkType.valueOf(type);
+    }
+
+    public String getTooltip() {
+        return tooltip;
+    }
+
+    public void setTooltip(String tooltip) {
+        this.tooltip = tooltip;
     }
 
     public String getUrl() {
@@ -108,5 +126,26 @@ public class LinkVO {
 
     public void setGlossaryUrlPath(String glossaryUrlPath) {
         this.glossaryUrlPath = glossaryUrlPath;
+    }
+
+    public boolean is3dAnimation() {
+        return is3dAnimation;
+    }
+
+    public void set3dAnimation(boolean is3dAnimation) {
+        this.is3dAnimation = is3dAnimation;
+    }
+
+    /** The icon-font text of the link's play icon. */
+    public CharSequence getMarkupText() {
+        return markupText;
+    }
+
+    public Typeface getTypeface() {
+        return typeface;
+    }
+
+    public boolean getMarkupVisibility() {
+        return markupVisibility;
     }
 }

@@ -1,6 +1,8 @@
 package com.rentalio.commons.utils;
 
 import android.content.Context;
+import android.view.View;
+import android.view.inputmethod.InputMethodManager;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -36,5 +38,34 @@ public class Utils {
      */
     public static int getScreenOrientation(Context context) {
         return context.getResources().getConfiguration().orientation;
+    }
+
+    public static int getSharedPreferenceIntValue(Context context, String fileName, String key, int defaultValue) {
+        return context.getSharedPreferences(fileName, Context.MODE_PRIVATE).getInt(key, defaultValue);
+    }
+
+    public static void insertSharedPrefernceIntValues(Context context, String fileName, String key, int value) {
+        context.getSharedPreferences(fileName, Context.MODE_PRIVATE).edit().putInt(key, value).apply();
+    }
+
+    public static String getSharedPreferenceStringValue(Context context, String fileName, String key, String defaultValue) {
+        return context.getSharedPreferences(fileName, Context.MODE_PRIVATE).getString(key, defaultValue);
+    }
+
+    /** Reads a flag from the SDK's own preferences, "kitabooSDKPreference". */
+    public static boolean getSharedPreferenceBooleanValue(Context context, String key, boolean defaultValue) {
+        return context.getSharedPreferences(SDK_PREFERENCES, Context.MODE_PRIVATE).getBoolean(key, defaultValue);
+    }
+
+    public static void insertSharedPreferenceBooleanValue(Context context, String key, boolean value) {
+        context.getSharedPreferences(SDK_PREFERENCES, Context.MODE_PRIVATE).edit().putBoolean(key, value).apply();
+    }
+
+    private static final String SDK_PREFERENCES = "kitabooSDKPreference";
+
+    /** Hides the soft keyboard shown for the view's window. */
+    public static void hideKeyboard(Context context, View view) {
+        InputMethodManager imm = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
+        imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
     }
 }

@@ -45,7 +45,7 @@ import androidx.recyclerview.widget.RecyclerView
 import device.TabletUtils
 
 import com.rentalio.bookreader.helper.InlineVideoHelper
-import com.rentalio.bookreader.utils.encryptionFixed.ConversionUtils
+import com.rentalio.bookreader.encryption.ConversionUtils
 import com.rentalio.bookreader.views.audiobook.adapter.MarkUpVideoCCAndFrameAdapter
 import com.rentalio.bookreader.views.audiobook.adapter.NarrationSpeedAdapter
 import com.rentalio.bookreader.views.audiobook.controllers.HDKitabooAudioBookController
@@ -172,7 +172,7 @@ class CustomMarkupBookPlayer(
      */
     init {
         initVideoLayoutView()
-        initVideo(bookId, lastPlayedPosition, 1, 2, isFullScreen, this.url, this.srtUrl)
+        initVideo(bookID, lastPlayedPosition, 1, 2, isFullScreen, this.url, this.srtUrl)
     }
 
 
@@ -808,7 +808,7 @@ class CustomMarkupBookPlayer(
         // empty.
         if(isMediaLoadingCompleted && (!_audioList!!.isEmpty() || !_ccList!!.isEmpty() || !_videoFrameList!!.isEmpty())) {
             val inflater: View =
-                LayoutInflater.from(getMContext()).inflate(
+                LayoutInflater.from(mContext).inflate(
                     R.layout.custom_video_more_option,
                     null
                 )
@@ -829,7 +829,7 @@ class CustomMarkupBookPlayer(
             if (!_audioList!!.isEmpty()) {
                 langLayout.visibility = View.VISIBLE
                 val iconlang = inflater.findViewById<TextView>(R.id.iconlang)
-                iconlang.setTypeface(getTypeFace());
+                iconlang.setTypeface(typeFace);
                 iconlang.setText(PlayerUIConstants.LANGUAGE_IC_TEXT);
 
                 langLayout.setOnClickListener({
@@ -841,7 +841,7 @@ class CustomMarkupBookPlayer(
             if (!_videoFrameList!!.isEmpty()) {
                 qualityLayout.visibility = View.VISIBLE;
                 val iconQuality = inflater.findViewById<TextView>(R.id.iconQuality)
-                iconQuality.setTypeface(getTypeFace());
+                iconQuality.setTypeface(typeFace);
                 iconQuality.setText(PlayerUIConstants.QUALITY_VIDEO_IC_TEXT);
                 qualityLayout.setOnClickListener({
                     popupWindow.dismiss();
@@ -859,7 +859,7 @@ class CustomMarkupBookPlayer(
                 subtitleLayout.visibility = if (isSubsTitleOn) View.VISIBLE else View.GONE
 
                 val iconSubtitle = inflater.findViewById<TextView>(R.id.iconSubtitle)
-                iconSubtitle.setTypeface(getTypeFace());
+                iconSubtitle.setTypeface(typeFace);
                 iconSubtitle.setText(PlayerUIConstants.CC_SUBTITLE__1_VIDEO_IC_TEXT);
             });
             try {

@@ -15,7 +15,7 @@ import android.webkit.WebViewClient
 import android.widget.RelativeLayout
 import android.widget.TextView
 
-import utils.TabletUtils
+import device.TabletUtils
 
 import com.rentalio.commons.notifier.GlobalDataManager
 import com.rentalio.commons.sdkDatamodel.SDKManager

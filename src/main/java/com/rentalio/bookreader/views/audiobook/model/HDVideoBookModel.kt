@@ -1,0 +1,6 @@
+package com.rentalio.bookreader.views.audiobook.model
+
+/**
+ * A video book.
+ */
+class HDVideoBookModel

@@ -1,0 +1,7 @@
+package model;
+
+/**
+ * The data of a markup drawn over a page.
+ */
+public interface MarkupData {
+}

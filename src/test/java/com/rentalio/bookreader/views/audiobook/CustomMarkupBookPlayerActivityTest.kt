@@ -1,0 +1,154 @@
+package com.rentalio.bookreader.views.audiobook
+
+import android.app.Activity
+import android.content.Context
+import android.content.Intent
+import android.media.AudioManager
+import android.os.Environment
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.webkit.WebView
+import android.widget.SeekBar
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.rentalio.bookreader.views.audiobook.controllers.HDKitabooAudioBookController
+import com.rentalio.commons.Constants.Constants
+import com.rentalio.commons.Constants.PlayerUIConstants
+import com.rentalio.commons.notifier.GlobalDataManager
+import com.rentalio.commons.sdkDatamodel.SDKManager
+import com.rentalio.epubreader.R
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowMediaPlayer
+import org.robolectric.shadows.util.DataSource
+import java.io.File
+import java.time.Duration
+
+@RunWith(RobolectricTestRunner::class)
+class CustomMarkupBookPlayerActivityTest {
+
+    private val app = RuntimeEnvironment.getApplication()
+    private lateinit var activity: CustomMarkupBookPlayerActivity
+    private lateinit var player: CustomMarkupBookPlayer
+
+    @Before
+    fun resetReaderState() {
+        for (c in listOf(SDKManager::class.java, GlobalDataManager::class.java)) {
+            c.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
+        }
+        SDKManager.getInstance().selectedLanguage = "en"
+    }
+
+    /** Opens book 7's video "/v.mp4" (60 s), as the reader would, and lets it get ready. */
+    private fun openVideo(srtUrl: String = "") {
+        val book = Environment.getExternalStorageDirectory().absolutePath +
+            "/Android/data/${app.packageName}/files/${Constants.ROOTFOLDER}978"
+        File(book).mkdirs()
+        File("$book/v.mp4").writeText("video")
+        if (srtUrl.isNotEmpty()) File("$book/$srtUrl").writeText("1\n00:00:01,000 --> 00:00:02,000\nHello\n")
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("$book/v.mp4"), ShadowMediaPlayer.MediaInfo(60_000, 0))
+        val intent = Intent(app, CustomMarkupBookPlayerActivity::class.java).putExtra("videoUrl", "/v.mp4")
+            .putExtra("srtUrl", srtUrl).putExtra("isbn", "978").putExtra("bookID", 7L)
+        activity = Robolectric.buildActivity(CustomMarkupBookPlayerActivity::class.java, intent).setup().get()
+        player = activity.findViewById<ViewGroup>(android.R.id.content).getChildAt(0) as CustomMarkupBookPlayer
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    private fun click(id: Int) = activity.findViewById<View>(id).performClick()
+
+    @Test
+    fun playsTheBookVideoSeeksAndBackReleasesAndFinishes() {
+        SDKManager.getInstance().setmIsVideoMarkupClicked(true)
+        openVideo()
+        assertEquals(60, activity.findViewById<SeekBar>(R.id.audioSeekBar).max)
+        assertTrue(player.getSimpleExoPlayer()!!.playWhenReady)
+
+        click(R.id.videoForwardTextView)
+        assertEquals(15_000L, player.currentPosition)
+        click(R.id.rewindVideoTextView)
+        assertEquals(0L, player.currentPosition)
+        click(R.id.videoPlayPauseTextView)
+        assertFalse(player.getSimpleExoPlayer()!!.playWhenReady)
+
+        activity.onBackPressed()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        assertTrue(activity.isFinishing)
+        assertFalse(SDKManager.getInstance().ismIsVideoMarkupClicked())
+    }
+
+    @Test
+    fun speedDialogAppliesTheChosenSpeed() {
+        openVideo()
+        click(R.id.videoSpeedTextView)
+        val dialog = ShadowDialog.getLatestDialog()
+        shadowOf(Looper.getMainLooper()).idle()
+        dialog.findViewById<RecyclerView>(R.id.speedRecyclerView).findViewHolderForAdapterPosition(4)!!.itemView.performClick()
+        dialog.findViewById<View>(R.id.applySpeedButton).performClick()
+
+        assertEquals(1.5f, player.getSimpleExoPlayer()!!.playbackParameters.speed)
+        assertEquals("1.5x", activity.findViewById<TextView>(R.id.videoSpeedTextView).text.toString())
+        assertFalse(dialog.isShowing)
+    }
+
+    @Test
+    fun captionsTurnOffAndOnForThisBook() {
+        openVideo("c.srt")
+        val prefs = app.getSharedPreferences("kitabooSDKPreference", Context.MODE_PRIVATE)
+        click(R.id.videoCCTextView)
+        assertFalse(prefs.getBoolean("SUBTITLE_STATUS_7", true))
+        assertEquals(View.INVISIBLE, activity.findViewById<View>(R.id.videoCCLineTextView).visibility)
+        click(R.id.videoCCTextView)
+        assertTrue(prefs.getBoolean("SUBTITLE_STATUS_7", false))
+        assertEquals(PlayerUIConstants.ONLINE_VIDEO_CC_IC_TEXT, activity.findViewById<TextView>(R.id.videoCCTextView).text)
+    }
+
+    @Test
+    fun sleepTimerEndsPlayback() {
+        openVideo()
+        val told = ArrayList<Boolean>()
+        player.setCountDownTimer(0, 0, 2, true, object : HDKitabooAudioBookController.OnSleepTimerSetListener {
+            override fun isTimeSet(isSet: Boolean) { told.add(isSet) }
+            override fun onSleepTimeSetError() {}
+        })
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3))
+        assertEquals(listOf(false), told)
+        assertFalse(player.getSimpleExoPlayer()!!.playWhenReady)
+    }
+
+    @Test
+    fun soundButtonMutesAndUnmutesTheMusicStream() {
+        val audio = app.getSystemService(Context.AUDIO_SERVICE) as AudioManager
+        audio.setStreamVolume(AudioManager.STREAM_MUSIC, 5, 0)
+        openVideo()
+        click(R.id.btn_sound)
+        assertTrue(audio.isStreamMute(AudioManager.STREAM_MUSIC))
+        assertEquals(PlayerUIConstants.SOUND_OFF, activity.findViewById<TextView>(R.id.btn_sound).text)
+        click(R.id.btn_sound)
+        assertFalse(audio.isStreamMute(AudioManager.STREAM_MUSIC))
+        assertEquals(5, audio.getStreamVolume(AudioManager.STREAM_MUSIC))
+    }
+
+    @Test
+    fun animationCloseReturnsTheResult() {
+        SDKManager.getInstance().animationBottomCloseEnable(true)
+        val intent = Intent(app, CustomMarkupBookPlayerActivity::class.java).putExtra("isAnimation", true)
+            .putExtra("isInline", true).putExtra("url", "file:///android_asset/a.html")
+        val activity = Robolectric.buildActivity(CustomMarkupBookPlayerActivity::class.java, intent).setup().get()
+        assertEquals("file:///android_asset/a.html", shadowOf(activity.findViewById<WebView>(R.id.webView)).lastLoadedUrl)
+
+        activity.findViewById<View>(R.id.btnclose).performClick()
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).resultCode)
+        assertTrue(shadowOf(activity).resultIntent.getBooleanExtra("close", false))
+        assertTrue(activity.isFinishing)
+    }
+}
