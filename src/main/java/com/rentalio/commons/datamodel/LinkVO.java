@@ -132,10 +132,6 @@ public class LinkVO implements MarkupData {
         return is3dAnimation;
     }
 
-    public void set3dAnimation(boolean is3dAnimation) {
-        this.is3dAnimation = is3dAnimation;
-    }
-
     /** The icon-font text of the link's play icon. */
     public CharSequence getMarkupText() {
         return markupText;

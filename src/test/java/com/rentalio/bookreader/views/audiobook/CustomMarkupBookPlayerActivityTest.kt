@@ -50,7 +50,7 @@ class CustomMarkupBookPlayerActivityTest {
     }
 
     /** Opens book 7's video "/v.mp4" (60 s), as the reader would, and lets it get ready. */
-    private fun openVideo(srtUrl: String = "") {
+    private fun openVideo(srtUrl: String = "", isInline: Boolean = false) {
         val book = Environment.getExternalStorageDirectory().absolutePath +
             "/Android/data/${app.packageName}/files/${Constants.ROOTFOLDER}978"
         File(book).mkdirs()
@@ -59,6 +59,7 @@ class CustomMarkupBookPlayerActivityTest {
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("$book/v.mp4"), ShadowMediaPlayer.MediaInfo(60_000, 0))
         val intent = Intent(app, CustomMarkupBookPlayerActivity::class.java).putExtra("videoUrl", "/v.mp4")
             .putExtra("srtUrl", srtUrl).putExtra("isbn", "978").putExtra("bookID", 7L)
+            .putExtra("isInline", isInline)
         activity = Robolectric.buildActivity(CustomMarkupBookPlayerActivity::class.java, intent).setup().get()
         player = activity.findViewById<ViewGroup>(android.R.id.content).getChildAt(0) as CustomMarkupBookPlayer
         shadowOf(Looper.getMainLooper()).idle()
@@ -84,6 +85,13 @@ class CustomMarkupBookPlayerActivityTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
         assertTrue(activity.isFinishing)
         assertFalse(SDKManager.getInstance().ismIsVideoMarkupClicked())
+    }
+
+    @Test
+    fun inlineVideoFullScreenButtonReturnsToThePage() {
+        openVideo(isInline = true)
+        click(R.id.fullscreen)
+        assertTrue(activity.isFinishing)
     }
 
     @Test
