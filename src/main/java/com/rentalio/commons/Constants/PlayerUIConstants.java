@@ -16,6 +16,7 @@ public class PlayerUIConstants {
     public static final int OS_LINK_IC_GLOSSARY_WEBLINK_UNSELECTED_FC = 0xFFFFFFFF;
 
     public static final String ONLINE_VIDIEO_PLAY_IC_TEXT = "\u25B6";
+    public static final String VIDEO_PLAY_TEXT = "\u25B6";
     public static final String DOWNLOAD_PAUSE_IC_TEXT = "\u2016";
     public static final String SOUND_ON = "\u266B";
     public static final String SOUND_OFF = "\u2205";

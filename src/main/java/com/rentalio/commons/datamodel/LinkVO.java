@@ -17,7 +17,8 @@ public class LinkVO implements MarkupData {
         VIDEO,
         IMAGE,
         WEB_ADDRESSES,
-        YOUTUBESTREAMING
+        YOUTUBESTREAMING,
+        AUDIO_SYNC
     }
 
     private LinkType type;
@@ -35,6 +36,14 @@ public class LinkVO implements MarkupData {
     private CharSequence markupText;
     private Typeface typeface;
     private boolean markupVisibility = true;
+    private long linkID;
+    private int pageID;
+    private String folioID;
+    /** Whether the link's audio comes with the timings of the words it reads, word by word or by line. */
+    private boolean audioSync;
+    private boolean lineAudioSync;
+    /** Whether the url is outside the book (streamed). */
+    private boolean external;
 
     public LinkType getType() {
         return type;
@@ -143,5 +152,41 @@ public class LinkVO implements MarkupData {
 
     public boolean getMarkupVisibility() {
         return markupVisibility;
+    }
+
+    public long getLinkID() {
+        return linkID;
+    }
+
+    public void setLinkID(long linkID) {
+        this.linkID = linkID;
+    }
+
+    public int getPageID() {
+        return pageID;
+    }
+
+    public void setPageID(int pageID) {
+        this.pageID = pageID;
+    }
+
+    public String getFolioID() {
+        return folioID;
+    }
+
+    public boolean isAudioSync() {
+        return audioSync;
+    }
+
+    public void setAudioSync(boolean audioSync) {
+        this.audioSync = audioSync;
+    }
+
+    public boolean isLineAudioSync() {
+        return lineAudioSync;
+    }
+
+    public boolean isExternal() {
+        return external;
     }
 }

@@ -30,6 +30,8 @@ public class GlobalDataManager {
     /** A Pair of a link id and its Rect or RectF: both forms are handed in. */
     private Pair currAudioSyncRect;
     private boolean flingEnabled;
+    /** Whether the next audio link plays on its own when one ends. */
+    private boolean autoPlay;
     private int pagesContainerWidth;
     private int pagesContainerHeight;
     private boolean anyPopupVisible;
@@ -77,8 +79,16 @@ public class GlobalDataManager {
         this.currAudioSyncRect = currAudioSyncRect;
     }
 
+    public boolean isFlingEnabled() {
+        return flingEnabled;
+    }
+
     public void setFlingEnabled(boolean flingEnabled) {
         this.flingEnabled = flingEnabled;
+    }
+
+    public void setAutoPlay(boolean autoPlay) {
+        this.autoPlay = autoPlay;
     }
 
     public int getPagesContainerWidth() {

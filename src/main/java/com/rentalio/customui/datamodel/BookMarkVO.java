@@ -15,6 +15,9 @@ public class BookMarkVO implements IUgc {
     private long ugcID;
     private int localSequenceNumber;
     private boolean syncStatus;
+    private String bookmarkTitle;
+    /** Where an audio book's bookmark is, in seconds. */
+    private Integer currentTime;
 
     @Override
     public String getDateTime() {
@@ -61,6 +64,10 @@ public class BookMarkVO implements IUgc {
         return mode;
     }
 
+    public void setMode(String mode) {
+        this.mode = mode;
+    }
+
     @Override
     public long getUGCID() {
         return ugcID;
@@ -84,5 +91,21 @@ public class BookMarkVO implements IUgc {
     @Override
     public void setSyncStatus(boolean syncStatus) {
         this.syncStatus = syncStatus;
+    }
+
+    public String getBookmarkTitle() {
+        return bookmarkTitle;
+    }
+
+    public void setBookmarkTitle(String bookmarkTitle) {
+        this.bookmarkTitle = bookmarkTitle;
+    }
+
+    public Integer getCurrentTime() {
+        return currentTime;
+    }
+
+    public void setCurrentTime(Integer currentTime) {
+        this.currentTime = currentTime;
     }
 }

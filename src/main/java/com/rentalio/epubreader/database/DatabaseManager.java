@@ -1,13 +1,18 @@
 package com.rentalio.epubreader.database;
 
+import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
+import com.rentalio.commons.listener.IUgc;
+
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+
+import java.util.ArrayList;
 
 /**
  * The reader's own store, on SQLite: the user's content of each book (highlights, notes and
@@ -91,5 +96,41 @@ public class DatabaseManager extends SQLiteOpenHelper {
         } finally {
             cursor.close();
         }
+    }
+
+    /**
+     * @return the user's items of the book, deleted ones included, in pages of at most chunkSize
+     * items, each item as {"localID", "ugcID", "type", "mode", "data"}.
+     */
+    public ArrayList<JSONArray> getUGCDataPagenated(long userId, long bookId, int chunkSize) {
+        ArrayList<JSONArray> pages = new ArrayList<>();
+        Cursor cursor = getReadableDatabase().rawQuery("SELECT local_id, ugc_id, type, mode, data FROM " + TABLE_UGC
+                + " WHERE user_id = ? AND book_id = ? ORDER BY local_id", new String[]{String.valueOf(userId), String.valueOf(bookId)});
+        try {
+            while (cursor.moveToNext()) {
+                if (cursor.getPosition() % chunkSize == 0) {
+                    pages.add(new JSONArray());
+                }
+                pages.get(pages.size() - 1).put(new JSONObject().put("localID", cursor.getLong(0))
+                        .put("ugcID", cursor.getString(1)).put("type", cursor.getString(2))
+                        .put("mode", cursor.getString(3)).put("data", cursor.getString(4)));
+            }
+        } catch (JSONException e) {
+            e.printStackTrace();
+        } finally {
+            cursor.close();
+        }
+        return pages;
+    }
+
+    /**
+     * Stores the mode of the user's item of the book ("D": deleted, kept until the server has
+     * learnt of it).
+     */
+    public void deleteORUpdateUGCData(IUgc item, Long userId, Long bookId) {
+        ContentValues values = new ContentValues();
+        values.put("mode", item.getMode());
+        getWritableDatabase().update(TABLE_UGC, values, "local_id = ? AND user_id = ? AND book_id = ?",
+                new String[]{String.valueOf(item.getLocalID()), String.valueOf(userId), String.valueOf(bookId)});
     }
 }

@@ -43,4 +43,16 @@ public class BackgroundSaveUgcRequest extends BaseServiceRequest {
                 .put("submittedType", submittedType).put("receivers", receivers)
                 .put("answers", new JSONTokener(answersJson).nextValue()).toString();
     }
+
+    /**
+     * @return the sync request's body: the user's items of the book changed since lastSyncedDateTime.
+     */
+    public JSONObject getJSONUGCSyncStatus(long bookId, long userId, boolean isShared, String lastSyncedDateTime, JSONArray ugcData) {
+        try {
+            return new JSONObject().put("bookID", bookId).put("userID", userId).put("isShared", isShared)
+                    .put("lastSyncedDateTime", lastSyncedDateTime).put("ugcData", ugcData);
+        } catch (JSONException e) {
+            throw new IllegalArgumentException(e);
+        }
+    }
 }

@@ -56,7 +56,8 @@ class CustomMarkupBookPlayerActivity : AppCompatActivity() {
         val main = String.format("#%06X", 0xFFFFFF and ContextCompat.getColor(this, R.color.kitaboo_main_color))
         val white = "#FFFFFF"
         return AudioVideoBookThemeVo(AudioVideoBookPlayer(OnVideoPlayer(white, white),
-            AllPopups(Popup("#212121", ActionButton(ButtonTheme(main, white, main), ButtonTheme(white, main, main))))))
+            AllPopups(Popup("#212121", ActionButton(ButtonTheme(main, white, main), ButtonTheme(white, main, main)),
+                white, ButtonTheme(white, "#C62828", "#C62828")))))
     }
 
     override fun onBackPressed() {

@@ -424,6 +424,7 @@ public class LinkSmartBokAudioView implements MediaPlayer.OnErrorListener, ReadA
     public void close() {
 
         GlobalDataManager.getInstance().setCurrMode(GlobalDataManager.PlayerState.NAVIGATION);
+        GlobalDataManager.getInstance().getLocalBookData().removeReadAloudStateChangedListener(this);
         if (mediaPlayer != null) {
 
             GlobalDataManager.getInstance().getLocalBookData().setAudioIsPlaying(false);

@@ -5,6 +5,14 @@ package com.rentalio.bookreader.views.audiobook.controllers
  */
 class HDKitabooAudioBookController {
 
+    companion object {
+        /** The open book and its reader, set by the host when it opens the book. */
+        var bookID: Long? = null
+        var userId: Long? = null
+        var bookVersions: String? = null
+        var userToken: String? = null
+    }
+
     /**
      * Told whether a sleep timer runs, and when one cannot be set.
      */

@@ -13,7 +13,8 @@ class OnVideoPlayer(val textColor: String, val iconsColor: String)
 class AllPopups(val popup: Popup)
 
 /** The player's dialogs. */
-class Popup(val titleTextColor: String, val actionButton: ActionButton)
+class Popup(val titleTextColor: String, val actionButton: ActionButton, val background: String,
+            val deleteButton: ButtonTheme)
 
 class ActionButton(val cancel: ButtonTheme, val main: ButtonTheme)
 

@@ -183,7 +183,7 @@ public class AudioBookMarkFragment : Fragment() {
         dialog.setCanceledOnTouchOutside(true)
         val deleteBookMarkButton: Button = subView.findViewById(R.id.deleteBookMarkButton)
         deleteBookMarkButton.setBackgroundColor(Color.parseColor(allPopupsTheme!!.popup.background))
-        val titleName = subView.findViewById<TextView>(R.id.deleteBookMarkButton)
+        val titleName = subView.findViewById<TextView>(R.id.bookMarkTextView)
         titleName.setTextColor(Color.parseColor(allPopupsTheme.popup.titleTextColor))
         deleteBookMarkButton.setTextColor(Color.parseColor(allPopupsTheme.popup.deleteButton.textColor))
         // The background resource is set after the plain colour, so the cast below relies on
@@ -291,7 +291,7 @@ public class AudioBookMarkFragment : Fragment() {
 
     private fun getLastSyncedDateTime(bookid: Long, userid: Long): String {
         val lastSyncedDateTime =
-            DatabaseManager.getInstance(activity).getLastSyncedDateTime(userid, bookid)
+            DatabaseManager.getInstance(activity).getLastSyncedDateTime(bookid, userid)
         // A null, empty or single-character stored value is treated as never synced, so the
         // request asks for everything since the epoch.
         return if (lastSyncedDateTime == null || lastSyncedDateTime.length <= 1) {
