@@ -45,7 +45,8 @@ public class BackgroundSaveUgcRequest extends BaseServiceRequest {
     }
 
     /**
-     * @return the sync request's body: the user's items of the book changed since lastSyncedDateTime.
+     * @return the body of a sync of the user's items of the book: the items given and when the
+     * user's items were last synced.
      */
     public JSONObject getJSONUGCSyncStatus(long bookId, long userId, boolean isShared, String lastSyncedDateTime, JSONArray ugcData) {
         try {
