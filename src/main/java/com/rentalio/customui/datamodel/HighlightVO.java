@@ -1,20 +1,39 @@
 package com.rentalio.customui.datamodel;
 
 import com.rentalio.commons.listener.IUgc;
+import com.rentalio.kitaboocloud.datamodel.UserVO;
+
+import java.util.ArrayList;
 
 /**
- * A highlight or note on a page.
+ * A highlight or note on a page: the words startWordId to endWordId of a chapter, with the note's
+ * text if it has one. Its local id is -1 until it is stored.
  */
 public class HighlightVO implements IUgc {
 
     private String dateTime;
     private String folioID;
     private int linkSequence;
-    private long localID;
+    private long localID = -1;
     private String mode;
     private long ugcID;
     private int localSequenceNumber;
     private boolean syncStatus;
+    private boolean important;
+    private int chapterId;
+    private String chapterName;
+    private UserVO createdByUserVO;
+    private ArrayList<Object> commentVos;
+    private String actionTakenStatus;
+    private boolean sharedDataChanged;
+    private int startWordId;
+    private int endWordId;
+    private String noteData = "";
+    private boolean firstHighlightNote;
+    private String highlightedText;
+    private String color;
+    private boolean noteShared;
+    private final ArrayList<UserVO> userShareColl = new ArrayList<>();
 
     @Override
     public String getDateTime() {
@@ -61,9 +80,20 @@ public class HighlightVO implements IUgc {
         return mode;
     }
 
+    public void setMode(String mode) {
+        this.mode = mode;
+    }
+
     @Override
     public long getUGCID() {
         return ugcID;
+    }
+
+    /**
+     * @param ugcID the server's id of the item; 0 until the server has it.
+     */
+    public void setUGCID(long ugcID) {
+        this.ugcID = ugcID;
     }
 
     @Override
@@ -84,5 +114,104 @@ public class HighlightVO implements IUgc {
     @Override
     public void setSyncStatus(boolean syncStatus) {
         this.syncStatus = syncStatus;
+    }
+
+    public boolean isImportant() {
+        return important;
+    }
+
+    public void setImportant(boolean important) {
+        this.important = important;
+    }
+
+    public int getChapterId() {
+        return chapterId;
+    }
+
+    public void setChapterId(int chapterId) {
+        this.chapterId = chapterId;
+    }
+
+    public String getChapterName() {
+        return chapterName;
+    }
+
+    public void setChapterName(String chapterName) {
+        this.chapterName = chapterName;
+    }
+
+    public void setCreatedByUserVO(UserVO createdByUserVO) {
+        this.createdByUserVO = createdByUserVO;
+    }
+
+    public void setCommentVos(ArrayList<Object> commentVos) {
+        this.commentVos = commentVos;
+    }
+
+    public void setActionTakenStatus(String actionTakenStatus) {
+        this.actionTakenStatus = actionTakenStatus;
+    }
+
+    public void setSharedDataChanged(boolean sharedDataChanged) {
+        this.sharedDataChanged = sharedDataChanged;
+    }
+
+    public int getStartWordId() {
+        return startWordId;
+    }
+
+    public void setStartWordId(int startWordId) {
+        this.startWordId = startWordId;
+    }
+
+    public int getEndWordId() {
+        return endWordId;
+    }
+
+    public void setEndWordId(int endWordId) {
+        this.endWordId = endWordId;
+    }
+
+    public String getNoteData() {
+        return noteData;
+    }
+
+    public void setNoteData(String noteData) {
+        this.noteData = noteData;
+    }
+
+    public boolean isFirstHighlightNote() {
+        return firstHighlightNote;
+    }
+
+    public void setFirstHighlightNote(boolean firstHighlightNote) {
+        this.firstHighlightNote = firstHighlightNote;
+    }
+
+    public String getHighlightedText() {
+        return highlightedText;
+    }
+
+    public void setHighlightedText(String highlightedText) {
+        this.highlightedText = highlightedText;
+    }
+
+    public String getColor() {
+        return color;
+    }
+
+    public void setColor(String color) {
+        this.color = color;
+    }
+
+    public boolean isNoteShared() {
+        return noteShared;
+    }
+
+    /**
+     * @return the users the highlight is shared with.
+     */
+    public ArrayList<UserVO> getUserShareColl() {
+        return userShareColl;
     }
 }

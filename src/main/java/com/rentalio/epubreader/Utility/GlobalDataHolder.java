@@ -1,11 +1,21 @@
 package com.rentalio.epubreader.Utility;
 
-import com.rentalio.epubreader.datamodel.BookVO;
+import android.view.View;
 
+import com.rentalio.epubreader.datamodel.BookVO;
+import com.rentalio.kitaboocloud.datamodel.UserVO;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import bus.EventBus;
+import model.ClassVO;
 import pages.PageInfoVO;
+import reader.RefreshEvent;
 
 /**
- * Process-wide state of the open reflowable book: the book and the page being shown.
+ * Process-wide state of the open reflowable book: the book, the page being shown and its view,
+ * the signed-in user and the user's classes.
  */
 public class GlobalDataHolder {
 
@@ -13,6 +23,9 @@ public class GlobalDataHolder {
 
     private BookVO bookVO;
     private PageInfoVO currentPageVO;
+    private View currentView;
+    private UserVO userVO;
+    private List<ClassVO> classList = new ArrayList<>();
 
     private GlobalDataHolder() {
     }
@@ -38,5 +51,35 @@ public class GlobalDataHolder {
 
     public void setCurrentPageVO(PageInfoVO currentPageVO) {
         this.currentPageVO = currentPageVO;
+    }
+
+    public void setCurrentView(View currentView) {
+        this.currentView = currentView;
+    }
+
+    public UserVO getUserVO() {
+        return userVO;
+    }
+
+    public void setUserVO(UserVO userVO) {
+        this.userVO = userVO;
+    }
+
+    /**
+     * @return the user's classes; empty until they are fetched.
+     */
+    public List<ClassVO> getClassList() {
+        return classList;
+    }
+
+    public void setClassList(List<ClassVO> classList) {
+        this.classList = classList;
+    }
+
+    /**
+     * Tells the reader's subscribers that the user's content changed, with a RefreshEvent on the bus.
+     */
+    public void broadcastRefresh() {
+        EventBus.create().post(new RefreshEvent());
     }
 }

@@ -13,6 +13,9 @@ import java.util.TimeZone;
  */
 public class Utils {
 
+    /** How the reader turns pages: 0 across (paged), otherwise down (scrolled). */
+    public static int READER_ORIENTATION = 0;
+
     private static final String DATE_TIME_FORMAT = "yyyy-MM-dd HH:mm:ss.SSS";
 
     /**

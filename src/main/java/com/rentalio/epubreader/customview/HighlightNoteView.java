@@ -3,8 +3,11 @@ package com.rentalio.epubreader.customview;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
+import android.content.Intent;
 import android.os.Build;
 import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
 import android.text.TextUtils;
 import android.util.DisplayMetrics;
 import android.view.ContextMenu;
@@ -30,7 +33,7 @@ import com.rentalio.epubreader.database.DatabaseManager;
 import com.rentalio.pulltorefresh.WebViewEventListener;
 
 import model.ClassVO;
-import model.PageInfoVO;
+import pages.PageInfoVO;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -41,6 +44,7 @@ import java.util.ArrayList;
 import java.util.Timer;
 import java.util.TimerTask;
 
+import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -101,8 +105,15 @@ public class HighlightNoteView extends LinearLayout implements
 	private int startWordId;
 	private int endWordId;
 
-	protected HighlightNoteView() {
-		super(null);
+	public HighlightNoteView(Context context) {
+		super(context);
+		this.context = context;
+		messageHandler = new Handler(Looper.getMainLooper(), this::handleMessage);
+		addView(progressBar = new ProgressBar(context));
+		addView(paginationView = new EpubPaginationView(context), new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+		highlightEditor = new HighlightEditor(context, this);
+		popupWindow = new PopupWindow(highlightEditor, LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, true);
+		delayTimer = new Timer();
 	}
 
 	@Override
@@ -211,25 +222,10 @@ public class HighlightNoteView extends LinearLayout implements
 		} else {
 			currentHighlight.setMode("N");
 		}
-		// When the start word id is set, the record is updated in place. Otherwise it is inserted,
-		// but only when its local id is 0.
-		if (currentHighlight.getStartWordId() != -1) {
-			updateHighlightCounts("shared", currentHighlight);
-			DatabaseManager.getInstance(context).updateHighlight(
-					currentHighlight, GlobalDataHolder.getInstance().getUserVO().getUserID());
-		} else
-		{
-			if (currentHighlight.getLocalID() == 0) {
-				updateHighlightCounts("add", currentHighlight);
-				DatabaseManager.getInstance(context).insertHighlight(
-						currentHighlight,
-						GlobalDataHolder.getInstance().getBookVO().getBookID(),
-						GlobalDataHolder.getInstance().getUserVO().getUserID());
-			}
-		}
-		GlobalDataHolder.getInstance().broadcastRefresh();
+		// onNoteSaved stores the highlight once, through commitHighlight.
 		onNoteSaved(currentHighlight.getNoteData(),
 				currentHighlight.isImportant());
+		GlobalDataHolder.getInstance().broadcastRefresh();
 		// The highlight and dialog references are cleared after saving, so the next selection
 		// starts a new highlight.
 		currentHighlight = null;
@@ -522,8 +518,7 @@ public class HighlightNoteView extends LinearLayout implements
 					GlobalDataHolder.getInstance().getUserVO().getUserID());
 
 			// Page counters change only for highlights without note text. The deleted counter
-			// always goes up, while the live counter goes down only when the highlight count is
-			// positive.
+			// always goes up, while the live counter goes down only while it is positive.
 			if (currentHighlight.getNoteData().isEmpty()) {
 				if (currentHighlight.isImportant()) {
 					pageInfo.setDeletedImportantCount(pageInfo.getDeletedImportantCount() + 1);
@@ -531,7 +526,7 @@ public class HighlightNoteView extends LinearLayout implements
 					pageInfo.setDeletedHighlightCount(pageInfo.getDeletedHighlightCount() + 1);
 				}
 				if (currentHighlight.isImportant()) {
-					if (pageInfo.getHighlightCount() > 0) {
+					if (pageInfo.getImportantCount() > 0) {
 						pageInfo.setImportantCount(pageInfo.getImportantCount() - 1);
 					}
 				} else {
@@ -654,7 +649,7 @@ public class HighlightNoteView extends LinearLayout implements
 		paginationView.post(new Runnable() {
 			@Override
 			public void run() {
-				selectionListener = HighlightNoteView.this.selectionListener;
+				selectionListener = javascriptBridge;
 			}
 		});
 
@@ -1085,6 +1080,72 @@ public class HighlightNoteView extends LinearLayout implements
 
 	public void setSize(int currentSize) {
 
+	}
+
+	/**
+	 * Does on the main thread what the view's parts ask for: 400 marks the range startWordId to
+	 * endWordId on the page and stores a new highlight that has none yet; 402 opens the highlight
+	 * editor at the tapped highlight; 403 restyles the current highlight's mark; 404 clears the
+	 * mark highlightKey; 405 opens the note dialog; 407 and 408 ask the page for the selection,
+	 * which it answers with onTextSelected and onHighlightRangeReceived; 409 opens the highlight
+	 * editor for a new highlight at the selection; 411 shares the selected text.
+	 */
+	private boolean handleMessage(Message msg) {
+		switch (msg.what) {
+			case 400:
+				paginationView.evaluateJavascript("addHighlight('" + startWordId + "_" + endWordId + "')", null);
+				if (currentHighlight != null && currentHighlight.getLocalID() == -1) {
+					commitHighlight();
+					dismissPopup();
+				}
+				break;
+			case 402:
+				showHighlightEditor(popupX, popupY);
+				break;
+			case 403:
+				if (currentHighlight != null) {
+					paginationView.evaluateJavascript("updateHighlight('" + currentHighlight.getStartWordId() + "_"
+							+ currentHighlight.getEndWordId() + "'," + currentHighlight.isImportant() + ")", null);
+				}
+				break;
+			case 404:
+				paginationView.evaluateJavascript("clearHighlight('" + highlightKey + "')", null);
+				break;
+			case 405:
+				showNoteDialog();
+				break;
+			case 407:
+				paginationView.evaluateJavascript("sendSelectedText()", null);
+				break;
+			case 408:
+				paginationView.evaluateJavascript("sendSelectionRange()", null);
+				break;
+			case 409:
+				currentHighlight = null;
+				highlightEditor.setOnEditMode(false);
+				showHighlightEditor(selectionLeft, selectionTop);
+				break;
+			case 411:
+				dismissPopup();
+				paginationView.evaluateJavascript("window.getSelection().toString()", this::shareText);
+				break;
+		}
+		return true;
+	}
+
+	private void showHighlightEditor(int x, int y) {
+		dismissPopup();
+		popupWindow.showAtLocation(this, Gravity.NO_GRAVITY, x, y);
+	}
+
+	private void shareText(String jsonText) {
+		try {
+			Intent intent = new Intent(Intent.ACTION_SEND).setType("text/plain")
+					.putExtra(Intent.EXTRA_TEXT, new JSONArray("[" + jsonText + "]").getString(0));
+			context.startActivity(Intent.createChooser(intent, null));
+		} catch (JSONException e) {
+			e.printStackTrace();
+		}
 	}
 
 	/**

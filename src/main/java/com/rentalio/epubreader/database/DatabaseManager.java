@@ -7,6 +7,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
 import com.rentalio.commons.listener.IUgc;
+import com.rentalio.customui.datamodel.HighlightVO;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -33,6 +34,8 @@ public class DatabaseManager extends SQLiteOpenHelper {
     /** Columns: user_id, book_id, last_synced ("yyyy-MM-dd HH:mm:ss"). */
     public static final String TABLE_SYNC = "sync";
     public static final String TYPE_NOTE = "note";
+    /** A highlight without a note; one with a note is a {@link #TYPE_NOTE}. */
+    public static final String TYPE_HIGHLIGHT = "highlight";
 
     private static DatabaseManager instance;
 
@@ -132,5 +135,90 @@ public class DatabaseManager extends SQLiteOpenHelper {
         values.put("mode", item.getMode());
         getWritableDatabase().update(TABLE_UGC, values, "local_id = ? AND user_id = ? AND book_id = ?",
                 new String[]{String.valueOf(item.getLocalID()), String.valueOf(userId), String.valueOf(bookId)});
+    }
+
+    /**
+     * Stores a highlight or note of the user in the book, and gives it its local id.
+     */
+    public void insertHighlight(HighlightVO highlight, long bookId, long userId) {
+        ContentValues values = toValues(highlight);
+        values.put("user_id", userId);
+        values.put("book_id", bookId);
+        highlight.setLocalID(getWritableDatabase().insert(TABLE_UGC, null, values));
+    }
+
+    /**
+     * Writes a stored highlight or note of the user over its row.
+     */
+    public void updateHighlight(HighlightVO highlight, long userId) {
+        getWritableDatabase().update(TABLE_UGC, toValues(highlight), "local_id = ? AND user_id = ?",
+                new String[]{String.valueOf(highlight.getLocalID()), String.valueOf(userId)});
+    }
+
+    /**
+     * @return the user's highlights and notes, not deleted, on the words startWordId to endWordId
+     * of the book's chapter.
+     */
+    public ArrayList<HighlightVO> getHighlightByID(int startWordId, int endWordId, long bookId, long userId, int chapterId) {
+        ArrayList<HighlightVO> highlights = new ArrayList<>();
+        Cursor cursor = getReadableDatabase().rawQuery("SELECT local_id, ugc_id, mode, data FROM " + TABLE_UGC
+                        + " WHERE user_id = ? AND book_id = ? AND type IN (?, ?) AND mode IS NOT ?",
+                new String[]{String.valueOf(userId), String.valueOf(bookId), TYPE_HIGHLIGHT, TYPE_NOTE, "D"});
+        try {
+            while (cursor.moveToNext()) {
+                JSONObject data = new JSONObject(cursor.getString(3));
+                if (data.getInt("startWordId") != startWordId || data.getInt("endWordId") != endWordId
+                        || data.getInt("chapterId") != chapterId) {
+                    continue;
+                }
+                HighlightVO highlight = new HighlightVO();
+                highlight.setLocalID(cursor.getLong(0));
+                highlight.setUGCID(cursor.isNull(1) ? 0 : Long.parseLong(cursor.getString(1)));
+                highlight.setMode(cursor.getString(2));
+                highlight.setStartWordId(startWordId);
+                highlight.setEndWordId(endWordId);
+                highlight.setChapterId(chapterId);
+                highlight.setChapterName(data.optString("chapterName", null));
+                highlight.setFolioID(data.optString("folioID", null));
+                highlight.setDateTime(data.optString("dateTime", null));
+                highlight.setNoteData(data.optString("noteData"));
+                highlight.setHighlightedText(data.optString("highlightedText", null));
+                highlight.setColor(data.optString("color", null));
+                highlight.setImportant(data.optBoolean("important"));
+                highlight.setSyncStatus(data.optBoolean("syncStatus"));
+                highlights.add(highlight);
+            }
+        } catch (JSONException e) {
+            e.printStackTrace();
+        } finally {
+            cursor.close();
+        }
+        return highlights;
+    }
+
+    /**
+     * Deletes the stored row of a user's item.
+     */
+    public void deleteUGCData(IUgc item) {
+        getWritableDatabase().delete(TABLE_UGC, "local_id = ?", new String[]{String.valueOf(item.getLocalID())});
+    }
+
+    private static ContentValues toValues(HighlightVO highlight) {
+        ContentValues values = new ContentValues();
+        values.put("type", highlight.getNoteData().isEmpty() ? TYPE_HIGHLIGHT : TYPE_NOTE);
+        values.put("ugc_id", highlight.getUGCID() > 0 ? String.valueOf(highlight.getUGCID()) : null);
+        values.put("mode", highlight.getMode());
+        try {
+            values.put("data", new JSONObject().put("startWordId", highlight.getStartWordId())
+                    .put("endWordId", highlight.getEndWordId()).put("chapterId", highlight.getChapterId())
+                    .put("chapterName", highlight.getChapterName()).put("folioID", highlight.getFolioID())
+                    .put("dateTime", highlight.getDateTime()).put("noteData", highlight.getNoteData())
+                    .put("highlightedText", highlight.getHighlightedText()).put("color", highlight.getColor())
+                    .put("important", highlight.isImportant()).put("syncStatus", highlight.getSyncStatus())
+                    .toString());
+        } catch (JSONException e) {
+            throw new IllegalArgumentException(e);
+        }
+        return values;
     }
 }

@@ -12,6 +12,27 @@ public class BookVO {
     }
 
     private boolean encrypt;
+    private long bookID;
+    private String contentPath;
+
+    public long getBookID() {
+        return bookID;
+    }
+
+    public void setBookID(long bookID) {
+        this.bookID = bookID;
+    }
+
+    /**
+     * @return the folder of the book's chapters, ending with "/".
+     */
+    public String getContentPath() {
+        return contentPath;
+    }
+
+    public void setContentPath(String contentPath) {
+        this.contentPath = contentPath;
+    }
 
     public boolean isEncrypt() {
         return encrypt;

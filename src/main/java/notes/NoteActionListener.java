@@ -1,0 +1,9 @@
+package notes;
+
+/**
+ * Told when the note panel is closed.
+ */
+public interface NoteActionListener {
+
+    void onPanelClose();
+}

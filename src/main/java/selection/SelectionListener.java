@@ -1,0 +1,7 @@
+package selection;
+
+/**
+ * Marks what reports a page's text selections.
+ */
+public interface SelectionListener {
+}
