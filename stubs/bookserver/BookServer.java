@@ -1,7 +1,8 @@
 /*
  * Stand-in for the book server (the real one cannot be had): a small HTTP server on 127.0.0.1 at
  * the port it is given, answering the book-service endpoints from its own data file (books.json
- * beside this class) and from what it was sent. The licence endpoint always refuses. Start it with
+ * beside this class) and from what it was sent, and the books' archives (BookArchives.java). The
+ * licence endpoint always refuses. Start it with
  * BookServer.main(port), or from code with new BookServer(port).start().
  */
 package bookserver;
@@ -122,6 +123,7 @@ public class BookServer {
                 throw new IOException(e);
             }
         });
+        server.createContext("/content/", new BookArchives(this));
         route("GET", "reader/license/[^/]+/(ANDROID|PC)/[^/]+/releaseDevice", null,
                 call -> error(403, "Licence release refused", "license"));
         route("POST", "elasticsearch/distribution/[^/]+/ANDROID/searchV2", null, this::search);

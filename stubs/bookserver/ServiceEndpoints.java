@@ -131,8 +131,13 @@ class ServiceEndpoints {
                 ? noBook() : BookServer.ok().put("authToken", HashUtils.hash(call.header("usertoken") + ":" + call.path.group(1))));
         server.route("GET", DISTRIBUTION + "book/([^/]+)/details", null, call -> book(call.path.group(1)) == null
                 ? noBook() : BookServer.ok().put("book", book(call.path.group(1))));
-        server.route("GET", DISTRIBUTION + "fetchBookList", null, call -> BookServer.ok().put("bookList",
-                new JSONArray(select(b -> !"true".equals(call.query.get("downloadable")) || b.optBoolean("downloadable")))));
+        server.route("GET", DISTRIBUTION + "fetchBookList", null, call -> {
+            JSONArray list = new JSONArray();
+            for (JSONObject book : select(b -> !"true".equals(call.query.get("downloadable")) || b.optBoolean("downloadable"))) {
+                list.put(new JSONObject(book.toString()).put("downloadURL", BookArchives.address(server, book)));
+            }
+            return BookServer.ok().put("bookList", list);
+        });
         server.route("GET", "reader/user/[^/]+/ANDROID/categoryBookList(Insight)?", null, call -> {
             Map<String, JSONArray> byCategory = new TreeMap<>();
             for (JSONObject book : server.books) {
@@ -383,7 +388,7 @@ class ServiceEndpoints {
     }
 
     private JSONObject download(JSONObject book) throws Exception {
-        return new JSONObject().put("bookID", book.get("id")).put("downloadURL", server.getRoot() + "content/" + book.get("id") + ".zip");
+        return new JSONObject().put("bookID", book.get("id")).put("downloadURL", BookArchives.address(server, book));
     }
 
     private List<JSONObject> visits(String bookId, String loginId) {

@@ -8,19 +8,22 @@ import android.database.sqlite.SQLiteOpenHelper;
 
 import com.rentalio.commons.listener.IUgc;
 import com.rentalio.customui.datamodel.HighlightVO;
+import com.rentalio.database.interfaces.IDBManager;
+import com.rentalio.kitaboocloud.datamodel.UserBookVO;
 
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.util.ArrayList;
+import java.util.List;
 
 /**
  * The reader's own store, on SQLite: the user's content of each book (highlights, notes and
  * bookmarks, one row each in {@link #TABLE_UGC}) and when it was last synced with the server
- * ({@link #TABLE_SYNC}). One instance per process.
+ * ({@link #TABLE_SYNC}), and the user's books ({@link #TABLE_BOOK}). One instance per process.
  */
-public class DatabaseManager extends SQLiteOpenHelper {
+public class DatabaseManager extends SQLiteOpenHelper implements IDBManager {
 
     public static final String DATABASE_NAME = "reader.db";
     private static final int DATABASE_VERSION = 1;
@@ -33,6 +36,8 @@ public class DatabaseManager extends SQLiteOpenHelper {
     public static final String TABLE_UGC = "ugc";
     /** Columns: user_id, book_id, last_synced ("yyyy-MM-dd HH:mm:ss"). */
     public static final String TABLE_SYNC = "sync";
+    /** Columns: user_id, book_id, ebook_id, isbn, title, download_url. */
+    public static final String TABLE_BOOK = "book";
     public static final String TYPE_NOTE = "note";
     /** A highlight without a note; one with a note is a {@link #TYPE_NOTE}. */
     public static final String TYPE_HIGHLIGHT = "highlight";
@@ -56,12 +61,15 @@ public class DatabaseManager extends SQLiteOpenHelper {
                 + " user_id INTEGER, book_id INTEGER, type TEXT, data TEXT, receivers TEXT, mode TEXT)");
         db.execSQL("CREATE TABLE " + TABLE_SYNC + " (user_id INTEGER, book_id INTEGER, last_synced TEXT,"
                 + " PRIMARY KEY (user_id, book_id))");
+        db.execSQL("CREATE TABLE " + TABLE_BOOK + " (user_id INTEGER, book_id INTEGER, ebook_id INTEGER, isbn TEXT,"
+                + " title TEXT, download_url TEXT, PRIMARY KEY (user_id, book_id))");
     }
 
     @Override
     public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
         db.execSQL("DROP TABLE IF EXISTS " + TABLE_UGC);
         db.execSQL("DROP TABLE IF EXISTS " + TABLE_SYNC);
+        db.execSQL("DROP TABLE IF EXISTS " + TABLE_BOOK);
         onCreate(db);
     }
 
@@ -220,5 +228,32 @@ public class DatabaseManager extends SQLiteOpenHelper {
             throw new IllegalArgumentException(e);
         }
         return values;
+    }
+
+    @Override
+    public void saveUserBooks(long userID, List<UserBookVO> books) {
+        SQLiteDatabase db = getWritableDatabase();
+        for (UserBookVO book : books) {
+            ContentValues values = new ContentValues();
+            values.put("user_id", userID);
+            values.put("book_id", book.getBookID());
+            values.put("ebook_id", book.getEbookID());
+            values.put("isbn", book.getBookISBN());
+            values.put("title", book.getBookTitle());
+            values.put("download_url", book.getDownloadURI());
+            db.insertWithOnConflict(TABLE_BOOK, null, values, SQLiteDatabase.CONFLICT_REPLACE);
+        }
+    }
+
+    @Override
+    public UserBookVO getAllBooksByUserIDAndBookId(long userID, long bookID) {
+        Cursor cursor = getReadableDatabase().rawQuery("SELECT book_id, ebook_id, isbn, title, download_url FROM " + TABLE_BOOK
+                + " WHERE user_id = ? AND book_id = ?", new String[]{String.valueOf(userID), String.valueOf(bookID)});
+        try {
+            return cursor.moveToFirst() ? new UserBookVO(cursor.getLong(0), cursor.getLong(1), cursor.getString(2),
+                    cursor.getString(3), cursor.getString(4)) : null;
+        } finally {
+            cursor.close();
+        }
     }
 }

@@ -6,6 +6,7 @@ package com.rentalio.kitaboocloud.datamodel;
 public class UserVO {
 
     private long userID;
+    private String userToken;
 
     public long getUserID() {
         return userID;
@@ -13,5 +14,14 @@ public class UserVO {
 
     public void setUserID(long userID) {
         this.userID = userID;
+    }
+
+    /** @return the token the book server knows the user by, or null. */
+    public String getUserToken() {
+        return userToken;
+    }
+
+    public void setUserToken(String userToken) {
+        this.userToken = userToken;
     }
 }

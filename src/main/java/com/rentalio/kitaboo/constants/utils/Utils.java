@@ -2,6 +2,8 @@ package com.rentalio.kitaboo.constants.utils;
 
 import android.content.Context;
 
+import com.rentalio.kitaboocloud.R;
+
 import security.HashUtils;
 
 /**
@@ -38,6 +40,11 @@ public class Utils {
      */
     public static String convertBlowFishToBaseString(String encrypted, String key) {
         return HashUtils.decrypt(encrypted, key);
+    }
+
+    /** @return the app's client id (white label), from its resources. */
+    public static String clientIDCheck(Context context) {
+        return context.getString(R.string.client_id);
     }
 
     /** @return whether the app's resources are in Arabic. */

@@ -22,7 +22,7 @@ import androidx.core.content.ContextCompat;
 
 import com.rentalio.database.controller.DBController;
 import com.rentalio.database.interfaces.IDBManager;
-import com.rentalio.database.interfaces.IDestroyable;
+import com.rentalio.commons.interfaces.IDestroyable;
 import com.rentalio.kitaboo.constants.Constants;
 import com.rentalio.kitaboo.constants.dialog.DialogUtils;
 import com.rentalio.kitaboo.constants.threadpool.GlobalThreadPool;
@@ -499,6 +499,7 @@ public class DownloadManager implements IDestroyable{
                 Message message = new Message();
                 message.obj = new Object[]{BookState.DOWNLOAD_ERROR,mContext.getResources().getString(R.string.alert_no_space_left_on_device)};
                 messageHandler.sendMessage(message);
+                manager.setState(object, BookState.DOWNLOAD_ERROR,0,0);
             } else if (mTask.isCancelled()) {
                 manager.setState(object, BookState.PAUSED,0,0);
             } else {
@@ -614,6 +615,7 @@ public class DownloadManager implements IDestroyable{
                     }
                     manager.setState(object, BookState.UNZIPPING,counter,tarArchiveInputStream.getRecordSize());
                     if (!entry.isDirectory()) {
+                        outputFile.getParentFile().mkdirs();
                         final FileOutputStream outputFileStream = new FileOutputStream(outputFile);
                         byte[] buffer = new byte[8192];
                         int readByte;
@@ -623,9 +625,10 @@ public class DownloadManager implements IDestroyable{
                         outputFileStream.close();
                         counter++;
                     } else {
-                        outputFile.mkdir();
+                        outputFile.mkdirs();
                     }
                 }
+                manager.setState(object, BookState.UNZIPPED,0,0);
             } catch (Exception e) {
                 if (e.getMessage() != null && e.getMessage().contains("ENOSPC")) {
                     Message message = new Message();
@@ -633,13 +636,12 @@ public class DownloadManager implements IDestroyable{
                     messageHandler.sendMessage(message);
                 }
                 tar.delete();
-                root.delete();
+                deleteRecursive(root);
                 e.printStackTrace();
                 manager.setState(object, BookState.UNZIP_ERROR,0,0);
             } finally {
                 tar.delete();
                 tarArchiveInputStream.close();
-                manager.setState(object, BookState.UNZIPPED,0,0);
             }
         }
     }
@@ -660,7 +662,7 @@ public class DownloadManager implements IDestroyable{
                 }
             }
         }
-        return true;
+        return dir.delete();
     }
 
     public static long getAvailableSpaceInBytes() {
@@ -828,6 +830,7 @@ public class DownloadManager implements IDestroyable{
                 IDownloadable file = findTaskFromQueue(titleNoti);
 
                 if (file != null && (file.getEbookID()+"").equalsIgnoreCase(titleNoti)) {
+                    userBookVo = (UserBookVO) file;
                     NotificationCompat.Builder builder =builderMap.get(titleNoti);
                     switch (state) {
                         case DOWNLOADING:
@@ -997,7 +1000,7 @@ public class DownloadManager implements IDestroyable{
                             file.downloadCompleted();
                             onTaskComplete(file,userVO);
                             Log.d("Constraints", "handleMessage: UNZIPPED"+bookId);
-                            builderMap.remove(bookId);
+                            builderMap.remove(titleNoti);
                             break;
                     }
                 }
