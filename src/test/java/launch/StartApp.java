@@ -34,9 +34,8 @@ import bookserver.BookServer;
 
 /**
  * Starts the app as Android would, under Robolectric, with the stand-in book server running, and
- * prints what the screen holds. Run: mvn -B -q test -Dtest=StartApp. Properties: activity (a class
- * name; the manifest's launcher by default), extras ("name=text,name:bool=true,name:long=5"),
- * tap (a row of the screen's list to tap, then print again), wait (seconds to run before printing, 3).
+ * prints what the screen holds. Properties: activity (the launcher by default), extras, tap, wait;
+ * see the README.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartApp {
@@ -61,13 +60,12 @@ public class StartApp {
         }
         Activity activity = Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent)
                 .setup().get();
-        System.out.println("Started " + intent.getComponent().getClassName() + " with the book server at " + server.getRoot());
+        System.out.println("Started " + intent.getComponent().getClassName() + ", book server at " + server.getRoot());
         run(activity);
         if (System.getProperty("tap") != null) {
             AdapterView<?> list = find(activity.getWindow().getDecorView());
             int row = Integer.parseInt(System.getProperty("tap"));
             list.performItemClick(list.getChildAt(row), row, row);
-            System.out.println("Tapped row " + row);
             run(activity);
         }
         server.stop();

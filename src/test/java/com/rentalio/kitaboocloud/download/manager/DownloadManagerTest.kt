@@ -51,7 +51,7 @@ class DownloadManagerTest {
     private val progressed = ArrayList<Float>()
     private val ended = ArrayList<Any>()
     private val listener = object : DownloadCompleteListener {
-        override fun downloadCompleted(book: IDownloadable, success: Boolean, savedBook: IBook?) { ended.add(savedBook ?: "nothing saved") }
+        override fun downloadCompleted(book: IDownloadable, success: Boolean, savedBook: IBook?) { ended.add(savedBook ?: "none") }
         override fun downloadIntrrupted(book: IDownloadable) { ended.add("interrupted") }
     }
     private lateinit var manager: DownloadManager
@@ -96,11 +96,12 @@ class DownloadManagerTest {
     private fun serve(bytes: ByteArray, hold: CountDownLatch? = null): String {
         val http = HttpServer.create(InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0)
         http.createContext("/") { exchange ->
+            val head = minOf(4096, bytes.size)
             exchange.sendResponseHeaders(200, bytes.size.toLong())
             exchange.responseBody.use {
-                it.write(bytes, 0, 4096.coerceAtMost(bytes.size)); it.flush()
+                it.write(bytes, 0, head); it.flush()
                 hold?.await()
-                it.write(bytes, 4096.coerceAtMost(bytes.size), bytes.size - 4096.coerceAtMost(bytes.size))
+                it.write(bytes, head, bytes.size - head)
             }
         }
         http.start()
@@ -108,7 +109,7 @@ class DownloadManagerTest {
     }
 
     @Test
-    fun downloadsAZipFromTheServerExtractsItAndTellsEveryone() {
+    fun downloadsAndExtractsAZipFromTheServer() {
         val handled = ArrayList<Any?>()
         manager.setDownLoadhandler(object : Handler(Looper.getMainLooper()) {
             override fun handleMessage(msg: Message) { handled.add(msg.data.getSerializable("STATE")) }
@@ -127,7 +128,7 @@ class DownloadManagerTest {
     }
 
     @Test
-    fun extractsATarWhoseEntriesHaveNoFolderEntries() {
+    fun extractsATarWithoutFolderEntries() {
         download(server.root + "content/104.tar")
         assertEquals(UNZIPPED, states.last())
         assertTrue(File(root, "978x/OPS/chapter1.xhtml").readText().contains("The lamp had to burn"))
@@ -145,7 +146,7 @@ class DownloadManagerTest {
     }
 
     @Test
-    fun stopPausesTheDownloadAndKeepsThePartialFile() {
+    fun stopPausesAndKeepsThePartialFile() {
         val hold = CountDownLatch(1)
         val book = book(serve(ByteArray(65536), hold))
         manager.addToQue(book, 1, listener)
