@@ -1,7 +1,6 @@
 #!/usr/bin/env bash
 # Prepares the Android parts that Maven cannot: puts each AAR's classes on the classpath, links the
-# resources with Debian's aapt into R classes and a resource APK for Robolectric, and stages the
-# sources that are compiled (see compiled-first-commit-files.txt).
+# resources with Debian's aapt into R classes and a resource APK for Robolectric.
 set -euo pipefail
 base="$1"; target="$2"
 framework=/usr/share/android-framework-res/framework-res.apk
@@ -39,10 +38,3 @@ aapt package -f -m --auto-add-overlay -M "$base/src/main/AndroidManifest.xml" \
     [ -d "$base/src/main/assets" ] && echo "android_merged_assets=$base/src/main/assets"
 } > "$target/test-classes/com/android/tools/test_config.properties"
 
-# Until every first-commit file compiles, only those listed are staged, with every new file.
-staged="$target/staged-sources"
-rm -rf "$staged"; cp -a "$base/src/main/java" "$staged"
-first=$(git -C "$base" rev-list --max-parents=0 HEAD | tail -1)
-git -C "$base" ls-tree -r --name-only "$first" src/main/java | sed 's#^src/main/java/##' | sort \
-    | comm -23 - <(sort "$base/scripts/compiled-first-commit-files.txt") \
-    | while read -r f; do rm -f "$staged/$f"; done
