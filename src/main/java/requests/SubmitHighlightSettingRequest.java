@@ -7,7 +7,6 @@ import com.rentalio.customui.interfaces.IClass;
 import com.rentalio.service.networkcall.HttpMethod;
 import com.rentalio.service.networkcall.SERVICETYPES;
 import com.rentalio.service.request.BaseServiceRequest;
-import com.rentalio.service.response.SubmitHighlightSettingResponse;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -21,7 +20,7 @@ public class SubmitHighlightSettingRequest extends BaseServiceRequest {
 
     public SubmitHighlightSettingRequest(Context context, String token, long kaBookId, ArrayList<IClass> classes) {
         super(context, SERVICETYPES.SUBMIT_HIGHLIGHT_SETTING_REQUEST, HttpMethod.POST,
-                String.format("ugc/book/%1$s/highlightSetting", kaBookId), token, new SubmitHighlightSettingResponse());
+                String.format("ugc/book/%1$s/highlightSetting", kaBookId), token);
         try {
             setBody("classes", new JSONArray(new Gson().toJson(classes)));
         } catch (JSONException e) {

@@ -5,7 +5,6 @@ import android.content.Context;
 import com.rentalio.service.networkcall.HttpMethod;
 import com.rentalio.service.networkcall.SERVICETYPES;
 import com.rentalio.service.request.BaseServiceRequest;
-import com.rentalio.service.response.AnalyticsResponse;
 
 /**
  * Fetches a reader's page visits in a book, as PageTrackingRequest recorded them.
@@ -14,6 +13,6 @@ public class AnalyticsRequest extends BaseServiceRequest {
 
     public AnalyticsRequest(Context context, String deviceId, long kabookId, String uid, String loginId) {
         super(context, SERVICETYPES.ANALYTICS_REQUEST, HttpMethod.GET,
-                String.format("reader/user/%1$s/ANDROID/book/%2$s/analytics?uid=%3$s&loginID=%4$s", deviceId, kabookId, escape(uid), escape(loginId)), null, new AnalyticsResponse());
+                String.format("reader/user/%1$s/ANDROID/book/%2$s/analytics?uid=%3$s&loginID=%4$s", deviceId, kabookId, escape(uid), escape(loginId)), null);
     }
 }

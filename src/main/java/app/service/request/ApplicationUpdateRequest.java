@@ -5,7 +5,6 @@ import android.content.Context;
 import com.rentalio.service.networkcall.HttpMethod;
 import com.rentalio.service.networkcall.SERVICETYPES;
 import com.rentalio.service.request.BaseServiceRequest;
-import com.rentalio.service.response.ApplicationUpdateResponse;
 
 /**
  * Asks whether a newer version of the app is out.
@@ -14,6 +13,6 @@ public class ApplicationUpdateRequest extends BaseServiceRequest {
 
     public ApplicationUpdateRequest(Context context, String deviceId, String clientId) {
         super(context, SERVICETYPES.APPLICATION_UPDATE_REQUEST, HttpMethod.GET,
-                String.format("reader/distribution/%1$s/ANDROID/applicationUpdate?clientID=%2$s", deviceId, escape(clientId)), null, new ApplicationUpdateResponse());
+                String.format("reader/distribution/%1$s/ANDROID/applicationUpdate?clientID=%2$s", deviceId, escape(clientId)), null);
     }
 }

@@ -5,7 +5,6 @@ import android.content.Context;
 import com.rentalio.service.networkcall.HttpMethod;
 import com.rentalio.service.networkcall.SERVICETYPES;
 import com.rentalio.service.request.BaseServiceRequest;
-import com.rentalio.service.response.BookReadingSpeedResponse;
 
 /**
  * Fetches how fast a book is read, in pages a minute of the recorded page visits.
@@ -14,6 +13,6 @@ public class BookReadingSpeedRequest extends BaseServiceRequest {
 
     public BookReadingSpeedRequest(Context context, long kabookId, String deviceId, String param) {
         super(context, SERVICETYPES.BOOK_READING_SPEED_REQUEST, HttpMethod.GET,
-                String.format("reader/user/%1$s/ANDROID/book/%2$s/readingSpeed?param=%3$s", deviceId, kabookId, escape(param)), null, new BookReadingSpeedResponse());
+                String.format("reader/user/%1$s/ANDROID/book/%2$s/readingSpeed?param=%3$s", deviceId, kabookId, escape(param)), null);
     }
 }

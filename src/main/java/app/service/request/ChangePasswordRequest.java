@@ -5,7 +5,6 @@ import android.content.Context;
 import com.rentalio.service.networkcall.HttpMethod;
 import com.rentalio.service.networkcall.SERVICETYPES;
 import com.rentalio.service.request.BaseServiceRequest;
-import com.rentalio.service.response.ChangePasswordResponse;
 
 /**
  * Changes the user's password.
@@ -14,7 +13,7 @@ public class ChangePasswordRequest extends BaseServiceRequest {
 
     public ChangePasswordRequest(Context context, String deviceId, String userToken, String currentPassword, String newPassword, String confirmPassword) {
         super(context, SERVICETYPES.CHANGE_PASSWORD_REQUEST, HttpMethod.POST,
-                String.format("reader/user/%1$s/ANDROID/changePassword", deviceId), userToken, new ChangePasswordResponse());
+                String.format("reader/user/%1$s/ANDROID/changePassword", deviceId), userToken);
         setBody("currentPassword", currentPassword, "newPassword", newPassword, "confirmPassword", confirmPassword);
     }
 }

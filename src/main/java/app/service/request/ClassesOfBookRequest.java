@@ -5,7 +5,6 @@ import android.content.Context;
 import com.rentalio.service.networkcall.HttpMethod;
 import com.rentalio.service.networkcall.SERVICETYPES;
 import com.rentalio.service.request.BaseServiceRequest;
-import com.rentalio.service.response.ClassesOfBookResponse;
 
 /**
  * Fetches the classes of a school.
@@ -14,6 +13,6 @@ public class ClassesOfBookRequest extends BaseServiceRequest {
 
     public ClassesOfBookRequest(Context context, long userId, long schoolId, String token) {
         super(context, SERVICETYPES.CLASSES_OF_BOOK_REQUEST, HttpMethod.GET,
-                String.format("reader/user/%1$s/school/%2$s/classes", userId, schoolId), token, new ClassesOfBookResponse());
+                String.format("reader/user/%1$s/school/%2$s/classes", userId, schoolId), token);
     }
 }

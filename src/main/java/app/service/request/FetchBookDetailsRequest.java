@@ -5,7 +5,6 @@ import android.content.Context;
 import com.rentalio.service.networkcall.HttpMethod;
 import com.rentalio.service.networkcall.SERVICETYPES;
 import com.rentalio.service.request.BaseServiceRequest;
-import com.rentalio.service.response.FetchBookDetailsResponse;
 
 /**
  * Fetches one book's details.
@@ -14,6 +13,6 @@ public class FetchBookDetailsRequest extends BaseServiceRequest {
 
     public FetchBookDetailsRequest(Context context, String token, String deviceId, long kabookId) {
         super(context, SERVICETYPES.FETCH_BOOK_DETAILS_REQUEST, HttpMethod.GET,
-                String.format("reader/distribution/%1$s/ANDROID/book/%2$s/details", deviceId, kabookId), token, new FetchBookDetailsResponse());
+                String.format("reader/distribution/%1$s/ANDROID/book/%2$s/details", deviceId, kabookId), token);
     }
 }

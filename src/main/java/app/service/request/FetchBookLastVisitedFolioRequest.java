@@ -5,7 +5,6 @@ import android.content.Context;
 import com.rentalio.service.networkcall.HttpMethod;
 import com.rentalio.service.networkcall.SERVICETYPES;
 import com.rentalio.service.request.BaseServiceRequest;
-import com.rentalio.service.response.FetchBookLastVisitedFolioResponse;
 
 /**
  * Fetches the page the user last read in a book, as LastPageAccessedRequest saved it.
@@ -14,6 +13,6 @@ public class FetchBookLastVisitedFolioRequest extends BaseServiceRequest {
 
     public FetchBookLastVisitedFolioRequest(Context context, String token, String deviceId, long bookId) {
         super(context, SERVICETYPES.FETCH_BOOK_LAST_VISITED_FOLIO_REQUEST, HttpMethod.GET,
-                String.format("reader/user/%1$s/ANDROID/book/%2$s/lastPageAccessed", deviceId, bookId), token, new FetchBookLastVisitedFolioResponse());
+                String.format("reader/user/%1$s/ANDROID/book/%2$s/lastPageAccessed", deviceId, bookId), token);
     }
 }

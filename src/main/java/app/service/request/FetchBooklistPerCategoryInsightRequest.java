@@ -5,7 +5,6 @@ import android.content.Context;
 import com.rentalio.service.networkcall.HttpMethod;
 import com.rentalio.service.networkcall.SERVICETYPES;
 import com.rentalio.service.request.BaseServiceRequest;
-import com.rentalio.service.response.FetchBooklistPerCategoryInsightResponse;
 
 /**
  * Fetches one page (from 1) of the categories with their books, for the insight screen.
@@ -14,6 +13,6 @@ public class FetchBooklistPerCategoryInsightRequest extends BaseServiceRequest {
 
     public FetchBooklistPerCategoryInsightRequest(Context context, String distributionId, String deviceId, int page, int size, String token) {
         super(context, SERVICETYPES.FETCH_BOOKLIST_PER_CATEGORY_INSIGHT_REQUEST, HttpMethod.GET,
-                String.format("reader/user/%1$s/ANDROID/categoryBookListInsight?deviceID=%2$s&page=%3$s&size=%4$s", distributionId, escape(deviceId), page, size), token, new FetchBooklistPerCategoryInsightResponse());
+                String.format("reader/user/%1$s/ANDROID/categoryBookListInsight?deviceID=%2$s&page=%3$s&size=%4$s", distributionId, escape(deviceId), page, size), token);
     }
 }

@@ -5,7 +5,6 @@ import android.content.Context;
 import com.rentalio.service.networkcall.HttpMethod;
 import com.rentalio.service.networkcall.SERVICETYPES;
 import com.rentalio.service.request.BaseServiceRequest;
-import com.rentalio.service.response.FetchBooklistPerCategoryResponse;
 
 /**
  * Fetches one page (from 1) of the categories with their books.
@@ -14,6 +13,6 @@ public class FetchBooklistPerCategoryRequest extends BaseServiceRequest {
 
     public FetchBooklistPerCategoryRequest(Context context, String distributionId, String deviceId, int page, int size, String token, String aid) {
         super(context, SERVICETYPES.FETCH_BOOKLIST_PER_CATEGORY_REQUEST, HttpMethod.GET,
-                String.format("reader/user/%1$s/ANDROID/categoryBookList?deviceID=%2$s&page=%3$s&size=%4$s&aid=%5$s", distributionId, escape(deviceId), page, size, escape(aid)), token, new FetchBooklistPerCategoryResponse());
+                String.format("reader/user/%1$s/ANDROID/categoryBookList?deviceID=%2$s&page=%3$s&size=%4$s&aid=%5$s", distributionId, escape(deviceId), page, size, escape(aid)), token);
     }
 }

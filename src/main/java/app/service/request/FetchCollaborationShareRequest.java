@@ -5,7 +5,6 @@ import android.content.Context;
 import com.rentalio.service.networkcall.HttpMethod;
 import com.rentalio.service.networkcall.SERVICETYPES;
 import com.rentalio.service.request.BaseServiceRequest;
-import com.rentalio.service.response.FetchCollaborationShareResponse;
 
 /**
  * Fetches whom each of a book's notes is shared with.
@@ -14,7 +13,7 @@ public class FetchCollaborationShareRequest extends BaseServiceRequest {
 
     public FetchCollaborationShareRequest(Context context, long bookId, String pastews, String token) {
         super(context, SERVICETYPES.FETCH_COLLABORATION_SHARE_REQUEST, HttpMethod.POST,
-                String.format("collaboration/book/%1$s/fetchShareData", bookId), token, new FetchCollaborationShareResponse());
+                String.format("collaboration/book/%1$s/fetchShareData", bookId), token);
         setBody("pastews", pastews);
     }
 }

@@ -5,7 +5,6 @@ import android.content.Context;
 import com.rentalio.service.networkcall.HttpMethod;
 import com.rentalio.service.networkcall.SERVICETYPES;
 import com.rentalio.service.request.BaseServiceRequest;
-import com.rentalio.service.response.FetchFavouriteBookListResponse;
 
 /**
  * Fetches the user's favourite books, only the one with the ISBN when one is given.
@@ -14,6 +13,6 @@ public class FetchFavouriteBookListRequest extends BaseServiceRequest {
 
     public FetchFavouriteBookListRequest(Context context, String deviceId, String isbn, String token) {
         super(context, SERVICETYPES.FETCH_FAVOURITE_BOOK_LIST_REQUEST, HttpMethod.GET,
-                String.format("reader/user/%1$s/ANDROID/favouriteBooks?isbn=%2$s", deviceId, escape(isbn)), token, new FetchFavouriteBookListResponse());
+                String.format("reader/user/%1$s/ANDROID/favouriteBooks?isbn=%2$s", deviceId, escape(isbn)), token);
     }
 }

@@ -6,7 +6,6 @@ import com.rentalio.epubreader.Utility.Utils;
 import com.rentalio.service.networkcall.HttpMethod;
 import com.rentalio.service.networkcall.SERVICETYPES;
 import com.rentalio.service.request.BaseServiceRequest;
-import com.rentalio.service.response.GetBookShelfStateResponse;
 
 /**
  * Fetches the bookshelf state SaveBookShelfStateRequest saved.
@@ -15,6 +14,6 @@ public class GetBookShelfStateRequest extends BaseServiceRequest {
 
     public GetBookShelfStateRequest(Context context, String usertoken, String eventContext) {
         super(context, SERVICETYPES.GET_BOOK_SHELF_STATE_REQUEST, HttpMethod.GET,
-                String.format("reader/distribution/%1$s/ANDROID/bookshelfStateData?eventContext=%2$s", Utils.getDeviceId(context), escape(eventContext)), usertoken, new GetBookShelfStateResponse());
+                String.format("reader/distribution/%1$s/ANDROID/bookshelfStateData?eventContext=%2$s", Utils.getDeviceId(context), escape(eventContext)), usertoken);
     }
 }

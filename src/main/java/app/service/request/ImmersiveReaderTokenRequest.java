@@ -5,7 +5,6 @@ import android.content.Context;
 import com.rentalio.service.networkcall.HttpMethod;
 import com.rentalio.service.networkcall.SERVICETYPES;
 import com.rentalio.service.request.BaseServiceRequest;
-import com.rentalio.service.response.ImmersiveReaderTokenResponse;
 
 /**
  * Fetches a token for the immersive reader.
@@ -14,6 +13,6 @@ public class ImmersiveReaderTokenRequest extends BaseServiceRequest {
 
     public ImmersiveReaderTokenRequest(Context context, String deviceId, String token) {
         super(context, SERVICETYPES.IMMERSIVE_READER_TOKEN_REQUEST, HttpMethod.GET,
-                String.format("reader/user/%1$s/ANDROID/immersiveReaderToken", deviceId), token, new ImmersiveReaderTokenResponse());
+                String.format("reader/user/%1$s/ANDROID/immersiveReaderToken", deviceId), token);
     }
 }

@@ -5,7 +5,6 @@ import android.content.Context;
 import com.rentalio.service.networkcall.HttpMethod;
 import com.rentalio.service.networkcall.SERVICETYPES;
 import com.rentalio.service.request.BaseServiceRequest;
-import com.rentalio.service.response.NotifyUserSharedResponse;
 
 /**
  * Tells the server to notify the users notes were shared with.
@@ -14,6 +13,6 @@ public class NotifyUserSharedRequest extends BaseServiceRequest {
 
     public NotifyUserSharedRequest(Context context, long token, int sessionId, String deviceId, String langCode) {
         super(context, SERVICETYPES.NOTIFY_USER_SHARED_REQUEST, HttpMethod.GET,
-                String.format("collaboration/user/%1$s/ANDROID/notifyShared?sessionID=%2$s&lang=%3$s", deviceId, sessionId, escape(langCode)), String.valueOf(token), new NotifyUserSharedResponse());
+                String.format("collaboration/user/%1$s/ANDROID/notifyShared?sessionID=%2$s&lang=%3$s", deviceId, sessionId, escape(langCode)), String.valueOf(token));
     }
 }

@@ -5,7 +5,6 @@ import android.content.Context;
 import com.rentalio.service.networkcall.HttpMethod;
 import com.rentalio.service.networkcall.SERVICETYPES;
 import com.rentalio.service.request.BaseServiceRequest;
-import com.rentalio.service.response.RecentlyViewedBooksResponse;
 
 /**
  * Fetches the books a reader opened last first, only those of the category filterId when one is given.
@@ -14,6 +13,6 @@ public class RecentlyViewedBooksRequest extends BaseServiceRequest {
 
     public RecentlyViewedBooksRequest(Context context, String deviceId, String loginId, String filterId) {
         super(context, SERVICETYPES.RECENTLY_VIEWED_BOOKS_REQUEST, HttpMethod.GET,
-                String.format("reader/user/%1$s/ANDROID/recentlyViewed?loginID=%2$s&filterID=%3$s", deviceId, escape(loginId), escape(filterId)), null, new RecentlyViewedBooksResponse());
+                String.format("reader/user/%1$s/ANDROID/recentlyViewed?loginID=%2$s&filterID=%3$s", deviceId, escape(loginId), escape(filterId)), null);
     }
 }

@@ -5,7 +5,6 @@ import android.content.Context;
 import com.rentalio.service.networkcall.HttpMethod;
 import com.rentalio.service.networkcall.SERVICETYPES;
 import com.rentalio.service.request.BaseServiceRequest;
-import com.rentalio.service.response.RefreshUserTokenResponse;
 
 /**
  * Trades the refresh token the sign-in gave for a new user token.
@@ -14,7 +13,7 @@ public class RefreshUserTokenRequest extends BaseServiceRequest {
 
     public RefreshUserTokenRequest(Context context, String deviceId, String refreshToken, String token) {
         super(context, SERVICETYPES.REFRESH_USER_TOKEN_REQUEST, HttpMethod.GET,
-                String.format("reader/user/%1$s/ANDROID/refreshUserToken", deviceId), token, new RefreshUserTokenResponse());
+                String.format("reader/user/%1$s/ANDROID/refreshUserToken", deviceId), token);
         getRequest().addHeader("refreshtoken", refreshToken);
     }
 }

@@ -5,7 +5,6 @@ import android.content.Context;
 import com.rentalio.service.networkcall.HttpMethod;
 import com.rentalio.service.networkcall.SERVICETYPES;
 import com.rentalio.service.request.BaseServiceRequest;
-import com.rentalio.service.response.ResetPasswordResponse;
 
 /**
  * Resets the user's password: the next sign-in sets it.
@@ -14,6 +13,6 @@ public class ResetPasswordRequest extends BaseServiceRequest {
 
     public ResetPasswordRequest(Context context, String deviceId, String token) {
         super(context, SERVICETYPES.RESET_PASSWORD_REQUEST, HttpMethod.GET,
-                String.format("reader/user/%1$s/ANDROID/resetPassword", deviceId), token, new ResetPasswordResponse());
+                String.format("reader/user/%1$s/ANDROID/resetPassword", deviceId), token);
     }
 }

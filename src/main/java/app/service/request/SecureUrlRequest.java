@@ -5,7 +5,6 @@ import android.content.Context;
 import com.rentalio.service.networkcall.HttpMethod;
 import com.rentalio.service.networkcall.SERVICETYPES;
 import com.rentalio.service.request.BaseServiceRequest;
-import com.rentalio.service.response.SecureUrlResponse;
 
 import org.apache.http.NameValuePair;
 
@@ -19,7 +18,7 @@ public class SecureUrlRequest extends BaseServiceRequest {
 
     public SecureUrlRequest(Context context, String deviceId, String callerDeviceId, ArrayList<NameValuePair> pairs) {
         super(context, SERVICETYPES.SECURE_URL_REQUEST, HttpMethod.POST,
-                String.format("reader/distribution/%1$s/ANDROID/secureUrl", deviceId), null, new SecureUrlResponse());
+                String.format("reader/distribution/%1$s/ANDROID/secureUrl", deviceId), null);
         setBody(body(callerDeviceId, pairs));
     }
 

@@ -5,7 +5,6 @@ import android.content.Context;
 import com.rentalio.service.networkcall.HttpMethod;
 import com.rentalio.service.networkcall.SERVICETYPES;
 import com.rentalio.service.request.BaseServiceRequest;
-import com.rentalio.service.response.StudentAnnotationResponse;
 
 /**
  * Fetches the user's annotations of a book saved after the last sync (a date the caller has escaped).
@@ -14,6 +13,6 @@ public class StudentAnnotationRequest extends BaseServiceRequest {
 
     public StudentAnnotationRequest(Context context, long userId, long bookId, String folioId, String token, String lastSyncDateTime) {
         super(context, SERVICETYPES.STUDENT_ANNOTATION_REQUEST, HttpMethod.GET,
-                String.format("ugc/user/%1$s/book/%2$s/annotations?folioID=%3$s&lastSyncDateTime=%4$s", userId, bookId, escape(folioId), lastSyncDateTime), token, new StudentAnnotationResponse());
+                String.format("ugc/user/%1$s/book/%2$s/annotations?folioID=%3$s&lastSyncDateTime=%4$s", userId, bookId, escape(folioId), lastSyncDateTime), token);
     }
 }

@@ -5,7 +5,6 @@ import android.content.Context;
 import com.rentalio.service.networkcall.HttpMethod;
 import com.rentalio.service.networkcall.SERVICETYPES;
 import com.rentalio.service.request.BaseServiceRequest;
-import com.rentalio.service.response.SubmitStudentDataResponse;
 
 /**
  * Submits the student's saved content for review.
@@ -14,6 +13,6 @@ public class SubmitStudentDataRequest extends BaseServiceRequest {
 
     public SubmitStudentDataRequest(Context context, long userId, String token) {
         super(context, SERVICETYPES.SUBMIT_STUDENT_DATA_REQUEST, HttpMethod.POST,
-                String.format("ugc/user/%1$s/submitStudentData", userId), token, new SubmitStudentDataResponse());
+                String.format("ugc/user/%1$s/submitStudentData", userId), token);
     }
 }

@@ -5,7 +5,6 @@ import android.content.Context;
 import com.rentalio.service.networkcall.HttpMethod;
 import com.rentalio.service.networkcall.SERVICETYPES;
 import com.rentalio.service.request.BaseServiceRequest;
-import com.rentalio.service.response.TeacherAnnotationResponse;
 
 /**
  * Fetches a teacher's annotations submitted after the last sync (a date the caller has escaped).
@@ -14,6 +13,6 @@ public class TeacherAnnotationRequest extends BaseServiceRequest {
 
     public TeacherAnnotationRequest(Context context, long kabookId, String lastSyncDateTime, String token, String userId) {
         super(context, SERVICETYPES.TEACHER_ANNOTATION_REQUEST, HttpMethod.GET,
-                String.format("ugc/user/%1$s/book/%2$s/teacherAnnotations?lastSyncDateTime=%3$s", escape(userId), kabookId, lastSyncDateTime), token, new TeacherAnnotationResponse());
+                String.format("ugc/user/%1$s/book/%2$s/teacherAnnotations?lastSyncDateTime=%3$s", escape(userId), kabookId, lastSyncDateTime), token);
     }
 }

@@ -5,7 +5,6 @@ import android.content.Context;
 import com.rentalio.service.networkcall.HttpMethod;
 import com.rentalio.service.networkcall.SERVICETYPES;
 import com.rentalio.service.request.BaseServiceRequest;
-import com.rentalio.service.response.ThemeOfUserResponse;
 
 /**
  * Fetches the user's theme.
@@ -14,6 +13,6 @@ public class ThemeOfUserRequest extends BaseServiceRequest {
 
     public ThemeOfUserRequest(Context context, String token, String deviceId) {
         super(context, SERVICETYPES.THEME_OF_USER_REQUEST, HttpMethod.GET,
-                String.format("reader/user/%1$s/ANDROID/theme", deviceId), token, new ThemeOfUserResponse());
+                String.format("reader/user/%1$s/ANDROID/theme", deviceId), token);
     }
 }

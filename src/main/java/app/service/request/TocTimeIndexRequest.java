@@ -5,7 +5,6 @@ import android.content.Context;
 import com.rentalio.service.networkcall.HttpMethod;
 import com.rentalio.service.networkcall.SERVICETYPES;
 import com.rentalio.service.request.BaseServiceRequest;
-import com.rentalio.service.response.TocTimeIndexResponse;
 
 /**
  * Fetches the time index of the books' tables of contents.
@@ -14,6 +13,6 @@ public class TocTimeIndexRequest extends BaseServiceRequest {
 
     public TocTimeIndexRequest(Context context, String token) {
         super(context, SERVICETYPES.TOC_TIME_INDEX_REQUEST, HttpMethod.GET,
-                "reader/user/tocTimeIndex", token, new TocTimeIndexResponse());
+                "reader/user/tocTimeIndex", token);
     }
 }

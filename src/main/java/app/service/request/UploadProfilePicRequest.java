@@ -6,7 +6,6 @@ import android.util.Base64;
 import com.rentalio.service.networkcall.HttpMethod;
 import com.rentalio.service.networkcall.SERVICETYPES;
 import com.rentalio.service.request.BaseServiceRequest;
-import com.rentalio.service.response.UploadProfilePicResponse;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -19,7 +18,7 @@ public class UploadProfilePicRequest extends BaseServiceRequest {
 
     public UploadProfilePicRequest(Context context, String kid, String deviceId, String loginId, String token, String path) {
         super(context, SERVICETYPES.UPLOAD_PROFILE_PIC_REQUEST, HttpMethod.POST,
-                String.format("reader/user/%1$s/ANDROID/profilePic?kid=%2$s&loginID=%3$s", deviceId, escape(kid), escape(loginId)), token, new UploadProfilePicResponse());
+                String.format("reader/user/%1$s/ANDROID/profilePic?kid=%2$s&loginID=%3$s", deviceId, escape(kid), escape(loginId)), token);
         File file = new File(path);
         String image = "";
         try {

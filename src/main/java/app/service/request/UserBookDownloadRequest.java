@@ -5,7 +5,6 @@ import android.content.Context;
 import com.rentalio.service.networkcall.HttpMethod;
 import com.rentalio.service.networkcall.SERVICETYPES;
 import com.rentalio.service.request.BaseServiceRequest;
-import com.rentalio.service.response.UserBookDownloadResponse;
 
 /**
  * Asks where to download one of the user's books.
@@ -16,11 +15,11 @@ public class UserBookDownloadRequest extends BaseServiceRequest {
 
     public UserBookDownloadRequest(Context context, long token, String telNumber, String deviceId, String bookId) {
         super(context, SERVICETYPES.USER_BOOK_DOWNLOAD_REQUEST, HttpMethod.GET,
-                String.format(PATH + "telNumber=%3$s", deviceId, escape(bookId), escape(telNumber)), String.valueOf(token), new UserBookDownloadResponse());
+                String.format(PATH + "telNumber=%3$s", deviceId, escape(bookId), escape(telNumber)), String.valueOf(token));
     }
 
     public UserBookDownloadRequest(Context context, long bookId, String requestPurpose, String deviceId, String userToken, String reason) {
         super(context, SERVICETYPES.USER_BOOK_DOWNLOAD_REQUEST, HttpMethod.GET,
-                String.format(PATH + "purpose=%3$s&reason=%4$s", deviceId, bookId, escape(requestPurpose), escape(reason)), userToken, new UserBookDownloadResponse());
+                String.format(PATH + "purpose=%3$s&reason=%4$s", deviceId, bookId, escape(requestPurpose), escape(reason)), userToken);
     }
 }

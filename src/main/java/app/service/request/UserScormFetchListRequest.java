@@ -5,7 +5,6 @@ import android.content.Context;
 import com.rentalio.service.networkcall.HttpMethod;
 import com.rentalio.service.networkcall.SERVICETYPES;
 import com.rentalio.service.request.BaseServiceRequest;
-import com.rentalio.service.response.UserScormFetchListResponse;
 
 /**
  * Fetches a book's SCORM packages.
@@ -14,6 +13,6 @@ public class UserScormFetchListRequest extends BaseServiceRequest {
 
     public UserScormFetchListRequest(String userId, Context context, String deviceId, long kabookId, String pfdBookId) {
         super(context, SERVICETYPES.USER_SCORM_FETCH_LIST_REQUEST, HttpMethod.GET,
-                String.format("scorm/user/%1$s/book/%2$s/list?deviceID=%3$s&pfdBookID=%4$s", escape(userId), kabookId, escape(deviceId), escape(pfdBookId)), null, new UserScormFetchListResponse());
+                String.format("scorm/user/%1$s/book/%2$s/list?deviceID=%3$s&pfdBookID=%4$s", escape(userId), kabookId, escape(deviceId), escape(pfdBookId)), null);
     }
 }

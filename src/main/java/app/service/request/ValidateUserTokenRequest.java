@@ -5,7 +5,6 @@ import android.content.Context;
 import com.rentalio.service.networkcall.HttpMethod;
 import com.rentalio.service.networkcall.SERVICETYPES;
 import com.rentalio.service.request.BaseServiceRequest;
-import com.rentalio.service.response.ValidateUserTokenResponse;
 
 /**
  * Asks whether a user token is still valid.
@@ -14,6 +13,6 @@ public class ValidateUserTokenRequest extends BaseServiceRequest {
 
     public ValidateUserTokenRequest(Context context, String deviceId, String token) {
         super(context, SERVICETYPES.VALIDATE_USER_TOKEN_REQUEST, HttpMethod.GET,
-                String.format("reader/user/%1$s/ANDROID/validateUserToken", deviceId), token, new ValidateUserTokenResponse());
+                String.format("reader/user/%1$s/ANDROID/validateUserToken", deviceId), token);
     }
 }

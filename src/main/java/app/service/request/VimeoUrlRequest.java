@@ -5,7 +5,6 @@ import android.content.Context;
 import com.rentalio.service.networkcall.HttpMethod;
 import com.rentalio.service.networkcall.SERVICETYPES;
 import com.rentalio.service.request.BaseServiceRequest;
-import com.rentalio.service.response.VimeoUrlResponse;
 
 import org.apache.http.NameValuePair;
 
@@ -19,7 +18,7 @@ public class VimeoUrlRequest extends BaseServiceRequest {
 
     public VimeoUrlRequest(Context context, String deviceId, String callerDeviceId, ArrayList<NameValuePair> pairs) {
         super(context, SERVICETYPES.VIMEO_URL_REQUEST, HttpMethod.POST,
-                String.format("reader/distribution/%1$s/ANDROID/vimeoUrl", deviceId), null, new VimeoUrlResponse());
+                String.format("reader/distribution/%1$s/ANDROID/vimeoUrl", deviceId), null);
         setBody(SecureUrlRequest.body(callerDeviceId, pairs));
     }
 }

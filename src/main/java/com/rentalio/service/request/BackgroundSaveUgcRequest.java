@@ -5,7 +5,6 @@ import android.text.TextUtils;
 
 import com.rentalio.service.networkcall.HttpMethod;
 import com.rentalio.service.networkcall.SERVICETYPES;
-import com.rentalio.service.response.BackgroundSaveUgcResponse;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -21,7 +20,7 @@ public class BackgroundSaveUgcRequest extends BaseServiceRequest {
 
     public BackgroundSaveUgcRequest(Context context, long kabookId, String userToken, long userQuizId, String answersJson, boolean isShared, String submittedType, JSONArray receivers) {
         super(context, SERVICETYPES.BACKGROUND_SAVE_UGC_REQUEST, HttpMethod.POST,
-                String.format("ugc/book/%1$s/saveUgc", kabookId), userToken, new BackgroundSaveUgcResponse());
+                String.format("ugc/book/%1$s/saveUgc", kabookId), userToken);
         this.answersJson = answersJson;
         try {
             getRequest().setBody("", buildUgcPayload(kabookId, userQuizId, isShared, submittedType, receivers));

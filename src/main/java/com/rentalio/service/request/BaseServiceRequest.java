@@ -34,19 +34,17 @@ public abstract class BaseServiceRequest implements ResponseData {
     private final SERVICETYPES serviceType;
     private final HttpMethod httpMethod;
     private final String path;
-    private final ServiceResponse response;
+    private final ServiceResponse response = new ServiceResponse();
     private ServiceResponse data;
 
     /**
      * @param path      the path after "services/api/", with its query
      * @param userToken the usertoken header, or null for none
-     * @param response  what the reply fills
      */
-    protected BaseServiceRequest(Context context, SERVICETYPES serviceType, HttpMethod httpMethod, String path, String userToken, ServiceResponse response) {
+    protected BaseServiceRequest(Context context, SERVICETYPES serviceType, HttpMethod httpMethod, String path, String userToken) {
         this.serviceType = serviceType;
         this.httpMethod = httpMethod;
         this.path = "services/api/" + path;
-        this.response = response;
         request = new NetworkRequest(ServiceConstant.SERVICE_SERVER_ROOT + this.path, context);
         request.addHeader("Content-Type", "application/json");
         request.addHeader("Accept", "application/json");

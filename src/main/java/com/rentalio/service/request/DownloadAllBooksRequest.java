@@ -4,7 +4,6 @@ import android.content.Context;
 
 import com.rentalio.service.networkcall.HttpMethod;
 import com.rentalio.service.networkcall.SERVICETYPES;
-import com.rentalio.service.response.DownloadAllBooksResponse;
 import org.json.JSONArray;
 
 /**
@@ -14,7 +13,7 @@ public class DownloadAllBooksRequest extends BaseServiceRequest {
 
     public DownloadAllBooksRequest(Context context, String deviceId, JSONArray lastSync, String pfdDownload, String kabookId) {
         super(context, SERVICETYPES.DOWNLOAD_ALL_BOOKS_REQUEST, HttpMethod.POST,
-                String.format("reader/distribution/%1$s/ANDROID/downloadAllBooks", deviceId), null, new DownloadAllBooksResponse());
+                String.format("reader/distribution/%1$s/ANDROID/downloadAllBooks", deviceId), null);
         setBody("lastSync", lastSync, "pfdDownload", pfdDownload, "bookID", kabookId);
     }
 }

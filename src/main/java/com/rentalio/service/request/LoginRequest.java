@@ -4,7 +4,6 @@ import android.content.Context;
 
 import com.rentalio.service.networkcall.HttpMethod;
 import com.rentalio.service.networkcall.SERVICETYPES;
-import com.rentalio.service.response.LoginResponse;
 
 /**
  * Signs the user in.
@@ -13,7 +12,7 @@ public class LoginRequest extends BaseServiceRequest {
 
     public LoginRequest(Context context, String userId, String password, String deviceId, String clientId) {
         super(context, SERVICETYPES.LOGIN_REQUEST, HttpMethod.POST,
-                String.format("reader/user/%1$s/ANDROID/authenticateUser?clientID=%2$s", deviceId, escape(clientId)), null, new LoginResponse());
+                String.format("reader/user/%1$s/ANDROID/authenticateUser?clientID=%2$s", deviceId, escape(clientId)), null);
         setBody("userName", userId, "password", password);
     }
 }

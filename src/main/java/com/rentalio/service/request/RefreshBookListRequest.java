@@ -4,7 +4,6 @@ import android.content.Context;
 
 import com.rentalio.service.networkcall.HttpMethod;
 import com.rentalio.service.networkcall.SERVICETYPES;
-import com.rentalio.service.response.RefreshBookListResponse;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -24,7 +23,7 @@ public class RefreshBookListRequest extends BaseServiceRequest {
 
     public RefreshBookListRequest(Context context, String deviceId, ArrayList<Date> sync, ArrayList<Long> bookIds, JSONArray refIds, String telNum, String token) {
         super(context, SERVICETYPES.REFRESH_BOOK_LIST_REQUEST, HttpMethod.POST,
-                String.format("reader/distribution/%1$s/ANDROID/refreshBookList", deviceId), token, new RefreshBookListResponse());
+                String.format("reader/distribution/%1$s/ANDROID/refreshBookList", deviceId), token);
         SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US);
         format.setTimeZone(TimeZone.getTimeZone("UTC"));
         JSONArray books = new JSONArray();

@@ -4,7 +4,6 @@ import android.content.Context;
 
 import com.rentalio.service.networkcall.HttpMethod;
 import com.rentalio.service.networkcall.SERVICETYPES;
-import com.rentalio.service.response.SaveCollaborationDataResponse;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -20,7 +19,7 @@ public class SaveCollaborationDataRequest extends BaseServiceRequest {
 
     public SaveCollaborationDataRequest(Context context, long fixedKey, long kabookId, String pastewsResult, String collabJson) {
         super(context, SERVICETYPES.SAVE_COLLABORATION_DATA_REQUEST, HttpMethod.POST,
-                String.format("collaboration/book/%1$s/saveCollabData", kabookId), null, new SaveCollaborationDataResponse());
+                String.format("collaboration/book/%1$s/saveCollabData", kabookId), null);
         this.pastewsResult = pastewsResult;
         this.collabJson = collabJson;
     }

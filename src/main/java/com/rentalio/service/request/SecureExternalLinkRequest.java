@@ -5,7 +5,6 @@ import android.content.Context;
 import com.rentalio.commons.datamodel.LinkVO;
 import com.rentalio.service.networkcall.HttpMethod;
 import com.rentalio.service.networkcall.SERVICETYPES;
-import com.rentalio.service.response.SecureExternalLinkResponse;
 
 /**
  * Asks the server to secure the address of an external link.
@@ -14,6 +13,6 @@ public class SecureExternalLinkRequest extends BaseServiceRequest {
 
     public SecureExternalLinkRequest(Context context, String token, LinkVO linkVO) {
         super(context, SERVICETYPES.SECURE_EXTERNAL_LINK_REQUEST, HttpMethod.GET,
-                String.format("reader/secureLink?url=%1$s", escape(linkVO.getUrl())), token, new SecureExternalLinkResponse());
+                String.format("reader/secureLink?url=%1$s", escape(linkVO.getUrl())), token);
     }
 }

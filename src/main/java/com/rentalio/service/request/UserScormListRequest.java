@@ -5,7 +5,6 @@ import android.content.Context;
 import com.rentalio.bookreader.views.link.ScormVO;
 import com.rentalio.service.networkcall.HttpMethod;
 import com.rentalio.service.networkcall.SERVICETYPES;
-import com.rentalio.service.response.UserScormListResponse;
 
 /**
  * Fetches one SCORM package with its items.
@@ -14,6 +13,6 @@ public class UserScormListRequest extends BaseServiceRequest {
 
     public UserScormListRequest(String token, Context context, ScormVO scormVO) {
         super(context, SERVICETYPES.USER_SCORM_LIST_REQUEST, HttpMethod.GET,
-                String.format("scorm/%1$s/userData", escape(scormVO.getScormId())), token, new UserScormListResponse());
+                String.format("scorm/%1$s/userData", escape(scormVO.getScormId())), token);
     }
 }

@@ -1,7 +1,0 @@
-package com.rentalio.service.response;
-
-/**
- * Reply with the content server's token.
- */
-public class AuthContentServerResponse extends ServiceResponse {
-}

@@ -1,7 +1,0 @@
-package com.rentalio.service.response;
-
-/**
- * Reply with the saved content.
- */
-public class BackgroundFetchUgcResponse extends ServiceResponse {
-}

@@ -1,7 +1,0 @@
-package com.rentalio.service.response;
-
-/**
- * Reply with the reading speed.
- */
-public class BookReadingSpeedResponse extends ServiceResponse {
-}

@@ -1,7 +1,0 @@
-package com.rentalio.service.response;
-
-/**
- * Reply with a password change.
- */
-public class ChangePasswordResponse extends ServiceResponse {
-}

@@ -1,7 +1,0 @@
-package com.rentalio.service.response;
-
-/**
- * Reply with the classes.
- */
-public class ClassesOfBookResponse extends ServiceResponse {
-}

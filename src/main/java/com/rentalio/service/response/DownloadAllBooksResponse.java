@@ -1,7 +1,0 @@
-package com.rentalio.service.response;
-
-/**
- * Reply with the download addresses.
- */
-public class DownloadAllBooksResponse extends ServiceResponse {
-}

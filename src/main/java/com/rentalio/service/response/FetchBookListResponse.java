@@ -1,7 +1,0 @@
-package com.rentalio.service.response;
-
-/**
- * Reply with the book list.
- */
-public class FetchBookListResponse extends ServiceResponse {
-}

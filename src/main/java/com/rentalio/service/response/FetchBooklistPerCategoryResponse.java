@@ -1,7 +1,0 @@
-package com.rentalio.service.response;
-
-/**
- * Reply with the categories and their books.
- */
-public class FetchBooklistPerCategoryResponse extends ServiceResponse {
-}

@@ -1,7 +1,0 @@
-package com.rentalio.service.response;
-
-/**
- * Reply with the favourite books.
- */
-public class FetchFavouriteBookListResponse extends ServiceResponse {
-}

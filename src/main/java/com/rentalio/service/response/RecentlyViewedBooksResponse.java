@@ -1,7 +1,0 @@
-package com.rentalio.service.response;
-
-/**
- * Reply with the recently viewed books.
- */
-public class RecentlyViewedBooksResponse extends ServiceResponse {
-}

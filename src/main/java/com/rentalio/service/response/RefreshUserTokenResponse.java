@@ -1,7 +1,0 @@
-package com.rentalio.service.response;
-
-/**
- * Reply with the new user token.
- */
-public class RefreshUserTokenResponse extends ServiceResponse {
-}

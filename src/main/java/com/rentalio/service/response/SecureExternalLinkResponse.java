@@ -1,7 +1,0 @@
-package com.rentalio.service.response;
-
-/**
- * Reply with the secured address.
- */
-public class SecureExternalLinkResponse extends ServiceResponse {
-}

@@ -1,7 +1,0 @@
-package com.rentalio.service.response;
-
-/**
- * Reply with the annotations.
- */
-public class StudentAnnotationResponse extends ServiceResponse {
-}

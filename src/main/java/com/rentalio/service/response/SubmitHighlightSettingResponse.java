@@ -1,7 +1,0 @@
-package com.rentalio.service.response;
-
-/**
- * Reply with saving the highlight setting.
- */
-public class SubmitHighlightSettingResponse extends ServiceResponse {
-}

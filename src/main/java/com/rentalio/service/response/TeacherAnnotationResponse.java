@@ -1,7 +1,0 @@
-package com.rentalio.service.response;
-
-/**
- * Reply with the teacher's annotations.
- */
-public class TeacherAnnotationResponse extends ServiceResponse {
-}

@@ -1,7 +1,0 @@
-package com.rentalio.service.response;
-
-/**
- * Reply with the time index.
- */
-public class TocTimeIndexResponse extends ServiceResponse {
-}

@@ -1,7 +1,0 @@
-package com.rentalio.service.response;
-
-/**
- * Reply with the video's address.
- */
-public class VimeoUrlResponse extends ServiceResponse {
-}
