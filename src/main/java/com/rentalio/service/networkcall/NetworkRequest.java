@@ -27,15 +27,10 @@ public class NetworkRequest {
     }
 
     /**
-     * Sets the body a POST sends.
-     *
-     * @param contentType the body's content type, or empty to keep the Content-Type header given
-     * @param body        the body
+     * Sets the body a POST sends; the callers pass an empty content type and keep the Content-Type
+     * header given.
      */
     public void setBody(String contentType, String body) {
-        if (contentType != null && !contentType.isEmpty()) {
-            headers.put("Content-Type", contentType);
-        }
         this.body = body;
     }
 

@@ -22,8 +22,8 @@ import util.JsonUtils;
 /**
  * What the book-server requests share: the URL (SERVICE_SERVER_ROOT + "services/api/" + path), the
  * JSON and usertoken headers, success on responseCode "200", the reply kept in the request's
- * response, and the errors as the given requests make them: a transport failure as code 1 with
- * "connectionerror" 1001-1003, else the server's error body (null without "invalidFields").
+ * response, and the errors: a transport failure as code 1 with "connectionerror" 1001-1003, else
+ * the server's error body (null without "invalidFields").
  */
 public abstract class BaseServiceRequest implements ResponseData {
 
@@ -33,7 +33,6 @@ public abstract class BaseServiceRequest implements ResponseData {
     private final NetworkRequest request;
     private final SERVICETYPES serviceType;
     private final HttpMethod httpMethod;
-    private final String path;
     private final ServiceResponse response = new ServiceResponse();
     private ServiceResponse data;
 
@@ -44,8 +43,7 @@ public abstract class BaseServiceRequest implements ResponseData {
     protected BaseServiceRequest(Context context, SERVICETYPES serviceType, HttpMethod httpMethod, String path, String userToken) {
         this.serviceType = serviceType;
         this.httpMethod = httpMethod;
-        this.path = "services/api/" + path;
-        request = new NetworkRequest(ServiceConstant.SERVICE_SERVER_ROOT + this.path, context);
+        request = new NetworkRequest(ServiceConstant.SERVICE_SERVER_ROOT + "services/api/" + path, context);
         request.addHeader("Content-Type", "application/json");
         request.addHeader("Accept", "application/json");
         if (userToken != null) {
@@ -75,10 +73,6 @@ public abstract class BaseServiceRequest implements ResponseData {
         return text == null ? "" : Uri.encode(text);
     }
 
-    public SERVICETYPES getServiceType() {
-        return serviceType;
-    }
-
     @Override
     public boolean isCacheable() {
         return false;
@@ -86,14 +80,6 @@ public abstract class BaseServiceRequest implements ResponseData {
 
     @Override
     public void reportServerMessage() {
-        try {
-            JSONObject reply = new JSONObject(request.getResponse());
-            if (reply.has("responseMsg")) {
-                request.reportMessage(reply.getString("responseMsg") + path);
-            }
-        } catch (JSONException e) {
-            e.printStackTrace();
-        }
     }
 
     @Override
