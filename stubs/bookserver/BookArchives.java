@@ -47,10 +47,7 @@ class BookArchives implements HttpHandler {
     public void handle(HttpExchange exchange) throws IOException {
         try {
             Matcher path = PATH.matcher(exchange.getRequestURI().getPath());
-            JSONObject book = null;
-            for (int i = 0; path.matches() && i < server.books.size(); i++) {
-                book = server.books.get(i).get("id").toString().equals(path.group(1)) ? server.books.get(i) : book;
-            }
+            JSONObject book = path.matches() ? server.book(path.group(1)) : null;
             if (book == null || !"GET".equals(exchange.getRequestMethod())) {
                 exchange.sendResponseHeaders(404, -1);
                 return;

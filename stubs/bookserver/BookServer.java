@@ -304,16 +304,29 @@ public class BookServer {
      * first in the user's recently viewed list.
      */
     private JSONObject bookInfo(Call call) throws Exception {
+        JSONObject book = book(call.query.get("bookID"));
+        if (book == null) {
+            return noBook();
+        }
+        List<JSONObject> seen = viewed.computeIfAbsent(String.valueOf(call.header("usertoken")), t -> new ArrayList<>());
+        synchronized (seen) {
+            seen.removeIf(entry -> entry.optJSONObject("book") == book);
+            seen.add(0, new JSONObject().put("book", book).put("timestamp", System.currentTimeMillis()));
+        }
+        return ok().put("book", book);
+    }
+
+    /** @return the book of the id, or null. */
+    JSONObject book(String id) throws Exception {
         for (JSONObject book : books) {
-            if (book.get("id").toString().equals(call.query.get("bookID"))) {
-                List<JSONObject> seen = viewed.computeIfAbsent(String.valueOf(call.header("usertoken")), t -> new ArrayList<>());
-                synchronized (seen) {
-                    seen.removeIf(entry -> entry.optJSONObject("book") == book);
-                    seen.add(0, new JSONObject().put("book", book).put("timestamp", System.currentTimeMillis()));
-                }
-                return ok().put("book", book);
+            if (book.get("id").toString().equals(id)) {
+                return book;
             }
         }
+        return null;
+    }
+
+    static JSONObject noBook() throws Exception {
         return error(404, "No such book", "bookID");
     }
 

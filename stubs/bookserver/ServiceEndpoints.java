@@ -16,7 +16,6 @@ import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.Date;
 import java.util.HashMap;
-import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
@@ -53,14 +52,6 @@ class ServiceEndpoints {
         this.server = server;
         try (InputStream in = ServiceEndpoints.class.getResourceAsStream("service.json")) {
             data = new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
-        }
-        JSONObject extras = data.getJSONObject("bookExtras");
-        for (JSONObject book : server.books) {
-            JSONObject extra = extras.optJSONObject(book.get("id").toString());
-            for (Iterator<String> keys = extra == null ? new JSONObject().keys() : extra.keys(); keys.hasNext(); ) {
-                String key = keys.next();
-                book.put(key, extra.get(key));
-            }
         }
         licenceAndAccount();
         booksAndLists();
@@ -127,10 +118,10 @@ class ServiceEndpoints {
     }
 
     private void booksAndLists() {
-        server.route("GET", "elasticsearch/book/([^/]+)/authenticate", null, call -> book(call.path.group(1)) == null
-                ? noBook() : BookServer.ok().put("authToken", HashUtils.hash(call.header("usertoken") + ":" + call.path.group(1))));
-        server.route("GET", DISTRIBUTION + "book/([^/]+)/details", null, call -> book(call.path.group(1)) == null
-                ? noBook() : BookServer.ok().put("book", book(call.path.group(1))));
+        server.route("GET", "elasticsearch/book/([^/]+)/authenticate", null, call -> server.book(call.path.group(1)) == null
+                ? BookServer.noBook() : BookServer.ok().put("authToken", HashUtils.hash(call.header("usertoken") + ":" + call.path.group(1))));
+        server.route("GET", DISTRIBUTION + "book/([^/]+)/details", null, call -> server.book(call.path.group(1)) == null
+                ? BookServer.noBook() : BookServer.ok().put("book", server.book(call.path.group(1))));
         server.route("GET", DISTRIBUTION + "fetchBookList", null, call -> {
             JSONArray list = new JSONArray();
             for (JSONObject book : select(b -> !"true".equals(call.query.get("downloadable")) || b.optBoolean("downloadable"))) {
@@ -167,7 +158,7 @@ class ServiceEndpoints {
         server.route("GET", USER + "recentlyViewed", null, call -> {
             Map<String, JSONObject> viewed = new LinkedHashMap<>();
             for (int i = pageVisits.size() - 1; i >= 0; i--) {
-                JSONObject visit = pageVisits.get(i), book = book(visit.getString("bookID"));
+                JSONObject visit = pageVisits.get(i), book = server.book(visit.getString("bookID"));
                 if (visit.optString("loginID").equals(call.query.get("loginID")) && book != null
                         && any(call.query.get("filterID"), book.optString("category"))) {
                     viewed.putIfAbsent(visit.getString("bookID"), book);
@@ -178,7 +169,7 @@ class ServiceEndpoints {
         server.route("POST", DISTRIBUTION + "refreshBookList", null, call -> {
             JSONArray asked = call.json().getJSONArray("books"), changed = new JSONArray();
             for (int i = 0; i < asked.length(); i++) {
-                JSONObject book = book(asked.getJSONObject(i).get("bookID").toString());
+                JSONObject book = server.book(asked.getJSONObject(i).get("bookID").toString());
                 if (book != null && book.optString("assignedOn").compareTo(asked.getJSONObject(i).optString("lastSync")) > 0) {
                     changed.put(book);
                 }
@@ -194,8 +185,8 @@ class ServiceEndpoints {
             return BookServer.ok().put("downloads", downloads);
         });
         server.route("GET", DISTRIBUTION + "book/([^/]+)/download", null, call -> {
-            JSONObject book = book(call.path.group(1));
-            return book == null ? noBook() : !book.optBoolean("downloadable")
+            JSONObject book = server.book(call.path.group(1));
+            return book == null ? BookServer.noBook() : !book.optBoolean("downloadable")
                     ? BookServer.error(403, "Not downloadable", "bookID") : BookServer.ok().put("download", download(book));
         });
     }
@@ -314,9 +305,9 @@ class ServiceEndpoints {
         server.route("POST", DISTRIBUTION + "vimeoUrl", null, call -> call.json().optString("videoId").isEmpty()
                 ? BookServer.error(400, "No video", "videoId")
                 : BookServer.ok().put("videoURL", sign(server.getRoot() + "video/" + call.json().getString("videoId"), call)));
-        server.route("GET", "scorm/user/[^/]+/book/([^/]+)/list", null, call -> book(call.path.group(1)) == null
-                ? noBook() : BookServer.ok().put("scorm", book(call.path.group(1)).optJSONArray("scorm") == null
-                ? new JSONArray() : book(call.path.group(1)).getJSONArray("scorm")));
+        server.route("GET", "scorm/user/[^/]+/book/([^/]+)/list", null, call -> server.book(call.path.group(1)) == null
+                ? BookServer.noBook() : BookServer.ok().put("scorm", server.book(call.path.group(1)).optJSONArray("scorm") == null
+                ? new JSONArray() : server.book(call.path.group(1)).getJSONArray("scorm")));
         server.route("GET", "scorm/([^/]+)/userData", null, call -> {
             for (JSONObject book : server.books) {
                 JSONArray scorm = book.optJSONArray("scorm");
@@ -348,22 +339,9 @@ class ServiceEndpoints {
         return value == null ? BookServer.error(404, "Nothing saved", "path") : BookServer.ok().put("saved", value);
     }
 
-    private JSONObject book(String id) throws Exception {
-        for (JSONObject book : server.books) {
-            if (book.get("id").toString().equals(id)) {
-                return book;
-            }
-        }
-        return null;
-    }
-
     /** Whether the value is the one wanted, or nothing in particular is wanted. */
     private static boolean any(String wanted, Object value) {
         return wanted == null || wanted.isEmpty() || wanted.equals(String.valueOf(value));
-    }
-
-    private static JSONObject noBook() throws Exception {
-        return BookServer.error(404, "No such book", "bookID");
     }
 
     private interface Test {
