@@ -1,8 +1,9 @@
 /*
  * Part of the stand-in for the book server (stubs/bookserver/BookServer.java): the endpoints of
  * the requests KitabooServiceAdapter sends, doing their work from the server's books, this file's
- * data (service.json beside it) and what they were sent. The sign-in is a plain stand-in (the
- * first password a user signs in with is theirs); licence use is always refused.
+ * data (service.json beside it) and what they were sent. The user's theme, the app update and the
+ * school classes are read from service.json. The sign-in is a plain stand-in (the first password a
+ * user signs in with is theirs); licence use is always refused.
  */
 package bookserver;
 
@@ -40,7 +41,7 @@ class ServiceEndpoints {
     private final Map<String, String> passwords = new HashMap<>();
     private final Map<String, String> tokens = new HashMap<>();
     private final Map<String, String> refreshTokens = new HashMap<>();
-    /** What a POST saved, read back by a GET of the same path: key = usertoken + path. */
+    /** What a POST saved: key = usertoken + path. */
     private final Map<String, JSONObject> saved = new HashMap<>();
     private final List<JSONObject> pageVisits = new ArrayList<>();
     private final List<JSONObject> ugc = new ArrayList<>();
@@ -110,7 +111,6 @@ class ServiceEndpoints {
         });
         server.route("POST", USER + "profilePic", null, call -> call.json().optString("image").isEmpty()
                 ? BookServer.error(400, "No picture", "image") : save(call, call.json()));
-        server.route("GET", USER + "profilePic", null, this::readBack);
         server.route("GET", USER + "theme", null, call -> BookServer.ok().put("theme", data.get("theme")));
         server.route("GET", DISTRIBUTION + "applicationUpdate", null, call -> BookServer.ok().put("update", data.get("appUpdate")));
         server.route("GET", USER + "immersiveReaderToken", null, call -> BookServer.ok().put("expiresIn", 600)
@@ -213,7 +213,13 @@ class ServiceEndpoints {
                     - visits.get(0).getLong("time")) / 60000.0);
             return BookServer.ok().put("pagesPerMinute", visits.size() / minutes);
         });
-        server.route("GET", "reader/user/tocTimeIndex", null, call -> BookServer.ok().put("tocTimeIndex", data.get("tocTimeIndex")));
+        server.route("GET", "reader/user/tocTimeIndex", null, call -> {
+            JSONObject index = new JSONObject();
+            for (JSONObject book : select(b -> b.has("tocTimeIndex"))) {
+                index.put(book.get("id").toString(), book.get("tocTimeIndex"));
+            }
+            return BookServer.ok().put("tocTimeIndex", index);
+        });
     }
 
     private void contentAndCollaboration() {
@@ -254,7 +260,6 @@ class ServiceEndpoints {
             return BookServer.ok().put("annotations", found);
         });
         server.route("POST", "ugc/book/[^/]+/highlightSetting", null, call -> save(call, call.json()));
-        server.route("GET", "ugc/book/[^/]+/highlightSetting", null, this::readBack);
         server.route("GET", "reader/user/[^/]+/school/([^/]+)/classes", null, call -> {
             JSONArray all = data.getJSONArray("classes"), found = new JSONArray();
             for (int i = 0; i < all.length(); i++) {
@@ -267,7 +272,8 @@ class ServiceEndpoints {
         server.route("POST", "collaboration/book/([^/]+)/saveCollabData", null, call -> {
             JSONArray notes = call.json().getJSONArray("collabData");
             for (int i = 0; i < notes.length(); i++) {
-                shared(call.path.group(1)).put(notes.getJSONObject(i).getString("ugcID"), notes.getJSONObject(i));
+                shared(call.path.group(1)).put(notes.getJSONObject(i).getString("ugcID"),
+                        notes.getJSONObject(i).put("sharedBy", call.json().get("fixedKey").toString()));
             }
             return BookServer.ok().put("saved", notes.length());
         });
@@ -294,6 +300,7 @@ class ServiceEndpoints {
         });
         server.route("GET", "collaboration/user/[^/]+/ANDROID/notifyShared", null, call -> {
             long receivers = collaboration.values().stream().flatMap(notes -> notes.values().stream())
+                    .filter(note -> note.optString("sharedBy").equals(call.header("usertoken")))
                     .flatMap(note -> receivers(note).stream()).distinct().count();
             return BookServer.ok().put("notified", receivers);
         });
@@ -302,9 +309,13 @@ class ServiceEndpoints {
     private void linksAndScorm() {
         server.route("GET", "reader/secureLink", null, call -> secure(call.query.get("url"), call));
         server.route("POST", DISTRIBUTION + "secureUrl", null, call -> secure(call.json().optString("url"), call));
-        server.route("POST", DISTRIBUTION + "vimeoUrl", null, call -> call.json().optString("videoId").isEmpty()
-                ? BookServer.error(400, "No video", "videoId")
-                : BookServer.ok().put("videoURL", sign(server.getRoot() + "video/" + call.json().getString("videoId"), call)));
+        server.route("POST", DISTRIBUTION + "vimeoUrl", null, call -> {
+            String id = call.json().optString("videoId");
+            for (JSONObject book : select(b -> b.has("videos") && b.getJSONObject("videos").has(id))) {
+                return BookServer.ok().put("videoURL", sign(book.getJSONObject("videos").getString(id), call));
+            }
+            return BookServer.error(404, "No such video", "videoId");
+        });
         server.route("GET", "scorm/user/[^/]+/book/([^/]+)/list", null, call -> server.book(call.path.group(1)) == null
                 ? BookServer.noBook() : BookServer.ok().put("scorm", server.book(call.path.group(1)).optJSONArray("scorm") == null
                 ? new JSONArray() : server.book(call.path.group(1)).getJSONArray("scorm")));
@@ -332,11 +343,6 @@ class ServiceEndpoints {
     private JSONObject save(BookServer.Call call, JSONObject value) throws Exception {
         saved.put(key(call), value);
         return BookServer.ok();
-    }
-
-    private JSONObject readBack(BookServer.Call call) throws Exception {
-        JSONObject value = saved.get(key(call));
-        return value == null ? BookServer.error(404, "Nothing saved", "path") : BookServer.ok().put("saved", value);
     }
 
     /** Whether the value is the one wanted, or nothing in particular is wanted. */

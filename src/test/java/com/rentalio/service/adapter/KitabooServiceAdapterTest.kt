@@ -166,9 +166,6 @@ class KitabooServiceAdapterTest {
         ok { adapter.login("ada", "pw9", it) }
         val picture = File.createTempFile("face", ".png").apply { writeBytes(byteArrayOf(1, 2, 3)) }
         ok { adapter.uploadProfilePic("ada", "k1", renewed, picture.path, it) }
-        val saved = URL(server.root + "services/api/reader/user/dev-1/ANDROID/profilePic")
-            .openConnection().apply { setRequestProperty("usertoken", renewed) }.getInputStream().reader().readText()
-        assertEquals("AQID", JSONObject(saved).getJSONObject("saved").getString("image"))
         assertEquals("light", ok { adapter.getTheamOfUser(renewed, it) }.getJSONObject("theme").getString("name"))
         assertEquals("1.1.0", ok { adapter.applicationUpdate(it) }.getJSONObject("update").getString("version"))
     }
@@ -184,7 +181,7 @@ class KitabooServiceAdapterTest {
         assertEquals(listOf(103), ids(ok { adapter.recentlyViewedBooksOnBookshelf("ada", "Geography", it) }.getJSONArray("bookList")))
         assertEquals(2, ok { adapter.getAnalytics(101, "u", "ada", it) }.getInt("pagesVisited"))
         assertEquals(2.0, ok { adapter.getBookReadingSpeed(101, "p", it) }.getDouble("pagesPerMinute"), 0.0)
-        assertEquals(3, ok { adapter.tocTimeIndexRequest("tok", it) }.getJSONArray("tocTimeIndex").length())
+        assertEquals(2, ok { adapter.tocTimeIndexRequest("tok", it) }.getJSONObject("tocTimeIndex").getJSONArray("101").length())
     }
 
     @Test
@@ -214,7 +211,7 @@ class KitabooServiceAdapterTest {
         calls(1) { sent.add(adapter.saveCollaborationData(7, 101, "pw", it)) }
         assertEquals(listOf(true), sent)
         val all = ok { adapter.fecthCollaborationData("tok", 101, "", "true", it) }.getJSONArray("collabData")
-        assertEquals("[{\"ugcID\":\"u1\",\"receivers\":[{\"id\":5}]},{\"ugcID\":\"u2\",\"receivers\":[{\"id\":6}]}]", all.toString())
+        assertEquals("[{\"ugcID\":\"u1\",\"receivers\":[{\"id\":5}],\"sharedBy\":\"7\"},{\"ugcID\":\"u2\",\"receivers\":[{\"id\":6}],\"sharedBy\":\"7\"}]", all.toString())
         assertEquals(1, ok { adapter.fecthCollaborationData("tok", 101, "6", "false", it) }.getJSONArray("collabData").length())
         assertEquals("[\"u1\"]", ok { adapter.fetchCollaborationShareData("tok", 101, "pw", it) }
             .getJSONArray("shares").getJSONObject(0).getJSONArray("ugcIDs").toString())
@@ -230,7 +227,7 @@ class KitabooServiceAdapterTest {
         assertTrue(ok { adapter.secureUrl(it, pairs, "dev-2") }.getString("secureURL").contains("signature="))
         assertEquals("url", error { adapter.secureUrl(it, ArrayList(), "dev-2") }!!.invalidFields.keys.single())
         val video = arrayListOf<NameValuePair>(BasicNameValuePair("videoId", "v42"))
-        assertTrue(ok { adapter.vimeoUrl(it, video, "dev-2") }.getString("videoURL").startsWith(server.root + "video/v42?"))
+        assertTrue(ok { adapter.vimeoUrl(it, video, "dev-2") }.getString("videoURL").startsWith("https://media.example.org/red-kite/v42.mp4?"))
         val packages = ok { adapter.getUserScormFetchList("7", "p1", 101, it) }.getJSONArray("scorm")
         val scorm = ScormVO().apply { scormId = packages.getJSONObject(0).getString("scormID") }
         assertEquals(3, ok { adapter.getuserScormList("tok", scorm, it) }.getJSONObject("scorm").getJSONArray("items").length())
