@@ -261,7 +261,7 @@ public class BookServer {
 
     /**
      * The entries from the "startIndex"th to the "endIndex"th (counting from 1) as the "bookList".
-     * The books are added in the order of their ids; the user's views are kept newest first.
+     * The callers give the books newest (last in books.json) first, and the user's views newest first.
      */
     private static JSONObject bookList(Call call, List<JSONObject> entries) throws Exception {
         int start = Integer.parseInt(call.header("startIndex")), end = Integer.parseInt(call.header("endIndex"));
