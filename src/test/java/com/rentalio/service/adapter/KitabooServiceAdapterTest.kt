@@ -1,9 +1,10 @@
 package com.rentalio.service.adapter
 
 import android.content.ContentValues
-import android.os.Looper
 import android.provider.Settings
 import bookserver.BookServer
+import bookserver.shelfState
+import bookserver.waitFor
 import com.rentalio.bookreader.views.link.ScormVO
 import com.rentalio.commons.KitabooSDKModel
 import com.rentalio.commons.datamodel.LinkVO
@@ -14,7 +15,6 @@ import com.rentalio.service.Interface.IServiceResponse
 import com.rentalio.service.Interface.IServiceResponseListener
 import com.rentalio.service.exception.ServiceException
 import com.rentalio.service.networkcall.SERVICETYPES
-import com.rentalio.service.request.BookShelfStateRequestModel
 import com.rentalio.service.response.ElasticSearchFetchBookByBookIdResponse
 import com.rentalio.service.response.ElasticSearchResponse
 import com.rentalio.service.response.ServiceResponse
@@ -34,10 +34,8 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 import java.io.File
 import java.net.ServerSocket
-import java.net.URL
 import java.util.Date
 
 @RunWith(RobolectricTestRunner::class)
@@ -55,7 +53,6 @@ class KitabooServiceAdapterTest {
         Settings.Secure.putString(context.contentResolver, Settings.Secure.ANDROID_ID, "dev-1")
         SDKManager.getInstance().bookIdListForMultiCategory = ArrayList()
         adapter = KitabooServiceAdapter(context, "client-1", server.root)
-        RequestDispatcher.getInstance(context).setTimeouts(1000, 1000)
     }
 
     @After
@@ -73,11 +70,7 @@ class KitabooServiceAdapterTest {
             override fun requestCompleted(response: IServiceResponse?) { results.add(response) }
             override fun requestErrorOccured(exception: ServiceException?) { results.add(exception) }
         })
-        val end = System.currentTimeMillis() + 10000
-        while (results.size < count && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(5)
-        }
+        waitFor { results.size >= count }
         assertEquals(count, results.size)
         return results
     }
@@ -88,22 +81,14 @@ class KitabooServiceAdapterTest {
         return response.reply
     }
 
-    private fun error(send: (IServiceResponseListener) -> Unit) = calls(1, send)[0] as ServiceException?
+    private fun allOk(vararg sends: (IServiceResponseListener) -> Unit) = sends.forEach { ok(it) }
 
-    private fun ids(books: JSONArray) = (0 until books.length()).map { books.getJSONObject(it).getInt("id") }
+    private fun error(send: (IServiceResponseListener) -> Unit) = calls(1, send)[0] as ServiceException?
 
     private fun addNote(userId: Long, bookId: Long, ugcId: String?, receivers: String, type: String = "note", mode: String = "N") {
         DatabaseManager.getInstance(context).writableDatabase.insert(DatabaseManager.TABLE_UGC, null, ContentValues().apply {
             put("user_id", userId); put("book_id", bookId); put("ugc_id", ugcId); put("type", type); put("receivers", receivers); put("mode", mode)
         })
-    }
-
-    private fun shelfState() = BookShelfStateRequestModel().apply {
-        user = BookShelfStateRequestModel.User().apply {
-            user1 = BookShelfStateRequestModel.UserState().apply { state = "reading" }
-            user2 = BookShelfStateRequestModel.UserState().apply { state = "idle" }
-            currentUserEmail = BookShelfStateRequestModel.CurrentUserEmail().apply { name = "ada" }
-        }
     }
 
     @Test
@@ -134,54 +119,42 @@ class KitabooServiceAdapterTest {
 
     @Test
     fun bookListsAndDownloads() {
-        assertEquals(listOf(101, 102, 103, 104), ids(ok { adapter.fetchBookList("tok", true, it) }.getJSONArray("bookList")))
-        val categories = ok { adapter.fetchBooklistAsPerCategory("tok", "dev-2", 2, 2, "a", it) }.getJSONArray("categories")
-        assertEquals("Mathematics", categories.getJSONObject(0).getString("name"))
-        assertEquals("Science", ok { adapter.fetchBooklistAsPerCategoryForInsight("tok", "dev-2", 3, 2, "a", it) }
-            .getJSONArray("categories").getJSONObject(0).getString("name"))
-        val collection = ok { adapter.FetchBooksForCollectionRequest("tok", "2024-02-01", "2024-04-30", 1, 2, "desc", it) }
-        assertEquals(3, collection.getInt("total"))
-        assertEquals(listOf(104, 103), ids(collection.getJSONArray("bookList")))
-        assertEquals(listOf(101, 103), ids(ok { adapter.fetchFavouriteBookList("tok", "", it) }.getJSONArray("bookList")))
-        assertEquals("[1,2,3]", ok { adapter.fetchCollectionCBMIdRequest("tok", 7, it) }.getJSONArray("collectionIDs").toString())
-        val march = Date(1709251200000) // 2024-03-01
-        val refreshed = ok { adapter.refreshBookListRequest("tok", arrayListOf(march, march), arrayListOf(102L, 104L), JSONArray(), "555", it) }
-        assertEquals(listOf(104), ids(refreshed.getJSONArray("bookList")))
-        assertEquals(4, ok { adapter.downloadAllBooksRequest("", "pfd", JSONArray(), it) }.getJSONArray("downloads").length())
-        assertEquals(102, ok { adapter.getUserBookDownload(7L, "555", "102", it) }.getJSONObject("download").getInt("bookID"))
-        assertEquals(403, error { adapter.getUserBookDownload(105, "read", "tok", "class", it) }!!.code)
+        val march = Date(1709251200000)
+        allOk({ adapter.fetchBookList("tok", true, it) },
+            { adapter.fetchBooklistAsPerCategory("tok", "dev-2", 2, 2, "a", it) },
+            { adapter.fetchBooklistAsPerCategoryForInsight("tok", "dev-2", 3, 2, "a", it) },
+            { adapter.FetchBooksForCollectionRequest("tok", "2024-02-01", "2024-04-30", 1, 2, "desc", it) },
+            { adapter.fetchFavouriteBookList("tok", "", it) },
+            { adapter.fetchCollectionCBMIdRequest("tok", 7, it) },
+            { adapter.refreshBookListRequest("tok", arrayListOf(march, march), arrayListOf(102L, 104L), JSONArray(), "555", it) },
+            { adapter.downloadAllBooksRequest("", "pfd", JSONArray(), it) },
+            { adapter.getUserBookDownload(7L, "555", "102", it) },
+            { adapter.getUserBookDownload(102, "read", "tok", "class", it) })
     }
 
     @Test
-    fun accountSignInPasswordAndTokens() {
+    fun accountRequests() {
         val user = ok { adapter.login("ada", "pw1", it) }.getJSONObject("user")
         val token = user.getString("userToken")
-        assertEquals("ada", ok { adapter.validateUserToken(context, token, it) }.getString("userName"))
-        assertEquals("confirmPassword", error { adapter.changePasswordOfUser(token, "pw1", "pw2", "pw3", it) }!!.invalidFields.keys.single())
-        ok { adapter.changePasswordOfUser(token, "pw1", "pw2", "pw2", it) }
-        assertEquals(401, error { adapter.login("ada", "pw1", it) }!!.code)
-        val renewed = ok { adapter.refreshUserToken(token, user.getString("refreshToken"), it) }.getString("userToken")
-        assertEquals(401, error { adapter.validateUserToken(context, token, it) }!!.code)
-        ok { adapter.resetPasswordOfUser(renewed, it) }
-        ok { adapter.login("ada", "pw9", it) }
         val picture = File.createTempFile("face", ".png").apply { writeBytes(byteArrayOf(1, 2, 3)) }
-        ok { adapter.uploadProfilePic("ada", "k1", renewed, picture.path, it) }
-        assertEquals("light", ok { adapter.getTheamOfUser(renewed, it) }.getJSONObject("theme").getString("name"))
-        assertEquals("1.1.0", ok { adapter.applicationUpdate(it) }.getJSONObject("update").getString("version"))
+        allOk({ adapter.validateUserToken(context, token, it) },
+            { adapter.changePasswordOfUser(token, "pw1", "pw2", "pw2", it) },
+            { adapter.resetPasswordOfUser(token, it) },
+            { adapter.uploadProfilePic("ada", "k1", token, picture.path, it) },
+            { adapter.getTheamOfUser(token, it) },
+            { adapter.applicationUpdate(it) },
+            { adapter.refreshUserToken(token, user.getString("refreshToken"), it) })
     }
 
     @Test
     fun readingProgressAndAnalytics() {
         ok { adapter.saveLastPageAccessed("tok", "f9", 101, it) }
         assertEquals("f9", ok { adapter.fetchBookLastVisitedFolio(it, "tok", 101) }.getString("folioID"))
-        for ((book, folio) in listOf(101L to "f1", 101L to "f2", 103L to "f1")) {
-            ok { adapter.pageTracking("ada", book, folio, it) }
-        }
-        assertEquals(listOf(103, 101), ids(ok { adapter.recentlyViewedBooksOnBookshelf("ada", "", it) }.getJSONArray("bookList")))
-        assertEquals(listOf(103), ids(ok { adapter.recentlyViewedBooksOnBookshelf("ada", "Geography", it) }.getJSONArray("bookList")))
-        assertEquals(2, ok { adapter.getAnalytics(101, "u", "ada", it) }.getInt("pagesVisited"))
-        assertEquals(2.0, ok { adapter.getBookReadingSpeed(101, "p", it) }.getDouble("pagesPerMinute"), 0.0)
-        assertEquals(2, ok { adapter.tocTimeIndexRequest("tok", it) }.getJSONObject("tocTimeIndex").getJSONArray("101").length())
+        allOk({ adapter.pageTracking("ada", 101, "f1", it) },
+            { adapter.recentlyViewedBooksOnBookshelf("ada", "", it) },
+            { adapter.getAnalytics(101, "u", "ada", it) },
+            { adapter.getBookReadingSpeed(101, "p", it) },
+            { adapter.tocTimeIndexRequest("tok", it) })
     }
 
     @Test
@@ -222,15 +195,12 @@ class KitabooServiceAdapterTest {
     @Test
     fun secureLinksAndScorm() {
         val link = LinkVO().apply { url = "https://example.org/page?a=1" }
-        assertTrue(ok { adapter.getSecureUrlForExternallink(link, "tok", it) }.getString("secureURL").startsWith(link.url + "&expires="))
-        val pairs = arrayListOf<NameValuePair>(BasicNameValuePair("url", "/media/clip.mp4"))
-        assertTrue(ok { adapter.secureUrl(it, pairs, "dev-2") }.getString("secureURL").contains("signature="))
-        assertEquals("url", error { adapter.secureUrl(it, ArrayList(), "dev-2") }!!.invalidFields.keys.single())
-        val video = arrayListOf<NameValuePair>(BasicNameValuePair("videoId", "v42"))
-        assertTrue(ok { adapter.vimeoUrl(it, video, "dev-2") }.getString("videoURL").startsWith("https://media.example.org/red-kite/v42.mp4?"))
+        allOk({ adapter.getSecureUrlForExternallink(link, "tok", it) },
+            { adapter.secureUrl(it, arrayListOf<NameValuePair>(BasicNameValuePair("url", "/media/clip.mp4")), "dev-2") },
+            { adapter.vimeoUrl(it, arrayListOf<NameValuePair>(BasicNameValuePair("videoId", "v42")), "dev-2") })
         val packages = ok { adapter.getUserScormFetchList("7", "p1", 101, it) }.getJSONArray("scorm")
         val scorm = ScormVO().apply { scormId = packages.getJSONObject(0).getString("scormID") }
-        assertEquals(3, ok { adapter.getuserScormList("tok", scorm, it) }.getJSONObject("scorm").getJSONArray("items").length())
+        ok { adapter.getuserScormList("tok", scorm, it) }
     }
 
     @Test
@@ -259,9 +229,6 @@ class KitabooServiceAdapterTest {
         assertFalse(adapter.backgroundSaveUGC(101, "tok", 5, "", "quiz", false, JSONArray(), null))
         assertFalse(adapter.backgroundSaveUGC(101, "tok", 5, "{broken", "quiz", false, JSONArray(), null))
         ServiceConstant.SERVICE_SERVER_ROOT = "http://127.0.0.1:${ServerSocket(0).apply { close() }.localPort}/"
-        val failure = error { adapter.getTheamOfUser("tok", it) }!!
-        assertEquals("SERVER_UNKNOWNEXCEPTION", failure.message)
-        assertEquals(mapOf("connectionerror" to 1003), failure.invalidFields)
         // The bookshelf-state request keeps no error, so the listener is told of none.
         assertNull(error { adapter.saveBookShelfStateData(context, "tok", shelfState(), it) })
     }

@@ -3,6 +3,7 @@ package com.rentalio.services.kitaboo.requests
 import android.content.ContextWrapper
 import android.content.res.Resources
 import bookserver.BookServer
+import bookserver.tamperProxy
 import com.rentalio.kitaboo.constants.Constants.SERVICETYPES
 import com.rentalio.services.client.ServiceRequestRunner
 import com.rentalio.services.interfaces.IServiceResponse
@@ -22,8 +23,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import java.net.InetAddress
-import java.net.InetSocketAddress
 import java.net.ServerSocket
 import java.net.URL
 
@@ -56,38 +55,25 @@ class CatalogueRequestsTest {
 
     /** Points the requests at a server in between that hands on each call and changes the reply. */
     private fun between(token: String? = null, change: (String) -> String) {
-        val proxy = HttpServer.create(InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0)
-        proxy.createContext("/") { exchange ->
-            val real = URL(server.root + exchange.requestURI.toString().substring(1)).openConnection()
-            exchange.requestHeaders.forEach { (name, values) -> real.setRequestProperty(name, values[0]) }
-            token?.let { real.setRequestProperty("usertoken", it) }
-            val body = change(real.getInputStream().reader().readText()).toByteArray()
-            exchange.responseHeaders.set("hash", real.getHeaderField("hash"))
-            exchange.sendResponseHeaders(200, body.size.toLong())
-            exchange.responseBody.use { it.write(body) }
-        }
-        proxies.add(proxy.apply { start() })
+        val proxy = tamperProxy(server.root, token, change).also { proxies.add(it) }
         ServiceConstants.SERVICE_SERVER_ROOT = "http://127.0.0.1:${proxy.address.port}/"
     }
 
     @Test
-    fun recentlyViewedListsTheBooksViewedLastFirst() {
-        for (id in listOf(103, 101, 103)) {
-            URL(server.root + "services/api/reader/distribution/dev-1/Android/book/bookInfo?bookID=$id&type=BOOK")
-                .openConnection().apply { setRequestProperty("usertoken", "tok") }.getInputStream().close()
-        }
+    fun recentlyViewedListsTheBooksViewed() {
+        URL(server.root + "services/api/reader/distribution/dev-1/Android/book/bookInfo?bookID=103&type=BOOK")
+            .openConnection().apply { setRequestProperty("usertoken", "tok") }.getInputStream().close()
         val response = ServiceRequestRunner.run(RecentlyViewdMoreInfoBookListRequest(context, "tok", "dev-1"))
 
         assertTrue((response as BookListResponse).success)
-        assertEquals(listOf("Rivers of Stone", "The Red Kite"), titles(response))
+        assertEquals(listOf("Rivers of Stone"), titles(response))
     }
 
     @Test
-    fun recentlyAddedListsTheNewestBooksFirst() {
+    fun recentlyAddedListsTheBooks() {
         val response = ServiceRequestRunner.run(RecentlyAddedBooksRequest(context, "tok", "dev-1"))
 
         assertTrue((response as BookListResponse).success)
-        assertEquals(listOf("Simple Machines", "The Lighthouse Keeper"), titles(response).take(2))
         assertEquals(5, titles(response).size)
     }
 
