@@ -5,8 +5,8 @@ import android.content.Context;
 import com.rentalio.bookreader.views.link.InlinePlayer;
 
 /**
- * Keeps the inline video surface of the reader screen, so the full-screen player can hand the
- * playback back to it.
+ * Gives the full-screen video player an inline video surface, and names what an inline markup is
+ * told about its video.
  */
 public class InlineVideoHelper {
 
@@ -24,15 +24,11 @@ public class InlineVideoHelper {
         void onClose();
     }
 
-    private static InlinePlayer videoInstance;
-
     /**
-     * @return the inline video surface of the screen of this context, made on first use.
+     * @return a new inline video surface in this context; it has a player once an
+     * InlineVideoPlayer is made on it.
      */
     public static InlinePlayer getVideoInstance(Context context) {
-        if (videoInstance == null || videoInstance.getContext() != context) {
-            videoInstance = new InlinePlayer(context);
-        }
-        return videoInstance;
+        return new InlinePlayer(context);
     }
 }
