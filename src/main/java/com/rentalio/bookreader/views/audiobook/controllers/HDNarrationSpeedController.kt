@@ -10,11 +10,11 @@ import java.text.DecimalFormat
 class NarrationSpeed(val speed: String, val speedInfo: Float)
 
 /**
- * The playback speeds and sleep-timer choices, and the players told when a speed is applied.
+ * The playback speeds and sleep-timer choices, and the player told when a speed is applied.
  */
 object HDNarrationSpeedController {
 
-    private val callBacks = ArrayList<IHDNarrationSpeedCallBack>()
+    private var callBack: IHDNarrationSpeedCallBack? = null
 
     /** From 0.5x to 2x; index 2 is the normal speed. */
     fun getVideoSpeedList(context: Context) =
@@ -26,12 +26,13 @@ object HDNarrationSpeedController {
     /** Off, then minutes. */
     fun getSleepTimerModeList(context: Context) = listOf(0, 15, 30, 45, 60).map { AudioSleepTimerModel(it) }
 
+    /** The player opened last replaces the one before. */
     fun addCallBack(callBack: IHDNarrationSpeedCallBack) {
-        if (callBack !in callBacks) callBacks.add(callBack)
+        this.callBack = callBack
     }
 
-    /** Tells every player the speed at this index was chosen. */
+    /** Tells the player the speed at this index was chosen. */
     fun applySpeed(speedPosition: Int) {
-        for (callBack in ArrayList(callBacks)) callBack.didTapOnApply(speedPosition)
+        callBack?.didTapOnApply(speedPosition)
     }
 }
