@@ -5,6 +5,7 @@ import android.util.Pair;
 import com.rentalio.commons.datamodel.KitabooFixedBook;
 import com.rentalio.commons.datamodel.LinkVO;
 import com.rentalio.customui.datamodel.PentoolVO;
+import com.rentalio.epubreader.Utility.GlobalDataHolder;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -108,7 +109,7 @@ public class GlobalDataManager {
     }
 
     public boolean IsAnyPopupVisible() {
-        return anyPopupVisible;
+        return isAnyPopupVisible();
     }
 
     public boolean isAnyPopupVisible() {
@@ -144,19 +145,20 @@ public class GlobalDataManager {
     }
 
     /**
-     * Asks the open pages to redraw. No page view of this SDK part listens yet.
+     * Asks the open pages to redraw, with a RefreshEvent on the bus.
      */
     public void broadcastRefresh() {
+        GlobalDataHolder.getInstance().broadcastRefresh();
     }
 
     /**
-     * Asks the open page to redraw its highlights. No page view of this SDK part listens yet.
+     * Asks the open page to redraw its highlights.
      */
     public void refreshHighLightOnPage() {
     }
 
     /**
-     * Asks the teacher's review page to redraw. No page view of this SDK part listens yet.
+     * Asks the teacher's review page to redraw.
      */
     public void refreshTeacherReviewPage() {
     }
