@@ -13,11 +13,14 @@ import java.util.TimeZone;
  */
 public class Utils {
 
+    /** The form of {@link #getDateTime()}'s time stamps. */
+    public static final String DATE_TIME_FORMAT = "yyyy-MM-dd HH:mm:ss.SSS";
+
     /**
      * @return the current UTC time as "yyyy-MM-dd HH:mm:ss.SSS".
      */
     public static String getDateTime() {
-        SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS");
+        SimpleDateFormat simpleDateFormat = new SimpleDateFormat(DATE_TIME_FORMAT);
         simpleDateFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
         return simpleDateFormat.format(Calendar.getInstance(TimeZone.getTimeZone("UTC")).getTime());
     }

@@ -8,6 +8,8 @@ import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.TimeZone;
 
+import device.TabletUtils;
+
 /**
  * Helpers of the reader.
  */
@@ -15,8 +17,6 @@ public class Utils {
 
     /** How the reader turns pages: 0 across (paged), otherwise down (scrolled). */
     public static int READER_ORIENTATION = 0;
-
-    private static final String DATE_TIME_FORMAT = "yyyy-MM-dd HH:mm:ss.SSS";
 
     /**
      * @return this device's id (Settings.Secure.ANDROID_ID), sent to the book server.
@@ -37,7 +37,7 @@ public class Utils {
      * 0 when either cannot be read
      */
     public static long getTimeSpentInSecond(String start, String end) {
-        SimpleDateFormat format = new SimpleDateFormat(DATE_TIME_FORMAT);
+        SimpleDateFormat format = new SimpleDateFormat(com.rentalio.commons.utils.Utils.DATE_TIME_FORMAT);
         format.setTimeZone(TimeZone.getTimeZone("UTC"));
         try {
             return (format.parse(end).getTime() - format.parse(start).getTime()) / 1000;
@@ -47,17 +47,17 @@ public class Utils {
     }
 
     /**
-     * @return true on a phone: the smallest screen side is under 600 dp
+     * @return true on a phone, false on a tablet
      */
     public static boolean isDeviceTypeMobile(Context context) {
-        return context.getResources().getConfiguration().smallestScreenWidthDp < 600;
+        return !TabletUtils.isTablet(context);
     }
 
     /**
      * @return the string stored under key in the named preferences, or defaultValue.
      */
     public static String getSharedPreferenceStringValue(Context context, String prefName, String key, String defaultValue) {
-        return context.getSharedPreferences(prefName, Context.MODE_PRIVATE).getString(key, defaultValue);
+        return com.rentalio.commons.utils.Utils.getSharedPreferenceStringValue(context, prefName, key, defaultValue);
     }
 
     /**

@@ -71,6 +71,6 @@ public class Utils {
     /** @return the string setting saved under the key, or the default when none is. */
     public static String getSharedPreferenceStringValue(Context context, String prefsName, String key,
             String defaultValue) {
-        return context.getSharedPreferences(prefsName, Context.MODE_PRIVATE).getString(key, defaultValue);
+        return com.rentalio.commons.utils.Utils.getSharedPreferenceStringValue(context, prefsName, key, defaultValue);
     }
 }
