@@ -76,10 +76,6 @@ public class LinkVO implements MarkupData {
         return markupBackgroundColor;
     }
 
-    public void setMarkupBackgroundColor(int markupBackgroundColor) {
-        this.markupBackgroundColor = markupBackgroundColor;
-    }
-
     /** @return the glossary word */
     public String getAlphabet() {
         return alphabet;

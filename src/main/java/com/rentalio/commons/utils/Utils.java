@@ -25,15 +25,9 @@ public class Utils {
         return simpleDateFormat.format(Calendar.getInstance(TimeZone.getTimeZone("UTC")).getTime());
     }
 
-    /** The icon font file the host chose; null means the bundled kitabooread.ttf. */
-    private static String fontFilePath;
-
+    /** @return the host's icon font file: none is set, so null, and callers use kitabooread.ttf. */
     public static String getFontFilePath() {
-        return fontFilePath;
-    }
-
-    public static void setFontFilePath(String fontFilePath) {
-        Utils.fontFilePath = fontFilePath;
+        return null;
     }
 
     /**

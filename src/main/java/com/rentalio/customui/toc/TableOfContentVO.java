@@ -6,7 +6,6 @@ package com.rentalio.customui.toc;
 public class TableOfContentVO {
 
     private String title;
-    private String tocPosition;
 
     public String getTitle() {
         return title;
@@ -14,14 +13,5 @@ public class TableOfContentVO {
 
     public void setTitle(String title) {
         this.title = title;
-    }
-
-    /** @return where the entry stands in the table of contents. */
-    public String getTocPosition() {
-        return tocPosition;
-    }
-
-    public void setTocPosition(String tocPosition) {
-        this.tocPosition = tocPosition;
     }
 }

@@ -31,7 +31,7 @@ class TeacherReviewGenerateReportTest {
     @Before
     fun start() {
         SDKManager::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
-        SDKManager.getInstance().setTocdata(arrayListOf(toc("Ch 1", "1"), toc("Ch 2", "2")))
+        SDKManager.getInstance().setTocdata(arrayListOf(toc("Ch 1"), toc("Ch 2")))
         SDKManager.getInstance().selectedClassStudentList = arrayListOf(IUser { 7L }, IUser { 9L })
         GlobalDataManager.mInstance.selectedChapterTitles = ArrayList()
         val app = RuntimeEnvironment.getApplication()
@@ -41,8 +41,7 @@ class TeacherReviewGenerateReportTest {
         tabs = controller.get().findViewById(R.id.tabLayout)
     }
 
-    private fun toc(title: String, position: String) =
-        TableOfContentVO().apply { this.title = title; tocPosition = position }
+    private fun toc(title: String) = TableOfContentVO().apply { this.title = title }
 
     private fun chapters() = page<SelectChapterFragment>()
     private fun students() = page<SelectStudentFragment>()
