@@ -20,13 +20,13 @@ public class LanguageIdentifier {
 
     private static final Map<Character.UnicodeScript, String> SCRIPTS = new HashMap<>();
     private static final String[][] WORDS = {
-            {"en", "the and is are was of to in it you that this with for not have hello world"},
-            {"fr", "le la les et est un une des du que qui dans pour pas tout je vous nous bonjour monde"},
-            {"es", "el los las y es un una que del en por para con no hola mundo todo muy"},
-            {"de", "der die das und ist nicht ein eine ich sie zu mit auf den hallo welt"},
-            {"it", "il lo gli e un una che di per non sono ciao mondo tutto"},
-            {"pt", "o os as e um uma que em não com para olá mundo você"},
-            {"nl", "de het een en is van niet ik je dat op te hallo wereld"},
+            {"en", "the and is are was of to in it you that this with for not have"},
+            {"fr", "le la les et est un une des du que qui dans pour pas tout je vous nous"},
+            {"es", "el los las y es un una que del en por para con no todo muy"},
+            {"de", "der die das und ist nicht ein eine ich sie zu mit auf den"},
+            {"it", "il lo gli e un una che di per non sono tutto"},
+            {"pt", "o os as e um uma que em não com para você"},
+            {"nl", "de het een en is van niet ik je dat op te"},
     };
 
     static {
@@ -76,9 +76,6 @@ public class LanguageIdentifier {
         }
         if (bestCount == 0) return UNDETERMINED_LANGUAGE_TAG;
         if (best == null) return guessLatin(text.toLowerCase(Locale.ROOT));
-        if (best.equals("zh") && scriptCounts.containsKey("ja")) return "ja";
-        if (best.equals("ru") && text.matches("(?s).*[іїєґІЇЄҐ].*")) return "uk";
-        if (best.equals("ar") && text.matches("(?s).*[پچژگ].*")) return "fa";
         return best;
     }
 
