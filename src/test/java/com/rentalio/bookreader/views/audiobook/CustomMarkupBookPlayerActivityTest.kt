@@ -49,19 +49,27 @@ class CustomMarkupBookPlayerActivityTest {
         SDKManager.getInstance().selectedLanguage = "en"
     }
 
-    /** Opens book 7's video "/v.mp4" (60 s), as the reader would, and lets it get ready. */
+    companion object {
+        /** A file of book 978 (id 7), in the folder the player reads it from. */
+        fun bookFile(name: String) = File(Environment.getExternalStorageDirectory(), "Android/data/" +
+            "${RuntimeEnvironment.getApplication().packageName}/files/${Constants.ROOTFOLDER}978/$name").apply { parentFile!!.mkdirs() }
+
+        /** Starts the player on book 978's media file [name] (60 s), as the reader would. */
+        fun startPlayer(name: String, extras: Intent.() -> Unit = {}): CustomMarkupBookPlayer {
+            val file = bookFile(name).apply { writeText("media") }
+            ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(file.path), ShadowMediaPlayer.MediaInfo(60_000, 0))
+            val intent = Intent(RuntimeEnvironment.getApplication(), CustomMarkupBookPlayerActivity::class.java)
+                .putExtra("videoUrl", "/$name").putExtra("isbn", "978").putExtra("bookID", 7L).apply(extras)
+            val activity = Robolectric.buildActivity(CustomMarkupBookPlayerActivity::class.java, intent).setup().get()
+            return activity.findViewById<ViewGroup>(android.R.id.content).getChildAt(0) as CustomMarkupBookPlayer
+        }
+    }
+
+    /** Opens book 7's video "/v.mp4" and lets it get ready. */
     private fun openVideo(srtUrl: String = "", isInline: Boolean = false) {
-        val book = Environment.getExternalStorageDirectory().absolutePath +
-            "/Android/data/${app.packageName}/files/${Constants.ROOTFOLDER}978"
-        File(book).mkdirs()
-        File("$book/v.mp4").writeText("video")
-        if (srtUrl.isNotEmpty()) File("$book/$srtUrl").writeText("1\n00:00:01,000 --> 00:00:02,000\nHello\n")
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("$book/v.mp4"), ShadowMediaPlayer.MediaInfo(60_000, 0))
-        val intent = Intent(app, CustomMarkupBookPlayerActivity::class.java).putExtra("videoUrl", "/v.mp4")
-            .putExtra("srtUrl", srtUrl).putExtra("isbn", "978").putExtra("bookID", 7L)
-            .putExtra("isInline", isInline)
-        activity = Robolectric.buildActivity(CustomMarkupBookPlayerActivity::class.java, intent).setup().get()
-        player = activity.findViewById<ViewGroup>(android.R.id.content).getChildAt(0) as CustomMarkupBookPlayer
+        if (srtUrl.isNotEmpty()) bookFile(srtUrl).writeText("1\n00:00:01,000 --> 00:00:02,000\nHello\n")
+        player = startPlayer("v.mp4") { putExtra("srtUrl", srtUrl).putExtra("isInline", isInline) }
+        activity = player.context as CustomMarkupBookPlayerActivity
         shadowOf(Looper.getMainLooper()).idle()
     }
 

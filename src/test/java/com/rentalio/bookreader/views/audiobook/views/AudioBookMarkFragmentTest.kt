@@ -1,18 +1,15 @@
 package com.rentalio.bookreader.views.audiobook.views
 
 import android.content.ContentValues
-import android.content.Intent
-import android.os.Environment
 import android.os.Looper
 import android.view.View
-import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import com.rentalio.bookreader.views.audiobook.CustomMarkupBookPlayer
 import com.rentalio.bookreader.views.audiobook.CustomMarkupBookPlayerActivity
+import com.rentalio.bookreader.views.audiobook.CustomMarkupBookPlayerActivityTest
 import com.rentalio.bookreader.views.audiobook.controllers.HDAudioTOCController
 import com.rentalio.bookreader.views.audiobook.controllers.HDKitabooAudioBookController
 import com.rentalio.bookreader.views.audiobook.theme.*
-import com.rentalio.commons.Constants.Constants
 import com.rentalio.commons.sdkDatamodel.SDKManager
 import com.rentalio.customui.datamodel.BookMarkVO
 import com.rentalio.epubreader.R
@@ -24,14 +21,10 @@ import org.junit.After
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
-import org.robolectric.shadows.ShadowMediaPlayer
-import org.robolectric.shadows.util.DataSource
-import java.io.File
 import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
@@ -56,15 +49,8 @@ class AudioBookMarkFragmentTest {
         val row = ContentValues().apply { put("user_id", 5); put("book_id", 7); put("type", "bookmark"); put("mode", "N") }
         intro.localID = DatabaseManager.getInstance(app).writableDatabase.insert(DatabaseManager.TABLE_UGC, null, row)
 
-        val book = Environment.getExternalStorageDirectory().absolutePath +
-            "/Android/data/${app.packageName}/files/${Constants.ROOTFOLDER}978"
-        File(book).mkdirs()
-        File("$book/b.mp3").writeText("audio")
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("$book/b.mp3"), ShadowMediaPlayer.MediaInfo(60_000, 0))
-        val intent = Intent(app, CustomMarkupBookPlayerActivity::class.java).putExtra("videoUrl", "/b.mp3")
-            .putExtra("isbn", "978").putExtra("bookID", 7L)
-        val activity = Robolectric.buildActivity(CustomMarkupBookPlayerActivity::class.java, intent).setup().get()
-        player = activity.findViewById<ViewGroup>(android.R.id.content).getChildAt(0) as CustomMarkupBookPlayer
+        player = CustomMarkupBookPlayerActivityTest.startPlayer("b.mp3")
+        val activity = player.context as CustomMarkupBookPlayerActivity
 
         val white = "#FFFFFF"
         val popups = AllPopups(Popup("#212121", ActionButton(ButtonTheme("#000000", white, "#000000"),
@@ -108,8 +94,10 @@ class AudioBookMarkFragmentTest {
     @Test
     fun cancelKeepsTheBookMark() {
         clickInRow(1, R.id.bookMarkDeleteTextView)
-        ShadowDialog.getLatestDialog().findViewById<View>(R.id.deleteCancelButton).performClick()
+        val dialog = ShadowDialog.getLatestDialog()
+        dialog.findViewById<View>(R.id.deleteCancelButton).performClick()
         assertEquals(listOf(intro, end), HDAudioTOCController.bookMArkData)
+        assertFalse(dialog.isShowing)
     }
 
     @Test
