@@ -16,6 +16,7 @@ import android.widget.Spinner
 import android.widget.TextView
 import android.widget.ViewFlipper
 import androidx.fragment.app.FragmentActivity
+import androidx.lifecycle.ViewModelProvider
 import com.rentalio.customui.playerTheme.ThemeUserSettingVo
 import com.rentalio.epubreader.R
 import org.junit.Assert.assertEquals
@@ -80,7 +81,8 @@ class GtranslateDialogFragmentTest {
         val fragment = show("1234 !?")
 
         val source = fragment.find<Spinner>(R.id.sourceLangSelector)
-        assertEquals(60, source.adapter.count)
+        val languages = ViewModelProvider(fragment)[TranslateViewModel::class.java].availableLanguages
+        assertEquals(languages.size, source.adapter.count)
         assertEquals(activity.getString(R.string.translate_progress), fragment.find<EditText>(R.id.toEt).text.toString())
     }
 

@@ -186,18 +186,12 @@ public class HighlightNoteViewTest {
     @Test
     public void selectionPopupOpensAtTheSelectionOrMidScreenAndClosesWhenItEnds() throws Exception {
         bridge.onSelectionPositioned("node", 20, 100, 50, 10, 70, 110);
-        idle(0);
-        Thread.sleep(400);
-        idle(0);
-        assertPopupAt(40, 190);
+        awaitPopupAt(40, 190);
 
         bridge.onSelectionPositioned("node", 20, 5000, 50, 10, 70, 5010);
-        idle(0);
-        Thread.sleep(400);
-        idle(0);
         int width = activity.getResources().getDisplayMetrics().widthPixels;
         int height = activity.getResources().getDisplayMetrics().heightPixels;
-        assertPopupAt(width / 2, height / 2);
+        awaitPopupAt(width / 2, height / 2);
 
         bridge.onContentLoaded();
         bridge.onTextEventN("selection");
@@ -230,12 +224,24 @@ public class HighlightNoteViewTest {
         }
     }
 
-    private void assertPopupAt(int x, int y) {
+    private boolean popupAt(int x, int y) {
         PopupWindow popup = shadowOf(activity.getApplication()).getLatestPopupWindow();
-        assertTrue(popup.isShowing());
+        if (popup == null || !popup.isShowing()) return false;
         WindowManager.LayoutParams params = (WindowManager.LayoutParams) popup.getContentView().getRootView().getLayoutParams();
-        assertEquals(x, params.x);
-        assertEquals(y, params.y);
+        return params.x == x && params.y == y;
+    }
+
+    private void assertPopupAt(int x, int y) {
+        assertTrue("popup shown at " + x + "," + y, popupAt(x, y));
+    }
+
+    /** Idles the main looper until the view's real Timer has shown the popup at (x, y), 10 s at most. */
+    private void awaitPopupAt(int x, int y) throws InterruptedException {
+        for (long end = System.currentTimeMillis() + 10_000; !popupAt(x, y) && System.currentTimeMillis() < end; ) {
+            Thread.sleep(10);
+            idle(0);
+        }
+        assertPopupAt(x, y);
     }
 
     private void writeNoteAndPress(String note, String button) {

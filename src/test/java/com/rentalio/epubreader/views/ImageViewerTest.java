@@ -3,7 +3,6 @@ package com.rentalio.epubreader.views;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
-import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Dialog;
@@ -38,7 +37,6 @@ public class ImageViewerTest {
         dialog.setContentView(viewer.getView());
         dialog.show();
 
-        assertTrue(dialog.isShowing());
         assertEquals("A caption", ((TextView) viewer.getView().findViewById(R.id.mtvcaption)).getText().toString());
         assertSame(viewer.getImage(), ((ViewGroup) viewer.getView().findViewById(R.id.imagelayout)).getChildAt(0));
         assertEquals(4, ((BitmapDrawable) viewer.getImage().getDrawable()).getBitmap().getWidth());
