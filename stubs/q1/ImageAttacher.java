@@ -1,5 +1,5 @@
-// Stand-in: the pinch-zoom attacher library for an ImageView, which is not available. Written for
-// this project: a two-finger pinch zooms (1x to 4x) around the fingers, one finger pans.
+// Stand-in for the pinch-zoom attacher library of an ImageView, which is not available: a
+// two-finger pinch zooms (1x to 4x) around the fingers, one finger pans.
 package q1;
 
 import android.graphics.Matrix;

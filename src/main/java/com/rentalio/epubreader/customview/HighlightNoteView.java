@@ -222,7 +222,6 @@ public class HighlightNoteView extends LinearLayout implements
 		} else {
 			currentHighlight.setMode("N");
 		}
-		// onNoteSaved stores the highlight once, through commitHighlight.
 		onNoteSaved(currentHighlight.getNoteData(),
 				currentHighlight.isImportant());
 		GlobalDataHolder.getInstance().broadcastRefresh();
