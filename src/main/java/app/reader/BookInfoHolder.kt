@@ -4,13 +4,13 @@ import com.rentalio.commons.sdkDatamodel.ClientBookInfoInterface
 
 /**
  * Book details: the book (bookInfo, null when only a path was given) and a flag (offline).
- * The book path, the number and the user token are checked but not kept.
+ * The book path, its time and the user token.
  */
 class BookInfoHolder(
     val bookInfo: ClientBookInfoInterface?,
-    bookPath: String,
-    l: Long,
-    userToken: String,
+    val bookPath: String,
+    val time: Long,
+    val userToken: String,
     val offline: Boolean
 ) {
     /** A book (book) and the flag (offline). */

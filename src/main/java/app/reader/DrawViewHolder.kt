@@ -3,6 +3,6 @@ package app.reader
 import com.rentalio.customui.views.DragRectView
 
 /**
- * Takes a draw view; the view is checked but not kept.
+ * Takes a draw view.
  */
-class DrawViewHolder(drawView: DragRectView)
+class DrawViewHolder(val drawView: DragRectView)

@@ -1,4 +1,4 @@
 package app.reader
 
-/** Takes a font name; the name is checked but not kept. */
-class FontConfig(fontName: String)
+/** Takes a font name. */
+class FontConfig(val fontName: String)

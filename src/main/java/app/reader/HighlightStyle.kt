@@ -4,9 +4,8 @@ import com.rentalio.customui.datamodel.HighlightVO
 
 /**
  * A text color, a background color and an optional [HighlightVO].
- * Only [highlight] is kept; the two colors are checked but not stored.
  */
-class HighlightStyle(textColor: String, backgroundColor: String, val highlight: HighlightVO? = null) {
+class HighlightStyle(val textColor: String, val backgroundColor: String, val highlight: HighlightVO? = null) {
     /** Black text on [backgroundColor], with no [HighlightVO]. */
     constructor(backgroundColor: String) : this("#000000", backgroundColor)
 

@@ -1,4 +1,4 @@
 package app.reader
 
-/** Takes a page mode; the value is checked but not kept. */
-class PageModeHolder(pageMode: String)
+/** Takes a page mode. */
+class PageModeHolder(val pageMode: String)

@@ -3,6 +3,6 @@ package app.reader
 import com.rentalio.customui.datamodel.SearchItemVO
 
 /**
- * Search text, the search item and flags; the last flag is not kept.
+ * Search text, the search item and three flags.
  */
-class SearchQueryState(val searchText: String, val searchItem: SearchItemVO?, val caseSensitive: Boolean, val wholeWord: Boolean, z: Boolean)
+class SearchQueryState(val searchText: String, val searchItem: SearchItemVO?, val caseSensitive: Boolean, val wholeWord: Boolean, val forward: Boolean)

@@ -3,14 +3,19 @@ package app.events
 import android.view.ContextThemeWrapper
 import android.view.View
 import app.reader.BookInfoHolder
+import app.reader.DrawViewHolder
+import app.reader.FontConfig
 import app.reader.FolioIdKeeper
 import app.reader.HighlightStyle
+import app.reader.PageModeHolder
+import app.reader.SearchQueryState
 import bus.EventBus
 import com.rentalio.epubreader.R
 import com.rentalio.Analytics.AnalyticsManager
 import com.rentalio.commons.sdkDatamodel.ClientBookInfoInterface
 import com.rentalio.customui.datamodel.HighlightVO
 import com.rentalio.customui.textAnnotation.CustomFloatingActionButton
+import com.rentalio.customui.views.DragRectView
 import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -77,6 +82,33 @@ class ReaderEventSenderTest {
         assertSame(highlight, (received[6] as NewHighlight).highlight)
         assertEquals("7", (received[7] as FolioIdKeeper).folioId)
         assertSame(highlight, (received[8] as HighlightStyle).highlight)
+    }
+
+    @Test
+    fun valueEventsCarryWhatTheyAreSent() {
+        val sender = ReaderEventSender(context)
+        val drawView = DragRectView(context)
+
+        sender.sendColors("#111111", "#FFEE00")
+        sender.sendBackgroundColor("#00FF00")
+        sender.sendFontFamily("Serif")
+        sender.sendTheme("night")
+        sender.sendBookPath("/books/1", 9L, "token")
+        sender.sendBookPathTime("/books/2", 3L)
+        sender.sendSearch("word", null, false, true, true)
+        sender.sendDragRect(drawView)
+
+        val colors = received[0] as HighlightStyle
+        assertEquals("#111111" to "#FFEE00", colors.textColor to colors.backgroundColor)
+        assertEquals("#00FF00", (received[1] as HighlightStyle).backgroundColor)
+        assertEquals("Serif", (received[2] as FontConfig).fontName)
+        assertEquals("night", (received[3] as PageModeHolder).pageMode)
+        val book = received[4] as BookInfoHolder
+        assertEquals(Triple("/books/1", 9L, "token"), Triple(book.bookPath, book.time, book.userToken))
+        val timed = received[5] as BookInfoHolder
+        assertEquals("/books/2" to 3L, timed.bookPath to timed.time)
+        assertTrue((received[6] as SearchQueryState).forward)
+        assertSame(drawView, (received[7] as DrawViewHolder).drawView)
     }
 
     @Test
