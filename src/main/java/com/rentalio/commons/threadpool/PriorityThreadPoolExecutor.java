@@ -84,9 +84,7 @@ public class PriorityThreadPoolExecutor extends ThreadPoolExecutor {
 
 		@Override
 		public int compareTo(final PriorityFutureTask<T> another) {
-			// Held as a long, but the subtraction is done in int first, so priorities far apart,
-			// like Integer.MAX_VALUE and -1, can overflow and flip the order.
-			final long diff = another.priority - priority;
+			final long diff = (long) another.priority - priority;
 			// Example: this priority 5 and another's 2 gives diff -3, so -1, and this task is
 			// taken from the queue first.
 			return 0L == diff ? 0 : 0L > diff ? -1 : 1;

@@ -16,7 +16,7 @@ class PriorityThreadPoolExecutorTest {
     }
 
     @Test
-    fun waitingTasksRunHighestPriorityFirstAndPlainOnesAtZero() {
+    fun waitingTasksRunHighestPriorityFirstEvenAtTheExtremesAndPlainOnesAtZero() {
         val pool = PriorityThreadPoolExecutor(Executors.defaultThreadFactory(),
             PriorityBlockingQueue(11, PriorityThreadPoolExecutor.PriorityTaskComparator()))
         val others = CountDownLatch(1)
@@ -24,10 +24,10 @@ class PriorityThreadPoolExecutorTest {
         repeat(PriorityThreadPoolExecutor.corePoolSize - 1) { pool.execute { others.await() } }
         pool.execute { last.await() }
         val ran = LinkedBlockingQueue<Int>()
-        for (priority in listOf(1, 5, -2, 3)) pool.submit(Job(priority, ran))
+        for (priority in listOf(1, 5, Int.MIN_VALUE, -2, 3, Int.MAX_VALUE)) pool.submit(Job(priority, ran))
         pool.submit(Runnable { ran.add(0) })
         last.countDown()
-        assertEquals(listOf(5, 3, 1, 0, -2), List(5) { ran.poll(5, TimeUnit.SECONDS) })
+        assertEquals(listOf(Int.MAX_VALUE, 5, 3, 1, 0, -2, Int.MIN_VALUE), List(7) { ran.poll(5, TimeUnit.SECONDS) })
         others.countDown()
         pool.shutdown()
     }
