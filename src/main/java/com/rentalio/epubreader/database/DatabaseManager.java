@@ -10,6 +10,7 @@ import com.rentalio.commons.listener.IUgc;
 import com.rentalio.customui.datamodel.HighlightVO;
 import com.rentalio.database.interfaces.IDBManager;
 import com.rentalio.kitaboocloud.datamodel.UserBookVO;
+import com.rentalio.kitaboocloud.datamodel.UserVO;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -217,6 +218,11 @@ public class DatabaseManager extends SQLiteOpenHelper implements IDBManager {
         values.put("ugc_id", highlight.getUGCID() > 0 ? String.valueOf(highlight.getUGCID()) : null);
         values.put("mode", highlight.getMode());
         try {
+            JSONArray receivers = new JSONArray();
+            for (UserVO user : highlight.getUserShareColl()) {
+                receivers.put(new JSONObject().put("id", user.getUserID()));
+            }
+            values.put("receivers", receivers.toString());
             values.put("data", new JSONObject().put("startWordId", highlight.getStartWordId())
                     .put("endWordId", highlight.getEndWordId()).put("chapterId", highlight.getChapterId())
                     .put("chapterName", highlight.getChapterName()).put("folioID", highlight.getFolioID())

@@ -9,8 +9,10 @@ import com.rentalio.bookreader.views.link.ScormVO
 import com.rentalio.commons.KitabooSDKModel
 import com.rentalio.commons.datamodel.LinkVO
 import com.rentalio.commons.sdkDatamodel.SDKManager
+import com.rentalio.customui.datamodel.HighlightVO
 import com.rentalio.customui.interfaces.IClass
 import com.rentalio.epubreader.database.DatabaseManager
+import com.rentalio.kitaboocloud.datamodel.UserVO
 import com.rentalio.service.Interface.IServiceResponse
 import com.rentalio.service.Interface.IServiceResponseListener
 import com.rentalio.service.exception.ServiceException
@@ -175,7 +177,10 @@ class KitabooServiceAdapterTest {
     @Test
     fun collaborationSharesTheUsersNotes() {
         addNote(7, 101, "u1", "[{\"id\":5},{\"id\":0},{}]")
-        addNote(7, 101, "u2", "[{\"id\":6}]")
+        // Shared by user 7 with user 6 when the note is stored.
+        DatabaseManager.getInstance(context).insertHighlight(HighlightVO().apply {
+            setUGCID(2); noteData = "See this"; userShareColl.add(UserVO().apply { userID = 6 })
+        }, 101, 7)
         addNote(7, 101, "u3", "[{\"id\":5}]", mode = "D")
         addNote(7, 101, "h1", "[{\"id\":5}]", type = "highlight")
         addNote(7, 101, null, "[{\"id\":5}]")
@@ -184,10 +189,11 @@ class KitabooServiceAdapterTest {
         calls(1) { sent.add(adapter.saveCollaborationData(7, 101, "pw", it)) }
         assertEquals(listOf(true), sent)
         val all = ok { adapter.fecthCollaborationData("tok", 101, "", "true", it) }.getJSONArray("collabData")
-        assertEquals("[{\"ugcID\":\"u1\",\"receivers\":[{\"id\":5}],\"sharedBy\":\"7\"},{\"ugcID\":\"u2\",\"receivers\":[{\"id\":6}],\"sharedBy\":\"7\"}]", all.toString())
+        assertEquals("[{\"ugcID\":\"u1\",\"receivers\":[{\"id\":5}],\"sharedBy\":\"7\"},{\"ugcID\":\"2\",\"receivers\":[{\"id\":6}],\"sharedBy\":\"7\"}]", all.toString())
         assertEquals(1, ok { adapter.fecthCollaborationData("tok", 101, "6", "false", it) }.getJSONArray("collabData").length())
-        assertEquals("[\"u1\"]", ok { adapter.fetchCollaborationShareData("tok", 101, "pw", it) }
-            .getJSONArray("shares").getJSONObject(0).getJSONArray("ugcIDs").toString())
+        val shares = ok { adapter.fetchCollaborationShareData("tok", 101, "pw", it) }.getJSONArray("shares")
+        assertEquals("[\"u1\"]", shares.getJSONObject(0).getJSONArray("ugcIDs").toString())
+        assertEquals("6" to "[\"2\"]", shares.getJSONObject(1).getString("id") to shares.getJSONObject(1).getJSONArray("ugcIDs").toString())
         assertEquals(2, ok { adapter.notifyUserSharedRequest(7, 1, "en", it) }.getInt("notified"))
         assertFalse(adapter.saveCollaborationData(9, 101, "pw", null))
     }
