@@ -35,7 +35,8 @@ import security.HashUtils;
 
 /**
  * The stand-in book server. Every endpoint answers HTTP 200 with a JSON body whose "responseCode"
- * tells success (200) from failure; a failure carries "responseMsg" and "invalidFields". An
+ * tells success (200) from failure; a failure carries "responseMsg" and "invalidFields". A signed
+ * route (one with a salt) refuses a request whose "hash" header does not sign it, with 401. An
  * endpoint is added with {@link #route}: its method, the pattern of its path after
  * "services/api/", and the {@link Endpoint} that answers it.
  */
@@ -152,7 +153,7 @@ public class BookServer {
      *
      * @param method HTTP method
      * @param path   regular expression of the path after "services/api/"
-     * @param salt   for a reply signed with a "hash" header, the salt of its key, else null
+     * @param salt   for a request and reply signed with a "hash" header, the salt of their keys, else null
      */
     void route(String method, String path, String salt, Endpoint endpoint) {
         routes.add(new Route(method, Pattern.compile(path), salt, endpoint));
@@ -192,7 +193,8 @@ public class BookServer {
                 Matcher matcher = route.path.matcher(path.startsWith(API) ? path.substring(API.length()) : "");
                 if (route.method.equals(exchange.getRequestMethod()) && matcher.matches()) {
                     salt = route.salt;
-                    reply = route.endpoint.answer(new Call(matcher, exchange));
+                    reply = salt != null && !signed(exchange, salt) ? error(401, "Hash does not match", "hash")
+                            : route.endpoint.answer(new Call(matcher, exchange));
                     break;
                 }
             }
@@ -211,6 +213,19 @@ public class BookServer {
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(bytes);
         }
+    }
+
+    /**
+     * @return whether the request's "hash" header signs its own URL (host, path and query) and user
+     * token the way the clients make it: "digest of the URL:time:user token", keyed by the URL's
+     * length and the salt.
+     */
+    private static boolean signed(HttpExchange exchange, String salt) {
+        String url = "http://" + exchange.getRequestHeaders().getFirst("Host") + exchange.getRequestURI();
+        String[] signed = String.valueOf(HashUtils.decrypt(exchange.getRequestHeaders().getFirst("hash"),
+                url.length() + salt)).split(":", 3);
+        return signed.length == 3 && signed[0].equals(HashUtils.hash(url))
+                && signed[2].equals(exchange.getRequestHeaders().getFirst("usertoken"));
     }
 
     /**

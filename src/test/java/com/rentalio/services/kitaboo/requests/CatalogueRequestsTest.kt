@@ -2,9 +2,11 @@ package com.rentalio.services.kitaboo.requests
 
 import android.content.ContextWrapper
 import android.content.res.Resources
+import app.service.request.BookInfoRequest
 import bookserver.BookServer
 import bookserver.tamperProxy
 import com.rentalio.kitaboo.constants.Constants.SERVICETYPES
+import com.rentalio.service.serviceconstant.ServiceConstant
 import com.rentalio.services.client.ServiceRequestRunner
 import com.rentalio.services.interfaces.IServiceResponse
 import com.rentalio.services.kitaboo.response.BookListResponse
@@ -12,6 +14,7 @@ import com.rentalio.services.kitaboo.response.FetchSubCategoriesBookListServiceR
 import com.rentalio.userlib.R
 import com.sun.net.httpserver.HttpServer
 import constants.ServiceConstants
+import dispatcher.RequestDispatcher
 import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -24,7 +27,6 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import java.net.ServerSocket
-import java.net.URL
 
 @RunWith(RobolectricTestRunner::class)
 class CatalogueRequestsTest {
@@ -61,8 +63,8 @@ class CatalogueRequestsTest {
 
     @Test
     fun recentlyViewedListsTheBooksViewed() {
-        URL(server.root + "services/api/reader/distribution/dev-1/Android/book/bookInfo?bookID=103&type=BOOK")
-            .openConnection().apply { setRequestProperty("usertoken", "tok") }.getInputStream().close()
+        ServiceConstant.SERVICE_SERVER_ROOT = server.root
+        RequestDispatcher.getInstance(context).send(BookInfoRequest(103, "client-1", "tok", "dev-1", context, "en").request, "GET", false)
         val response = ServiceRequestRunner.run(RecentlyViewdMoreInfoBookListRequest(context, "tok", "dev-1"))
 
         assertTrue((response as BookListResponse).success)
@@ -100,12 +102,20 @@ class CatalogueRequestsTest {
         // The body changed on the way (same length, so the key is the same).
         between { it.replace("Physics", "Physica") }
         assertNull(subCategories(request()))
-        // A reply signed for another user.
-        between(token = "eve") { it }
-        assertNull(subCategories(request()))
         // The reply itself passes.
         between { it }
         assertEquals(2, subCategories(request())!!.size)
+    }
+
+    @Test
+    fun requestWhoseHashDoesNotMatchIsRefused() {
+        val forged = RecentlyAddedBooksRequest(context, "tok", "dev-1").apply { client.addHeader("hash", "forged") }
+        val refused = ServiceRequestRunner.run(forged) as BookListResponse
+        assertFalse(refused.success)
+        assertEquals(401, refused.errorMessage.code)
+        // Handed on as another user than the one it was signed for.
+        between(token = "eve") { it }
+        assertEquals(401, (ServiceRequestRunner.run(RecentlyAddedBooksRequest(context, "tok", "dev-1")) as BookListResponse).errorMessage.code)
     }
 
     @Test
