@@ -134,6 +134,10 @@ class Webplayer : Activity(), View.OnClickListener {
 
     override fun onDestroy() {
         super.onDestroy()
+        webView!!.removeAllViews()
+        webView!!.clearCache(true)
+        webView!!.destroy()
+        webView = null
     }
 
     override fun onPause() {
@@ -159,10 +163,6 @@ class Webplayer : Activity(), View.OnClickListener {
 
     override fun onStop() {
         super.onStop()
-        webView!!.removeAllViews()
-        webView!!.clearCache(true)
-        webView!!.destroy()
-        webView = null
     }
 
     fun resizeWebView() {

@@ -1,6 +1,7 @@
 package com.rentalio.bookreader.views.link;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -38,7 +39,7 @@ public class WebplayerTest {
     }
 
     @Test
-    public void showsThePathAndRecordsTheTimeSpentWhenPaused() {
+    public void showsThePathRecordsTheTimeSpentWhenPausedAndShowsItAgainAfterAStop() {
         PDFPage page = new PDFPage();
         page.setFolioID("12");
         SDKManager.getInstance().setMcurrentPageData(new IPage[] {page});
@@ -62,7 +63,14 @@ public class WebplayerTest {
         assertTrue(event.msg, event.msg.startsWith("TIMESPENTON_PAGE") && event.msg.contains("folio=12")
                 && event.msg.contains("\"bookId\":\"42\""));
 
+        controller.stop().restart().resume();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertFalse(shadowOf(webView).wasDestroyCalled());
+        assertEquals(path, shadowOf(webView).getLastLoadedUrl());
+
         activity.findViewById(R.id.buttonDone).performClick();
         assertTrue(activity.isFinishing());
+        controller.pause().stop().destroy();
+        assertTrue(shadowOf(webView).wasDestroyCalled());
     }
 }
