@@ -290,15 +290,15 @@ class CustomMarkupBookPlayer(
 
     fun fullScreen() {
         val orientation: Int
-        // When not full screen, the play area is a fixed box in dp: 350x250 on tablets and 800x600
-        // on phones. Example: at density 2.0, a tablet box is 700x500 px.
+        // When not full screen, the play area is a fixed box in dp: 800x600 on tablets and 350x250
+        // on phones. Example: at density 2.0, a phone box is 700x500 px.
         if (!isFullScreenClicked) {
             orientation = resources.configuration.orientation
             val wm = mContext.getSystemService(Context.WINDOW_SERVICE) as WindowManager
             val display = wm.defaultDisplay
             val relativeLayoutParams = findViewById<RelativeLayout>(R.id.videoPlayArea).layoutParams as RelativeLayout.LayoutParams
             findViewById<SimpleExoPlayerView>(R.id.videoView).setResizeMode(AspectRatioFrameLayout.RESIZE_MODE_FILL)
-            if (TabletUtils.isTablet(mContext)) {
+            if (!TabletUtils.isTablet(mContext)) {
                 relativeLayoutParams.height = (250 * mContext.resources.displayMetrics.density).toInt()
                 relativeLayoutParams.width = (350 * mContext.resources.displayMetrics.density).toInt()
             } else {
@@ -1591,9 +1591,9 @@ class CustomMarkupBookPlayer(
 
         dialog = Dialog(mContext, R.style.Theme_Dialog)
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE)
-        // Tablets get the mobile timer layout with the default dialog theme, and other devices get
-        // the tab layout with the tab theme.
-        if (TabletUtils.isTablet(mContext)) {
+        // Phones get the mobile timer layout with the default dialog theme, and tablets get the tab
+        // layout with the tab theme.
+        if (!TabletUtils.isTablet(mContext)) {
             dialogBinding = View.inflate(mContext, R.layout.audio_timer_pop_up_layout_mobile, null)
         } else {
             dialog = Dialog(mContext, R.style.Theme_timer_Dialog_tab)

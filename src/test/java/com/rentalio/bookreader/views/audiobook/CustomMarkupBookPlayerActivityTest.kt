@@ -81,6 +81,8 @@ class CustomMarkupBookPlayerActivityTest {
         openVideo()
         assertEquals(60, activity.findViewById<SeekBar>(R.id.audioSeekBar).max)
         assertTrue(player.getSimpleExoPlayer()!!.playWhenReady)
+        val density = app.resources.displayMetrics.density
+        assertEquals((350 * density).toInt(), activity.findViewById<View>(R.id.videoPlayArea).layoutParams.width)
 
         click(R.id.videoForwardTextView)
         assertEquals(15_000L, player.currentPosition)
