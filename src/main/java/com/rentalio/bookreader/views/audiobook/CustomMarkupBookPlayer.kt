@@ -454,9 +454,6 @@ class CustomMarkupBookPlayer(
         }
 
         findViewById<TextView>(R.id.videoSpeedTextView).text = convertString(HDNarrationSpeedController.getAudioNarrationSpeedList(mContext)[speedPosition].speed)
-        // This second assignment replaces the converted label, so the label shows the raw speed
-        // text.
-        findViewById<TextView>(R.id.videoSpeedTextView).text = HDNarrationSpeedController.getAudioNarrationSpeedList(mContext)[speedPosition].speed
         findViewById<TextView>(R.id.videoSpeedTextView).setContentDescription(mContext.resources.getString(R.string.video_speed_talk_back))
         AccessibilityUtils.applyAccessibility(findViewById<TextView>(R.id.videoSpeedTextView))
 
