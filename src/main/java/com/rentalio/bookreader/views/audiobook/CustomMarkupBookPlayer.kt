@@ -1018,9 +1018,8 @@ class CustomMarkupBookPlayer(
         // The media path is built under the app's external files folder as ROOTFOLDER + isbn + the
         // url's absolute path.
         val uri = Uri.parse(Environment.getExternalStorageDirectory().absolutePath + "/Android/data/" + context.packageName + "/files/" + Constants.ROOTFOLDER + isbn + File(url).absolutePath)
-        // The subtitle path is prefixed in place, so each call to startVideo adds the prefix again
-        // to the value stored in srtUrl.
-        if (srtUrl.isNotEmpty()) {
+        // The subtitle path is prefixed in place once; a later call (a retry) finds it prefixed.
+        if (srtUrl.isNotEmpty() && !srtUrl.startsWith(Environment.getExternalStorageDirectory().absolutePath + "/Android/data/")) {
             srtUrl = Environment.getExternalStorageDirectory().absolutePath + "/Android/data/" + context.packageName + "/files/" + Constants.ROOTFOLDER + isbn + "/" + srtUrl;
         }
         val uriSrt = Uri.parse(srtUrl)
@@ -1289,7 +1288,7 @@ class CustomMarkupBookPlayer(
 
         // Subtitle visibility is restored from the per-book preference, which defaults to on, so a
         // fresh selector keeps the user's last caption choice for this book.
-        if (Utils.getSharedPreferenceBooleanValue(mContext, "SUBTITLE_STATUS_$bookId", true)) {
+        if (Utils.getSharedPreferenceBooleanValue(mContext, "SUBTITLE_STATUS_$bookID", true)) {
             trackSelectorParameters = trackSelector!!.buildUponParameters().setRendererDisabled(2, false).build()
         } else {
             trackSelectorParameters = trackSelector!!.buildUponParameters().setRendererDisabled(2, true).build()

@@ -118,8 +118,11 @@ class CustomMarkupBookPlayerActivityTest {
         assertFalse(dialog.isShowing)
     }
 
+    /** The caption line the player view shows. */
+    private fun captions() = activity.findViewById<ViewGroup>(R.id.videoView).getChildAt(1)
+
     @Test
-    fun captionsTurnOffAndOnForThisBook() {
+    fun captionsTurnOffAndOnForThisBookAndStayOffWhenItReopens() {
         openVideo("c.srt")
         val prefs = app.getSharedPreferences("kitabooSDKPreference", Context.MODE_PRIVATE)
         click(R.id.videoCCTextView)
@@ -128,6 +131,13 @@ class CustomMarkupBookPlayerActivityTest {
         click(R.id.videoCCTextView)
         assertTrue(prefs.getBoolean("SUBTITLE_STATUS_7", false))
         assertEquals(PlayerUIConstants.ONLINE_VIDEO_CC_IC_TEXT, activity.findViewById<TextView>(R.id.videoCCTextView).text)
+        click(R.id.videoCCTextView)
+
+        openVideo("c.srt")
+        assertEquals(View.GONE, captions().visibility)
+        player.retryPlaying()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(60, activity.findViewById<SeekBar>(R.id.audioSeekBar).max)
     }
 
     @Test
