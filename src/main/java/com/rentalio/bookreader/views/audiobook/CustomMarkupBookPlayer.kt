@@ -1640,6 +1640,16 @@ class CustomMarkupBookPlayer(
         (okBtn.getBackground() as GradientDrawable).setColor(Color.parseColor(audioVideoBookTheme.audioVideoBookPlayer.allPopups.popup.actionButton.main.background))
 
         speedRecyclerView.layoutManager = LinearLayoutManager(mContext)
+        // The sleep modes are listed as plain choices; a tap chooses the mode Apply sets.
+        val timerAdapter = MarkUpVideoCCAndFrameAdapter(mContext, ArrayList(HDNarrationSpeedController.getSleepTimerModeList(mContext)
+            .map { if (it.value == 0) "Off" else "${it.value} min" }), selectedMode, audioVideoBookTheme.audioVideoBookPlayer.allPopups.popup)
+        speedRecyclerView.adapter = timerAdapter
+        timerAdapter.setOnClick(object : MarkUpVideoCCAndFrameAdapter.OnVideoCCFrameClick {
+            override fun onCcFrameClick(position: Int) {
+                timerAdapter.setSelectedPos(position)
+                selectedMode = position
+            }
+        })
 
         cancelBtn.setOnClickListener {
             // This writes 0 again only when the stored value is already 0, so cancelling never

@@ -54,10 +54,15 @@ class CustomMarkupBookPlayerActivityTest {
         fun bookFile(name: String) = File(Environment.getExternalStorageDirectory(), "Android/data/" +
             "${RuntimeEnvironment.getApplication().packageName}/files/${Constants.ROOTFOLDER}978/$name").apply { parentFile!!.mkdirs() }
 
-        /** Starts the player on book 978's media file [name] (60 s), as the reader would. */
-        fun startPlayer(name: String, extras: Intent.() -> Unit = {}): CustomMarkupBookPlayer {
-            val file = bookFile(name).apply { writeText("media") }
-            ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(file.path), ShadowMediaPlayer.MediaInfo(60_000, 0))
+        /** Book 978's media file [name], [durationMs] long. */
+        fun bookMedia(name: String, durationMs: Int = 60_000) = bookFile(name).apply {
+            writeText("media")
+            ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(path), ShadowMediaPlayer.MediaInfo(durationMs, 0))
+        }
+
+        /** Starts the player on book 978's media file [name] (60 s unless [durationMs]), as the reader would. */
+        fun startPlayer(name: String, durationMs: Int = 60_000, extras: Intent.() -> Unit = {}): CustomMarkupBookPlayer {
+            bookMedia(name, durationMs)
             val intent = Intent(RuntimeEnvironment.getApplication(), CustomMarkupBookPlayerActivity::class.java)
                 .putExtra("videoUrl", "/$name").putExtra("isbn", "978").putExtra("bookID", 7L).apply(extras)
             val activity = Robolectric.buildActivity(CustomMarkupBookPlayerActivity::class.java, intent).setup().get()
@@ -66,9 +71,9 @@ class CustomMarkupBookPlayerActivityTest {
     }
 
     /** Opens book 7's video "/v.mp4" and lets it get ready. */
-    private fun openVideo(srtUrl: String = "", isInline: Boolean = false) {
+    private fun openVideo(srtUrl: String = "", isInline: Boolean = false, durationMs: Int = 60_000) {
         if (srtUrl.isNotEmpty()) bookFile(srtUrl).writeText("1\n00:00:01,000 --> 00:00:02,000\nHello\n")
-        player = startPlayer("v.mp4") { putExtra("srtUrl", srtUrl).putExtra("isInline", isInline) }
+        player = startPlayer("v.mp4", durationMs) { putExtra("srtUrl", srtUrl).putExtra("isInline", isInline) }
         activity = player.context as CustomMarkupBookPlayerActivity
         shadowOf(Looper.getMainLooper()).idle()
     }
@@ -141,15 +146,24 @@ class CustomMarkupBookPlayerActivityTest {
     }
 
     @Test
-    fun sleepTimerEndsPlayback() {
-        openVideo()
+    fun sleepModeAppliedPausesPlaybackWhenItRunsOut() {
+        openVideo(durationMs = 30 * 60_000)
         val told = ArrayList<Boolean>()
-        player.setCountDownTimer(0, 0, 2, true, object : HDKitabooAudioBookController.OnSleepTimerSetListener {
+        player.onSleepTimerClicked(object : HDKitabooAudioBookController.OnSleepTimerSetListener {
             override fun isTimeSet(isSet: Boolean) { told.add(isSet) }
             override fun onSleepTimeSetError() {}
         })
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3))
-        assertEquals(listOf(false), told)
+        val dialog = ShadowDialog.getLatestDialog()
+        shadowOf(Looper.getMainLooper()).idle()
+        dialog.findViewById<RecyclerView>(R.id.rvTimer).findViewHolderForAdapterPosition(1)!!.itemView.performClick()
+        dialog.findViewById<View>(R.id.applyTimerButton).performClick()
+        assertEquals(listOf(true), told)
+        assertFalse(dialog.isShowing)
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(14))
+        assertTrue(player.getSimpleExoPlayer()!!.playWhenReady)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61))
+        assertEquals(listOf(true, false), told)
         assertFalse(player.getSimpleExoPlayer()!!.playWhenReady)
     }
 
