@@ -48,6 +48,7 @@ import com.rentalio.bookreader.helper.InlineVideoHelper
 import com.rentalio.bookreader.encryption.ConversionUtils
 import com.rentalio.bookreader.views.audiobook.adapter.MarkUpVideoCCAndFrameAdapter
 import com.rentalio.bookreader.views.audiobook.adapter.NarrationSpeedAdapter
+import com.rentalio.bookreader.views.audiobook.controllers.HDAudioTOCController
 import com.rentalio.bookreader.views.audiobook.controllers.HDKitabooAudioBookController
 import com.rentalio.bookreader.views.audiobook.controllers.HDNarrationSpeedController
 import com.rentalio.bookreader.views.audiobook.controllers.IHDNarrationSpeedCallBack
@@ -173,6 +174,8 @@ class CustomMarkupBookPlayer(
     init {
         initVideoLayoutView()
         initVideo(bookID, lastPlayedPosition, 1, 2, isFullScreen, this.url, this.srtUrl)
+        // The open book's bookmarks play in this player until it is released.
+        HDAudioTOCController.player = this
     }
 
 
@@ -1761,6 +1764,8 @@ class CustomMarkupBookPlayer(
     }
 
     fun onDestroyCalled(isConfigChange: Boolean) {
+        if (HDAudioTOCController.player == this)
+            HDAudioTOCController.player = null
         if(!isConfigChange) {
             // Unless this is a configuration change, the "_encrypt" copy of the media is deleted.
             // Example: "a/b.mp4" gives "a/b_encrypt.mp4".

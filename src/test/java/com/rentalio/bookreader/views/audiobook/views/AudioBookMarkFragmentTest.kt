@@ -16,6 +16,7 @@ import com.rentalio.epubreader.R
 import com.rentalio.epubreader.database.DatabaseManager
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.After
 import org.junit.Before
@@ -58,7 +59,6 @@ class AudioBookMarkFragmentTest {
         HDAudioTOCController.theme = AudioVideoBookThemeVo(AudioVideoBookPlayer(OnVideoPlayer(white, white), popups))
         HDAudioTOCController.allPopUpTheme = popups
         HDAudioTOCController.bookMArkData = arrayListOf(intro, end)
-        HDAudioTOCController.player = player
         fragment = AudioBookMarkFragment()
         activity.supportFragmentManager.beginTransaction().add(android.R.id.content, fragment).commitNow()
         list = fragment.requireView() as RecyclerView
@@ -105,6 +105,8 @@ class AudioBookMarkFragmentTest {
         clickInRow(1, R.id.bookMarkPlayTextView)
         assertEquals(50_000L, player.currentPosition)
         assertTrue(player.getSimpleExoPlayer()!!.playWhenReady)
+        player.onDestroyCalled(false)
+        assertNull(HDAudioTOCController.player)
     }
 
     @Test
