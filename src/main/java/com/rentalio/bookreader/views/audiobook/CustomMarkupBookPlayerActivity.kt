@@ -15,6 +15,7 @@ import com.rentalio.bookreader.views.audiobook.theme.ButtonTheme
 import com.rentalio.bookreader.views.audiobook.theme.OnVideoPlayer
 import com.rentalio.bookreader.views.audiobook.theme.Popup
 import com.rentalio.commons.iconify.Typefaces
+import com.rentalio.commons.sdkDatamodel.SDKManager
 import com.rentalio.commons.utils.Utils
 import com.rentalio.epubreader.R
 import java.util.Locale
@@ -22,7 +23,8 @@ import java.util.Locale
 /**
  * Shows a markup full screen: a video (extras "videoUrl", "srtUrl", "isbn", "bookID") or, with
  * "isAnimation", the web page of a 3D animation ("url"). "isInline" tells it was opened from a
- * markup on a page; "localName" is the language to show it in. The players finish it.
+ * markup on a page (with no "videoUrl", it plays the last clicked link's video of the open book);
+ * "localName" is the language to show it in. The players finish it.
  */
 class CustomMarkupBookPlayerActivity : AppCompatActivity() {
 
@@ -44,6 +46,12 @@ class CustomMarkupBookPlayerActivity : AppCompatActivity() {
             webPlayer = CustomWebViewBookPlayer(this, typeface, isInline, extras.getString("url", ""))
             setContentView(webPlayer)
         } else {
+            if (isInline && extras.getString("videoUrl", "").isEmpty()) {
+                // From a page's video markup: the link clicked last, in the open book.
+                extras.putString("videoUrl", SDKManager.getInstance().getmLastClickedLinkVo().url)
+                extras.putString("isbn", SDKManager.getInstance().currentBookISBN)
+                extras.putLong("bookID", SDKManager.getInstance().getGetLocalBookData().bookID)
+            }
             videoPlayer = CustomMarkupBookPlayer(this, playerTheme(), typeface, extras.getString("videoUrl", ""),
                 extras.getString("srtUrl", ""), extras.getString("isbn", ""), extras.getLong("bookID"),
                 isInline, isInline, false)

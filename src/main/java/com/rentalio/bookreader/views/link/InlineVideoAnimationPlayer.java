@@ -112,6 +112,7 @@ public class InlineVideoAnimationPlayer extends RelativeLayout
     animationLayout = (RelativeLayout) (rootView.findViewById(R.id.parentAnimation));
     animationWebView = (WebView)(rootView.findViewById(R.id.animationplay));
     animationWebView.setOnTouchListener(this);
+    bufferProgress = (ProgressBar) rootView.findViewById(R.id.bufferProgress);
     RelativeLayout.LayoutParams rlParam = new RelativeLayout.LayoutParams(
             RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
     rootView.setLayoutParams(rlParam);
@@ -154,8 +155,6 @@ public class InlineVideoAnimationPlayer extends RelativeLayout
 
   @Override
   public void onBuffer() {
-    // bufferProgress is never looked up in initView, so these buffer callbacks need it to be
-    // assigned elsewhere first.
     bufferProgress.setVisibility(View.VISIBLE);
   }
 
