@@ -58,6 +58,7 @@ class TeacherReviewGenerateReport : FragmentActivity(), TabLayout.OnTabSelectedL
         this.viewPager = findViewById(R.id.pager)
         this.select_student_text = findViewById(R.id.select_student_text)
         this.generate_report_txt = findViewById(R.id.generate_report_txt)
+        this.generate_report_txt.setOnClickListener(this)
         if (this.getResources().getBoolean(R.bool.is_native_english)) {
             val typeface: Typeface? =
                 Typeface.createFromAsset(this.getAssets(), "font/Gibson_Regular.ttf");
@@ -352,8 +353,11 @@ class TeacherReviewGenerateReport : FragmentActivity(), TabLayout.OnTabSelectedL
         }
     }
 
+    /** "Generate report": hands the picked chapters and students on to the host and closes. */
     override fun onClick(v: View) {
-
+        GlobalDataManager.mInstance.setSelectedChapterTitles(mSelectedChapterTitles)
+        GlobalDataManager.mInstance.setSelectedUserIDs(mSelectedUserIDs)
+        finish()
     }
 
 }

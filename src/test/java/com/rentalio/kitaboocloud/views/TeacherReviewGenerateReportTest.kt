@@ -34,6 +34,7 @@ class TeacherReviewGenerateReportTest {
         SDKManager.getInstance().setTocdata(arrayListOf(toc("Ch 1"), toc("Ch 2")))
         SDKManager.getInstance().selectedClassStudentList = arrayListOf(IUser { 7L }, IUser { 9L })
         GlobalDataManager.mInstance.selectedChapterTitles = ArrayList()
+        GlobalDataManager.mInstance.selectedUserIDs = ArrayList()
         val app = RuntimeEnvironment.getApplication()
         controller = Robolectric.buildActivity(
             TeacherReviewGenerateReport::class.java, Intent(app, TeacherReviewGenerateReport::class.java)
@@ -81,6 +82,18 @@ class TeacherReviewGenerateReportTest {
         assertEquals("ar", controller.get().resources.configuration.locale.language)
 
         tap(students(), "Done")
+        assertTrue(controller.get().isFinishing)
+    }
+
+    @Test
+    fun generateReportHandsThePicksOnAndCloses() {
+        select(1)
+        tap(students(), "Student 7")
+        select(0)
+        tap(chapters(), "Select all")
+        tap(controller.get().findViewById(R.id.generate_report_txt), "Generate report")
+        assertEquals(listOf("Ch 1", "Ch 2"), GlobalDataManager.mInstance.selectedChapterTitles)
+        assertEquals(listOf(7L), GlobalDataManager.mInstance.selectedUserIDs)
         assertTrue(controller.get().isFinishing)
     }
 
