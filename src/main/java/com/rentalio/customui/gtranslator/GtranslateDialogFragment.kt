@@ -318,9 +318,9 @@ class GtranslateDialogFragment : DialogFragment(), CustomGTLayout.OnlanguageIden
         }
         parent!!.layoutParams = params
         parent!!.setBackgroundColor(resources.getColor(R.color.transparent))
-        // Runs on every onStart, so each start inserts another CustomGTLayout at index 0 of the
-        // flipper.
-        createGtLayout()
+        // Runs on every onStart; the CustomGTLayout is inserted at index 0 of the flipper once.
+        if (customgridlayout == null)
+            createGtLayout()
     }
 
     private fun createGtLayout() {
@@ -533,10 +533,11 @@ class GtranslateDialogFragment : DialogFragment(), CustomGTLayout.OnlanguageIden
             targetEditText.setText(R.string.translate_progress)
             Log.e("targetEditText4", targetEditText.text.toString())
         }
-        // The target selector stays disabled until the translatedText observer re-enables it, on
-        // an error or on a non-empty result, which blocks a new choice while a translation is
-        // pending.
-        view!!.findViewById<View>(R.id.targetLangSelector).isEnabled = false
+        // For a real language the target selector stays disabled until the translatedText
+        // observer re-enables it, on an error or on a non-empty result, which blocks a new choice
+        // while a translation is pending.
+        if (position != 0)
+            view!!.findViewById<View>(R.id.targetLangSelector).isEnabled = false
     }
 
     private fun updateLastPosition(lastPosition: Int) {
@@ -608,9 +609,8 @@ class GtranslateDialogFragment : DialogFragment(), CustomGTLayout.OnlanguageIden
             params!!.leftMargin = 60
             params!!.rightMargin = 60
             val wmlp = requireDialog().window!!.attributes
-            // Changes y on the attributes object only; it is not written back to the window
-            // through the attributes setter here.
             wmlp.y = 100
+            requireDialog().window!!.attributes = wmlp
         }
         parent!!.layoutParams = params
         mSwipeLayout!!.visibility = View.VISIBLE
@@ -657,8 +657,8 @@ class GtranslateDialogFragment : DialogFragment(), CustomGTLayout.OnlanguageIden
             mSwipeLayout!!.visibility = View.VISIBLE
             parent!!.layoutParams = params
             val wmlp = requireDialog().window!!.attributes
-            // Same as in swipeToTop: the object is edited but not reassigned to the window.
             wmlp.y = 0
+            requireDialog().window!!.attributes = wmlp
             requireDialog().window!!
                 .setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
         } else {

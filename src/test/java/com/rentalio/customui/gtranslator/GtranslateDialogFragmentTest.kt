@@ -33,7 +33,8 @@ import java.util.Locale
 @RunWith(RobolectricTestRunner::class)
 class GtranslateDialogFragmentTest {
 
-    private val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+    private val controller = Robolectric.buildActivity(FragmentActivity::class.java).setup()
+    private val activity = controller.get()
 
     private fun show(text: String): GtranslateDialogFragment {
         val fragment = GtranslateDialogFragment.newInstance("translate", View(activity), true)
@@ -73,6 +74,12 @@ class GtranslateDialogFragmentTest {
         assertEquals("en", (target.selectedItem as TranslateViewModel.Language).code)
         assertEquals("English", fragment.find<TextView>(R.id.tolang).text.toString())
         assertEquals("[fr→en] Bonjour tout le monde", fragment.find<EditText>(R.id.toEt).text.toString())
+        assertTrue(target.isEnabled)
+
+        // The "Select" placeholder starts no translation and leaves the choice open.
+        target.setSelection(0)
+        idle()
+        assertEquals("", fragment.find<EditText>(R.id.toEt).text.toString())
         assertTrue(target.isEnabled)
     }
 
@@ -131,6 +138,12 @@ class GtranslateDialogFragmentTest {
         assertFalse(closed.isAdded)
 
         val backed = show("Hello world")
+        val flipper = backed.find<ViewFlipper>(R.id.viewFlipper)
+        val layouts = flipper.childCount
+        // The user leaves and comes back: the same translation layout stays.
+        controller.pause().stop().restart().start().resume()
+        idle()
+        assertEquals(layouts, flipper.childCount)
         backed.requireDialog().dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK))
         idle()
         assertFalse(backed.isAdded)
