@@ -137,9 +137,7 @@ public class EpubPageBuilder {
                 if (emphasisList.get(i).attributes().get("epub:type") != null &&
                         emphasisList.get(i).attributes().get("epub:type").equalsIgnoreCase("pagebreak")) {
                     String splitingClass = "";
-                    // The && binds tighter than ||, so the null check guards only the "ar" test; a
-                    // null language reaches the "hb" call.
-                    if ((SDKManager.getInstance().getSelectedLanguage() != null && SDKManager.getInstance().getSelectedLanguage().equalsIgnoreCase("ar") || SDKManager.getInstance().getSelectedLanguage().equalsIgnoreCase("hb")))
+                    if (SDKManager.getInstance().getSelectedLanguage() != null && (SDKManager.getInstance().getSelectedLanguage().equalsIgnoreCase("ar") || SDKManager.getInstance().getSelectedLanguage().equalsIgnoreCase("hb")))
                         splitingClass = "reflowSingleScrollViewAR";
                     else splitingClass = "reflowSingleScrollView";
                     emphasisList.get(i).addClass(splitingClass);
@@ -248,8 +246,8 @@ public class EpubPageBuilder {
 
         // the right-to-left language check does not change the class list
         boolean rightToLeftLanguage = SDKManager.getInstance().getSelectedLanguage() != null &&
-                SDKManager.getInstance().getSelectedLanguage().equalsIgnoreCase("ar") ||
-                SDKManager.getInstance().getSelectedLanguage().equalsIgnoreCase("hb");
+                (SDKManager.getInstance().getSelectedLanguage().equalsIgnoreCase("ar") ||
+                SDKManager.getInstance().getSelectedLanguage().equalsIgnoreCase("hb"));
 
         // The result starts with a space, has a double space before the font size, and keeps blank
         // slots for empty classes, e.g. " nightMode Default   textSizeOne".

@@ -121,6 +121,7 @@ public class ReflowablePagerTest {
                 .putString("u1_7_day_night_mode", "night").putString("u1_7_font_family", "sans")
                 .putString("u1_7_text_alignment_mode", "4").putString("u1_7_line_spacing", "1.6")
                 .putString("u1_7_font_size", "textSizeTwo").commit();
+        sdk.setSelectedLanguage(null);
 
         ReflowablePager pager = openPager();
 
