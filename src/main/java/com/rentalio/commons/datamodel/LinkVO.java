@@ -76,6 +76,10 @@ public class LinkVO implements MarkupData {
         return markupBackgroundColor;
     }
 
+    public void setMarkupBackgroundColor(int markupBackgroundColor) {
+        this.markupBackgroundColor = markupBackgroundColor;
+    }
+
     /** @return the glossary word */
     public String getAlphabet() {
         return alphabet;
@@ -137,17 +141,33 @@ public class LinkVO implements MarkupData {
         return is3dAnimation;
     }
 
+    public void set3dAnimation(boolean is3dAnimation) {
+        this.is3dAnimation = is3dAnimation;
+    }
+
     /** The icon-font text of the link's play icon. */
     public CharSequence getMarkupText() {
         return markupText;
+    }
+
+    public void setMarkupText(CharSequence markupText) {
+        this.markupText = markupText;
     }
 
     public Typeface getTypeface() {
         return typeface;
     }
 
+    public void setTypeface(Typeface typeface) {
+        this.typeface = typeface;
+    }
+
     public boolean getMarkupVisibility() {
         return markupVisibility;
+    }
+
+    public void setMarkupVisibility(boolean markupVisibility) {
+        this.markupVisibility = markupVisibility;
     }
 
     public long getLinkID() {
@@ -170,6 +190,10 @@ public class LinkVO implements MarkupData {
         return folioID;
     }
 
+    public void setFolioID(String folioID) {
+        this.folioID = folioID;
+    }
+
     public boolean isAudioSync() {
         return audioSync;
     }
@@ -182,7 +206,15 @@ public class LinkVO implements MarkupData {
         return lineAudioSync;
     }
 
+    public void setLineAudioSync(boolean lineAudioSync) {
+        this.lineAudioSync = lineAudioSync;
+    }
+
     public boolean isExternal() {
         return external;
+    }
+
+    public void setExternal(boolean external) {
+        this.external = external;
     }
 }

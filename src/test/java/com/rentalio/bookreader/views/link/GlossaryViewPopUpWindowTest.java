@@ -5,6 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 
 import android.app.Activity;
+import android.graphics.Color;
+import android.graphics.drawable.GradientDrawable;
 import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
@@ -48,11 +50,13 @@ public class GlossaryViewPopUpWindowTest {
         LinkVO link = link("A", "Apple", "A fruit");
         link.setGlossaryAudioPath("/a.mp3");
         link.setGlossaryUrlPath("http://x.invalid");
+        link.setMarkupBackgroundColor(Color.YELLOW);
         GlossaryViewPopUpWindow window = GlossaryViewPopUpWindow.newInstance(activity, link);
         List<LinkVO> picked = new ArrayList<>();
         window.setListener(picked::add);
         window.showAtLocation(activity.getWindow().getDecorView(), Gravity.CENTER, 0, 0);
 
+        assertEquals(Color.YELLOW, ((GradientDrawable) window.getBackground()).getColor().getDefaultColor());
         assertEquals("Apple", text(window, R.id.glossary_keyword));
         assertEquals("A fruit", text(window, R.id.glossary_desc));
         assertEquals(View.GONE, visibility(window, R.id.glossary_videoPath));
