@@ -21,7 +21,8 @@ import pages.PageInfoVO;
 /**
  * Shows the current reflowable chapter (SDKManager's current reflowable page) in a WebView: builds
  * it with ChapterLoadTask, serves its media through ResourceInterceptor, and measures its pages
- * once it has loaded. The host sets pageScrollListener before the page loads.
+ * once it has loaded. SDKManager's scrollX follows the WebView's horizontal scroll, and each scroll
+ * counts the pages again. The host sets pageScrollListener before the page loads.
  */
 public class ReflowablePager extends Fragment implements PageListener {
 
@@ -43,7 +44,14 @@ public class ReflowablePager extends Fragment implements PageListener {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         LinearLayout layout = new LinearLayout(inflater.getContext());
         layout.setOrientation(LinearLayout.VERTICAL);
-        webView = new WebView(inflater.getContext());
+        webView = new WebView(inflater.getContext()) {
+            @Override
+            protected void onScrollChanged(int scrollX, int scrollY, int oldScrollX, int oldScrollY) {
+                super.onScrollChanged(scrollX, scrollY, oldScrollX, oldScrollY);
+                SDKManager.getInstance().setScrollX("" + scrollX);
+                new WidthProbeRunnable(chapterLoadTask).run();
+            }
+        };
         webView.getSettings().setJavaScriptEnabled(true);
         webView.getSettings().setAllowFileAccess(true);
         webView.setWebViewClient(new WebViewClient() {
@@ -113,8 +121,8 @@ public class ReflowablePager extends Fragment implements PageListener {
     }
 
     /**
-     * Measures the loaded chapter: the view's inner height and the chapter's scroll width, and in
-     * vertical mode its column width and height.
+     * Measures the loaded chapter: the view's scroll position, its inner height and the chapter's
+     * scroll width, and in vertical mode its column width and height.
      */
     static class PageMeasureTask implements Runnable {
         final ReflowablePager reflowablePager;
@@ -126,6 +134,7 @@ public class ReflowablePager extends Fragment implements PageListener {
         @Override
         public void run() {
             WebView webView = reflowablePager.webView;
+            SDKManager.getInstance().setScrollX("" + webView.getScrollX());
             webView.evaluateJavascript("window.innerHeight", new InnerHeightCallback(reflowablePager));
             webView.evaluateJavascript("document.body.scrollWidth", value -> reflowablePager.xpos = value);
             if (reflowablePager.verticalMode) {

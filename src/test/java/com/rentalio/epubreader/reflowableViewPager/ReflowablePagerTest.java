@@ -190,7 +190,6 @@ public class ReflowablePagerTest {
         TableOfContent toc = new TableOfContent();
         toc.setSpines(Arrays.asList("ch1.xhtml", "ch2.xhtml"));
         sdk.setReflowableTOC(toc);
-        sdk.setScrollX("2160");
         sdk.setCLevelPageCountEnabled(true);
         sdk.setBLevelPageCountEnable(true);
         sdk.setVirtualPageCountEnable(true);
@@ -213,7 +212,12 @@ public class ReflowablePagerTest {
 
         assertEquals(540, pager.pageWidth);
         assertEquals("10", pager.totalPages);
-        assertEquals(Arrays.asList(5, 10, 7, 20), pageCounts.get(0));
+        assertEquals(Arrays.asList(1, 10, 3, 20), pageCounts.get(0));
+        assertEquals("Page 1,2 of 10  |  3-4/20", pager.pageCountView.getText().toString());
+
+        pager.webView.scrollTo(2160, 0);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        answer(pager, "1080");
         assertEquals("Page 5,6 of 10  |  7-8/20", pager.pageCountView.getText().toString());
 
         pager.pageInfoVO.setChaptertittle("Cover");
@@ -239,7 +243,7 @@ public class ReflowablePagerTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         answer(pager, "1080");
         assertEquals(1080, pager.pageWidth);
-        assertEquals(Arrays.asList(2, 3, 0, 0), pageCounts.get(0));
-        assertEquals("Page 2 of 3", pager.pageCountView.getText().toString());
+        assertEquals(Arrays.asList(1, 3, 0, 0), pageCounts.get(0));
+        assertEquals("Page 1 of 3", pager.pageCountView.getText().toString());
     }
 }
