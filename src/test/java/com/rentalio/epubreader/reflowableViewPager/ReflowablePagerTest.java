@@ -23,7 +23,6 @@ import com.rentalio.epubreader.BackgroundWorker.EpubPageBuilder;
 import com.rentalio.epubreader.BackgroundWorker.EpubPageBuilderLite;
 import com.rentalio.epubreader.Utility.GlobalDataHolder;
 import com.rentalio.epubreader.datamodel.BookVO;
-import com.rentalio.epubreader.datamodel.ChapterOffsetVO;
 import com.rentalio.epubreader.datamodel.TableOfContent;
 
 import org.apache.commons.io.IOUtils;
@@ -35,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowWebView;
 
 import java.io.File;
@@ -186,39 +186,40 @@ public class ReflowablePagerTest {
     }
 
     @Test
-    public void widthProbeSetsThePageCountLabelAndReportsTheVirtualPages() throws Exception {
+    public void spineChaptersAreMeasuredForTheBookPagesAndTheCountFollowsTheScroll() throws Exception {
+        Files.write(new File(dir, "ch2.xhtml").toPath(), ("<html><head><script src=\"https://x.invalid/a.js\"></script>"
+                + "</head><body><p>y</p></body></html>").getBytes(StandardCharsets.UTF_8));
         TableOfContent toc = new TableOfContent();
         toc.setSpines(Arrays.asList("ch1.xhtml", "ch2.xhtml"));
         sdk.setReflowableTOC(toc);
+        sdk.getCurrentReflowablePageVO().setChapterName("ch2.xhtml");
         sdk.setCLevelPageCountEnabled(true);
         sdk.setBLevelPageCountEnable(true);
         sdk.setVirtualPageCountEnable(true);
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
         ReflowablePager pager = openPager();
-        ChapterOffsetVO first = new ChapterOffsetVO();
-        first.setChapterOffset(1080);
-        ChapterOffsetVO last = new ChapterOffsetVO();
-        last.setLastSpineOffset(10800);
-        Map<String, ChapterOffsetVO> offsets = new HashMap<>();
-        offsets.put("ch1.xhtml", first);
-        offsets.put("ch2.xhtml", last);
-        pager.chapterLoadTask.chapterMap = offsets;
-
         WebViewClient client = shadowOf(pager.webView).getWebViewClient();
+        for (String scrollWidth : new String[] {"3240", "2160"}) {
+            client.onPageFinished(pager.spineView, null);
+            shadowOf(pager.spineView).getLastEvaluatedJavascriptCallback().onReceiveValue(scrollWidth);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+
         client.onPageFinished(pager.webView, "file://" + dir + "/");
-        answer(pager, "5400");
+        answer(pager, "2160");
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals("window.innerWidth", shadowOf(pager.webView).getLastEvaluatedJavascript());
         answer(pager, "1080");
 
         assertEquals(540, pager.pageWidth);
-        assertEquals("10", pager.totalPages);
-        assertEquals(Arrays.asList(1, 10, 3, 20), pageCounts.get(0));
-        assertEquals("Page 1,2 of 10  |  3-4/20", pager.pageCountView.getText().toString());
+        assertEquals("4", pager.totalPages);
+        assertEquals(Arrays.asList(1, 4, 7, 10), pageCounts.get(0));
+        assertEquals("Page 1,2 of 4  |  7-8/10", pager.pageCountView.getText().toString());
 
-        pager.webView.scrollTo(2160, 0);
+        pager.webView.scrollTo(1080, 0);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         answer(pager, "1080");
-        assertEquals("Page 5,6 of 10  |  7-8/20", pager.pageCountView.getText().toString());
+        assertEquals("Page 3,4 of 4  |  9-10/10", pager.pageCountView.getText().toString());
 
         pager.pageInfoVO.setChaptertittle("Cover");
         answer(pager, "1080");
