@@ -236,7 +236,7 @@ class Webplayer : Activity(), View.OnClickListener {
         }
 
         private fun loadUrlOnWebView(webplayer: Webplayer, url: String?) {
-            webplayer.webView!!.loadUrl(url!!)
+            webplayer.webView?.loadUrl(url!!)
             Log.e("TAG", "handleClickByType URl : $url")
 
         }

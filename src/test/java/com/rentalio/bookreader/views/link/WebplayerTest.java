@@ -68,9 +68,12 @@ public class WebplayerTest {
         assertFalse(shadowOf(webView).wasDestroyCalled());
         assertEquals(path, shadowOf(webView).getLastLoadedUrl());
 
+        // Done within the second before the page loads again.
+        controller.pause().resume();
         activity.findViewById(R.id.buttonDone).performClick();
         assertTrue(activity.isFinishing());
         controller.pause().stop().destroy();
         assertTrue(shadowOf(webView).wasDestroyCalled());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
     }
 }
