@@ -354,8 +354,10 @@ public class HighlightNoteView extends LinearLayout implements
 								GlobalDataHolder.getInstance().getBookVO().getBookID(),
 								GlobalDataHolder.getInstance().getUserVO().getUserID(),
 								pageInfo.getChapterID());
-				// This assumes the lookup returns at least one row. An empty list throws
-				// IndexOutOfBoundsException inside the posted runnable.
+				// A click on a highlight with no stored row opens nothing.
+				if (highlightColl.isEmpty()) {
+					return;
+				}
 				currentHighlight = highlightColl.get(0);
 				showNoteDialog();
 			}

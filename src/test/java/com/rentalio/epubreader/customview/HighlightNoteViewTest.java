@@ -2,6 +2,7 @@ package com.rentalio.epubreader.customview;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -181,6 +182,13 @@ public class HighlightNoteViewTest {
         assertEquals(0, pageInfo.getImportantCount());
         assertEquals(1, pageInfo.getDeletedImportantCount());
         assertTrue(db.getHighlightByID(8, 12, BOOK, USER, CHAPTER).isEmpty());
+    }
+
+    @Test
+    public void aClickOnAHighlightWithNoStoredRowOpensNoNote() {
+        bridge.onHighlightClicked("1", "2");
+        idle(0);
+        assertNull(ShadowDialog.getLatestDialog());
     }
 
     @Test
