@@ -133,9 +133,8 @@ public class ImageViewer {
 				BitmapFactory.Options opt = new BitmapFactory.Options();
 				opt.inJustDecodeBounds = false;
 				opt.inSampleSize = 2;
-				// If the asset lookup failed, image is null and this line throws
-				// NullPointerException.
-				Bitmap bitmap = BitmapFactory.decodeFile(image.getPath(), opt);
+				// If the asset lookup failed, the file at the path itself is decoded.
+				Bitmap bitmap = BitmapFactory.decodeFile(image == null ? mImagePath : image.getPath(), opt);
 				mImage = new ImageView(mContext);
 
 				BitmapDrawable bd = new BitmapDrawable(bitmap);
