@@ -57,6 +57,7 @@ public class EpubPageBuilderLite {
             File targetFile = new File(path);
             InputStream inputStream = new FileInputStream(targetFile);
             contentString = readStream(inputStream);
+            inputStream.close();
             if (GlobalDataHolder.getInstance().getBookVO().isEncrypt()) {
                 contentString = ContentDecryptor.decrypt(contentString, targetFile.getName());
                 contentString = checkImageSources(contentString);
