@@ -49,8 +49,7 @@ public class EpubPageBuilder {
     }
 
     /**
-     * Returns an empty string when reading, decrypting or building throws, because the exception
-     * is printed and not rethrown.
+     * Throws ReaderException when reading, decrypting or building throws; the cause is printed.
      */
     public static String loadReflowContent(String path, final Context context) throws ReaderException {
         String contentString = "";
@@ -70,6 +69,7 @@ public class EpubPageBuilder {
             contentString = buildHtml(context, contentString, new File(path).getParent().toString() + "/");
         } catch (Exception e) {
             e.printStackTrace();
+            throw new ReaderException();
         }
         return contentString;
     }
@@ -91,7 +91,7 @@ public class EpubPageBuilder {
     }
 
     /**
-     * Returns the decrypted text, or an empty string when any step throws.
+     * Returns the decrypted text; throws ReaderException when any step throws.
      */
     public static String readEncryptedFile(String path, Context context) throws ReaderException {
         try {
@@ -102,7 +102,7 @@ public class EpubPageBuilder {
             return ContentDecryptor.decrypt(contentString, targetFile.getName());
         } catch (Exception e) {
             e.printStackTrace();
-            return "";
+            throw new ReaderException();
         }
     }
 

@@ -47,8 +47,7 @@ public class EpubPageBuilderLite {
     }
 
     /**
-     * Returns an empty string when reading, decrypting or building throws, because the exception
-     * is printed and not rethrown.
+     * Throws ReaderException when reading, decrypting or building throws; the cause is printed.
      */
     public static String loadReflowContent(String path, final Context context) throws ReaderException {
         String contentString = "";
@@ -65,6 +64,7 @@ public class EpubPageBuilderLite {
             contentString = buildHtml(context, contentString, new File(path).getParent().toString() + "/");
         } catch (Exception e) {
             e.printStackTrace();
+            throw new ReaderException();
         }
         return contentString;
     }

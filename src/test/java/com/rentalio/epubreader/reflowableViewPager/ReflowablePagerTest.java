@@ -168,7 +168,7 @@ public class ReflowablePagerTest {
                 shadowOf(Looper.getMainLooper()).idle();
             }
             assertTrue(type, pages.remove("ch1.xhtml").endsWith("</html>BASE_PATH" + dir + "/"));
-            assertEquals(type, "", pages.remove("missing.xhtml"));
+            assertEquals(type, "", pages.remove(""));
         }
     }
 
