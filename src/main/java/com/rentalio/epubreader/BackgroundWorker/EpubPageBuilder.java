@@ -253,8 +253,8 @@ public class EpubPageBuilder {
         // slots for empty classes, e.g. " nightMode Default   textSizeOne".
         bodyClass += " " + fontFamilyClass + " " + alignClass + " " + lineheightClass + "  " + fontSize;
 
-        // Only "<html " followed by a space is matched, so a bare "<html>" tag gets no class.
         content = content.replace("<html ", "<html class=\"" + bodyClass + "\" ");
+        content = content.replace("<html>", "<html class=\"" + bodyClass + "\">");
         // the base directory follows the markup, after the BASE_PATH marker
         content += "BASE_PATH" + path;
         return content;

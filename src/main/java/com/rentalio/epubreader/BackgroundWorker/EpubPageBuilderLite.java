@@ -183,6 +183,7 @@ public class EpubPageBuilderLite {
         bodyClass += " " + fontFamilyClass + " " + alignClass + " " + lineheightClass + "  " + fontSize;
 
         content = content.replace("<html ", "<html class=\"" + bodyClass + "\" ");
+        content = content.replace("<html>", "<html class=\"" + bodyClass + "\">");
         // the base directory follows the markup, after the BASE_PATH marker
         content += "BASE_PATH" + path;
         return content;
