@@ -605,6 +605,9 @@ public class DownloadManager implements IDestroyable{
         TarArchiveInputStream tarArchiveInputStream = new TarArchiveInputStream(new FileInputStream(tar));
         synchronized (mLockObj) {
             try {
+                if (root.exists()) {
+                    deleteDir(root);
+                }
                 ArchiveEntry entry = null;
                 int counter = 0;
                 while ((entry = tarArchiveInputStream.getNextEntry()) != null) {

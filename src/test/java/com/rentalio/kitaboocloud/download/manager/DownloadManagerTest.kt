@@ -71,7 +71,7 @@ class DownloadManagerTest {
         DatabaseManager::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
     }
 
-    private fun book(url: String) = object : UserBookVO(101, 101, "978x", "The Red Kite", url) {
+    private fun book(url: String, id: Long = 101, isbn: String = "978x") = object : UserBookVO(id, id, isbn, "The Red Kite", url) {
         override fun setCurrentState(state: BookState) { states.add(state); super.setCurrentState(state) }
         override fun updateProgress(done: Float, total: Float) { progressed.add(done); super.updateProgress(done, total) }
     }
@@ -125,6 +125,32 @@ class DownloadManagerTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
         val notification = shadowOf(context.getSystemService(NotificationManager::class.java)).getNotification(101)
         assertEquals("Download complete", notification.extras.getCharSequence(Notification.EXTRA_TEXT).toString())
+    }
+
+    @Test
+    fun progressNamesTheBookThatIsDownloading() {
+        val named = HashSet<Long>()
+        manager.setDownLoadhandler(object : Handler(Looper.getMainLooper()) {
+            override fun handleMessage(msg: Message) {
+                if (msg.data.getSerializable("STATE") == DOWNLOADING) named.add((msg.data.getSerializable("BOOK_VO") as UserBookVO).ebookID)
+            }
+        })
+        manager.addToQue(book(server.root + "content/101.zip"), 1, listener)
+        manager.addToQue(book(server.root + "content/104.tar", 104, "978y"), 1, listener)
+        waitUntil { ended.size == 2 }
+        assertEquals(setOf(101L, 104L), named)
+    }
+
+    @Test
+    fun downloadingAgainReplacesTheBookFolder() {
+        for (url in listOf(server.root + "content/101.zip", server.root + "content/104.tar")) {
+            File(root, "978x/OPS").mkdirs()
+            File(root, "978x/OPS/old.xhtml").writeText("old")
+            ended.clear()
+            download(url)
+            assertFalse(File(root, "978x/OPS/old.xhtml").exists())
+            assertTrue(File(root, "978x/book.json").exists())
+        }
     }
 
     @Test
