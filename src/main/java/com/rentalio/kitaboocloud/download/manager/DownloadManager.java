@@ -372,6 +372,7 @@ public class DownloadManager implements IDestroyable{
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    setState(object, BookState.DOWNLOAD_ERROR,0,0);
                 }
                 return null;
             }
@@ -488,7 +489,7 @@ public class DownloadManager implements IDestroyable{
                 size += readByte;
                 manager.setState(object, BookState.DOWNLOADING,size,totalSize);
                 mRandomFile.write(buffer, 0, readByte);
-                percentageCompleted = (size * 100) / totalSize;
+                percentageCompleted = totalSize > 0 ? (size * 100) / totalSize : 0;
             }
             if (isInterrupt) {
                 isInterrupt = false;
@@ -516,6 +517,7 @@ public class DownloadManager implements IDestroyable{
                     // ignored
                 }
             }
+            mConnection.disconnect();
         }
         return file;
     }
@@ -616,16 +618,16 @@ public class DownloadManager implements IDestroyable{
                     if (!isInsideDir(root, outputFile)) {
                         throw new IOException("Entry is outside of the target dir: " + name);
                     }
-                    manager.setState(object, BookState.UNZIPPING,counter,tarArchiveInputStream.getRecordSize());
+                    manager.setState(object, BookState.UNZIPPING,tarArchiveInputStream.getBytesRead(),tar.length());
                     if (!entry.isDirectory()) {
                         outputFile.getParentFile().mkdirs();
-                        final FileOutputStream outputFileStream = new FileOutputStream(outputFile);
-                        byte[] buffer = new byte[8192];
-                        int readByte;
-                        while ((readByte = tarArchiveInputStream.read(buffer)) != -1) {
-                            outputFileStream.write(buffer, 0, readByte);
+                        try (final FileOutputStream outputFileStream = new FileOutputStream(outputFile)) {
+                            byte[] buffer = new byte[8192];
+                            int readByte;
+                            while ((readByte = tarArchiveInputStream.read(buffer)) != -1) {
+                                outputFileStream.write(buffer, 0, readByte);
+                            }
                         }
-                        outputFileStream.close();
                         counter++;
                     } else {
                         outputFile.mkdirs();
