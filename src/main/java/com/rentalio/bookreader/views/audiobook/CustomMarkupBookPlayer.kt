@@ -337,9 +337,9 @@ class CustomMarkupBookPlayer(
                     Log.e("HEIGHT1 x WIDTH1",simpleExoPlayer!!.videoFormat!!.height.toString()+"x"+simpleExoPlayer!!.videoFormat!!.width.toString())
                 }
 
-                // When not inline, the video's shape comes from the decoded format; once true,
-                // isVertical stays true on later calls.
-                if(simpleExoPlayer!!.videoFormat!!.height>simpleExoPlayer!!.videoFormat!!.width){
+                // When not inline, the video's shape comes from the decoded format (none yet counts
+                // as horizontal); once true, isVertical stays true on later calls.
+                if(simpleExoPlayer!!.videoFormat != null && simpleExoPlayer!!.videoFormat!!.height>simpleExoPlayer!!.videoFormat!!.width){
                     isVertical =true
                 }
 
@@ -848,14 +848,13 @@ class CustomMarkupBookPlayer(
                     navigateVideoCcFrameUpPopUp(1, _videoFrameList!!, currentQualityPos)
                 });
             }
-            // The subtitle row toggles captions, rebuilds the track selector from the stored
-            // preference, and hides itself when captions go off.
+            // The subtitle row toggles captions on the player's track selector and hides itself
+            // when captions go off.
             subtitleLayout.setOnClickListener({
                 popupWindow.dismiss()
                 if (isSubsTitleOn) setSubtitleOff()
                 else setSubtitleOn()
                 isSubsTitleOn = !isSubsTitleOn
-                getTrackSelector(true)
                 subtitleLayout.visibility = if (isSubsTitleOn) View.VISIBLE else View.GONE
 
                 val iconSubtitle = inflater.findViewById<TextView>(R.id.iconSubtitle)
@@ -976,15 +975,14 @@ class CustomMarkupBookPlayer(
         speedRecyclerView.adapter = adapter
         adapter.setOnClick(VideoCcFrameClickListener(adapter))
         cancelBtn.setOnClickListener { dialog.dismiss() }
-        // Apply only stores the chosen position; changing tracks is left to the callers that read
-        // these fields.
+        // Apply switches to the chosen audio track or quality; a subtitle choice is only stored.
         okBtn.setOnClickListener {
             when (viewType) {
                 0 -> {
-                    currentAudioPos = adapter.getSelectedPosition()
+                    changeAudioTrack(adapter.getSelectedPosition())
                 }
                 1 -> {
-                    currentQualityPos = adapter.getSelectedPosition()
+                    setVideoFrame(adapter.getSelectedPosition())
                 }
                 else -> if (isSubsTitleOn) {
                     currentSubtitlePos = adapter.getSelectedPosition()
@@ -1145,9 +1143,8 @@ class CustomMarkupBookPlayer(
 
         if (srtUrl.isNotEmpty()) {
             // A subtitle file that does not mention WEBVTT on its first line is treated as SRT
-            val br = BufferedReader(FileReader(srtUrl))
-            val data = br.readLine();
-            isSrtFile = !data.contains("WEBVTT")
+            val data = BufferedReader(FileReader(srtUrl)).use { it.readLine() }
+            isSrtFile = data?.contains("WEBVTT") != true
         } else{
             findViewById<TextView>(R.id.videoCCTextView).visibility = GONE
             findViewById<TextView>(R.id.videoCCLineTextView).visibility = GONE
@@ -1371,8 +1368,8 @@ class CustomMarkupBookPlayer(
         if(handlers == null)
             handlers = Handler()
         // While playing, this runnable re-posts itself every 300 ms to refresh the seek bar and
-        // time labels. It stops re-posting once isPlaying is false, and each call to setProgress
-        // starts another loop.
+        // time labels. It stops re-posting once isPlaying is false or onDestroyCalled removes it,
+        // and each call to setProgress starts another loop.
         handlers!!.post(object : Runnable {
             override fun run() {
 
@@ -1764,6 +1761,8 @@ class CustomMarkupBookPlayer(
     }
 
     fun onDestroyCalled(isConfigChange: Boolean) {
+        // The player is released next, so the progress updates stop with it.
+        handlers?.removeCallbacksAndMessages(null)
         if (HDAudioTOCController.player == this)
             HDAudioTOCController.player = null
         if(!isConfigChange) {
@@ -1792,11 +1791,13 @@ class CustomMarkupBookPlayer(
 
     /**
      * An error from the player keeps the controls in place and resets the load flag so the next
-     * READY state runs onMediaReady again. A call not from the player rebuilds the views and the
-     * player, then shows the controls after 5 s.
+     * READY state runs onMediaReady again. A call not from the player replaces the views and
+     * releases the player for a new one, then shows the controls after 5 s.
      */
     fun onPlayerError(fromPlayer: Boolean) {
         if (!fromPlayer) {
+            removeAllViews()
+            simpleExoPlayer?.release()
             initVideoLayoutView()
             startAndInflateExoPlayer()
             Handler(Looper.myLooper()!!).postDelayed({

@@ -103,6 +103,38 @@ class CustomMarkupBookPlayerActivityTest {
     }
 
     @Test
+    fun fullScreenButtonFillsTheScreenBeforeTheFrameSizeIsKnown() {
+        openVideo()
+        click(R.id.fullscreen)
+        assertEquals(ViewGroup.LayoutParams.MATCH_PARENT, activity.findViewById<View>(R.id.videoPlayArea).layoutParams.width)
+    }
+
+    @Test
+    fun closingWhilePlayingStopsTheProgressUpdates() {
+        bookMedia("v.mp4")
+        val controller = Robolectric.buildActivity(CustomMarkupBookPlayerActivity::class.java,
+            Intent(app, CustomMarkupBookPlayerActivity::class.java).putExtra("videoUrl", "/v.mp4").putExtra("isbn", "978")).setup()
+        shadowOf(Looper.getMainLooper()).idle()
+        controller.get().onBackPressed()
+        controller.pause().stop().destroy()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        assertEquals(Duration.ZERO, shadowOf(Looper.getMainLooper()).nextScheduledTaskTime)
+    }
+
+    @Test
+    fun rebuildAfterAnErrorReleasesTheOldPlayerAndKeepsOneSetOfControls() {
+        openVideo()
+        val old = player.getSimpleExoPlayer()!!
+        player.onPlayerError(false)
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(1, player.childCount)
+        old.playWhenReady = false // a released player ignores it
+        assertTrue(old.playWhenReady)
+        assertTrue(player.getSimpleExoPlayer()!!.playWhenReady)
+        assertEquals(60, activity.findViewById<SeekBar>(R.id.audioSeekBar).max)
+    }
+
+    @Test
     fun inlineVideoFullScreenButtonReturnsToThePage() {
         openVideo(isInline = true)
         click(R.id.fullscreen)
