@@ -89,8 +89,7 @@ public class ReleaseDeviceRequest implements ResponseData {
             response.setErrorMessage(new ServiceException(1, "SERVER_UNKNOWNEXCEPTION", getServiceType(), listOfInvalidFields));
         } else {
 
-            // A non-JSON error body is only logged, leaving response with no success flag or error
-            // set.
+            // A non-JSON error body is logged and reported as an unknown exception.
             JSONObject jsonResponse = null;
             try {
                 jsonResponse = new JSONObject(errorResponse);
@@ -98,6 +97,7 @@ public class ReleaseDeviceRequest implements ResponseData {
                 response.setErrorMessage(buildServiceException(jsonResponse));
             } catch (JSONException e) {
                 e.printStackTrace();
+                handleError("Exception");
             }
 
         }
@@ -152,9 +152,9 @@ public class ReleaseDeviceRequest implements ResponseData {
         ServiceException exception = null;
         try {
             HashMap listOfInvalidFields = null;
-            JSONObject invalidFields = jsonObject.getJSONObject("invalidFields");
+            JSONObject invalidFields = jsonObject.optJSONObject("invalidFields");
             // Uses ServiceConstant.jsontoMap, where the other requests use JsonUtils.toMap.
-            listOfInvalidFields = (HashMap) ServiceConstant.jsontoMap(invalidFields);
+            if (invalidFields != null) listOfInvalidFields = (HashMap) ServiceConstant.jsontoMap(invalidFields);
             exception = new ServiceException(jsonObject.getInt("responseCode"), jsonObject.has("responseMsg") ? jsonObject.getString("responseMsg") : "", getServiceType(), listOfInvalidFields);
         } catch (Exception e) {
         }

@@ -87,9 +87,9 @@ public class SaveBookShelfStateRequest implements ResponseData {
 
         Gson gson = new Gson();
         SaveBookShelfStateDataResponse data = gson.fromJson(response, SaveBookShelfStateDataResponse.class);
-        // Gson returns null for empty input, which makes this throw; malformed JSON throws
+        // Gson returns null for empty input, which is no success; malformed JSON throws
         // JsonSyntaxException.
-        return data.getResponseCode() == 200;
+        return data != null && data.getResponseCode() == 200;
     }
 
     @Override

@@ -116,6 +116,11 @@ class BookServiceRequestsTest {
     }
 
     @Test
+    fun emptyBookshelfStateReplyIsNoSuccess() {
+        assertFalse(SaveBookShelfStateRequest(context, "tok", shelfState()).isSuccessResponse(""))
+    }
+
+    @Test
     fun serverErrorBecomesTheServiceException() {
         val error = error(dispatch(bookInfo(999L)))
 

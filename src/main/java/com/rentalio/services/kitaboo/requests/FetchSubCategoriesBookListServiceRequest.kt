@@ -188,6 +188,8 @@ class FetchSubCategoriesBookListServiceRequest(
 
             }
             fetchSubCategoryResponse.setCategoryName(mCategoryName)
+        } else {
+            fillError("Exception")
         }
     }
 
@@ -257,6 +259,7 @@ class FetchSubCategoriesBookListServiceRequest(
                     )
                 } catch (e: JSONException) {
                     fetchSubCategoryResponse.setSuccess(false)
+                    fillError("Exception")
                 }
             } catch (e: Exception) {
                 //Do nothing
@@ -267,15 +270,15 @@ class FetchSubCategoriesBookListServiceRequest(
     private fun getExeptionFromRespose(response: JSONObject): ServiceException? {
         var exception: ServiceException? = null
         try {
-            val invalidfieldsRO = response.getJSONObject("invalidFields")
-            val invalidfields = ServiceUtility.jsontoMap(invalidfieldsRO)
+            val invalidfieldsRO = response.optJSONObject("invalidFields")
+            val invalidfields = if (invalidfieldsRO != null) ServiceUtility.jsontoMap(invalidfieldsRO) else null
             exception = ServiceException(
                 response.getInt("responseCode"),
                 if (response.has("responseMsg")) response
                     .getString("responseMsg")
                 else "",
                 getRequestType(),
-                invalidfields as HashMap<String, Int>
+                invalidfields as HashMap<String, Int>?
             )
         } catch (e: Exception) {
         }

@@ -208,6 +208,8 @@ class RecentlyAddedBooksRequest(private val mContext:Context, userToken: String,
             } catch (e: Exception) {
             }
 
+        } else {
+            fillError("Exception")
         }
     }
 
@@ -250,6 +252,7 @@ class RecentlyAddedBooksRequest(private val mContext:Context, userToken: String,
                 _responseObj!!.errorMessage = getExeptionFromRespose(jsonResponse)
 
             } catch (e: Exception) {
+                fillError("Exception")
             }
 
         }

@@ -142,6 +142,8 @@ class RecentlyViewdMoreInfoBookListRequest : IServiceRequest {
                 _responseObj!!.setmBookResponse(jsonObject.toString())
             } catch (ex: Exception) {
             }
+        } else {
+            fillError("Exception")
         }
     }
     fun getDateDiff(date1: Date, date2: Date, timeUnit: TimeUnit): Long {
@@ -187,6 +189,7 @@ class RecentlyViewdMoreInfoBookListRequest : IServiceRequest {
                 _responseObj!!.setSuccess(false)
                 _responseObj!!.setErrorMessage(getExeptionFromRespose(response))
             } catch (ex: Exception) {
+                fillError("Exception")
             }
         }
     }

@@ -101,7 +101,11 @@ class CatalogueRequestsTest {
         val request = { FetchSubCategoriesBookListServiceRequest(context, "dev-1", "tok", 1, "Science") }
         // The body changed on the way (same length, so the key is the same).
         between { it.replace("Physics", "Physica") }
-        assertNull(subCategories(request()))
+        val rejected = ServiceRequestRunner.run(request()) as FetchSubCategoriesBookListServiceResponse
+        assertFalse(rejected.success)
+        assertNull(rejected.subCategoryObjList)
+        between { it.replace("Stone", "Stane") }
+        assertFalse((ServiceRequestRunner.run(RecentlyAddedBooksRequest(context, "tok", "dev-1")) as BookListResponse).success)
         // The reply itself passes.
         between { it }
         assertEquals(2, subCategories(request())!!.size)
