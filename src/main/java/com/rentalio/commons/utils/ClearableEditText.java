@@ -99,7 +99,7 @@ public class ClearableEditText extends AppCompatEditText implements
     public boolean onTouch(View v, MotionEvent event) {
         // In right-to-left layouts the icon is on the left, so a touch within its width of the
         // left edge clears the text.
-        if (getCompoundDrawables()[0] != null
+        if (getCompoundDrawables()[0] == clearIcon
                 && event.getX() <=  clearIcon.getIntrinsicWidth()) {
         
             // Only lifting the finger clears, but the whole gesture is consumed so the caller's

@@ -42,4 +42,23 @@ public class ClearableEditTextTest {
         assertTrue(cleared[0]);
         assertNull(field.getCompoundDrawables()[2]);
     }
+
+    @Test
+    public void tapOnALeftDrawableKeepsTheText() throws Exception {
+        Field instance = SDKManager.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+        SDKManager.getInstance().setSelectedLanguage("en");
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        ClearableEditText field = new ClearableEditText(activity);
+        field.setCompoundDrawablesWithIntrinsicBounds(android.R.drawable.ic_menu_search, 0, 0, 0);
+        activity.setContentView(field);
+        field.layout(0, 0, 600, 100);
+
+        field.requestFocus();
+        field.setText("abc");
+        field.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 5f, 50f, 0));
+
+        assertEquals("abc", field.getText().toString());
+    }
 }
