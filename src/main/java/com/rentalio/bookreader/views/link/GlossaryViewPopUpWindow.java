@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.res.Configuration;
 import android.graphics.Color;
 import android.graphics.Typeface;
+import android.text.TextUtils;
 import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -167,8 +168,8 @@ public class GlossaryViewPopUpWindow extends android.widget.PopupWindow  impleme
 					context.getResources().getInteger(
 							R.integer.link_ic_font_size));
 		}
-		// Null is only handled when all three text fields are null together; if just one or two
-		// are null, the isEmpty check below throws.
+		// All three text fields null or empty show the no-description message; a null one beside
+		// others with text is shown empty.
 		if (link.getAlphabet() == null && link.getKeyword() == null
 				&& link.getDescription() == null) {
 			view.findViewById(R.id.glossary_word).setVisibility(View.GONE);
@@ -177,8 +178,8 @@ public class GlossaryViewPopUpWindow extends android.widget.PopupWindow  impleme
 					.setText(context.getResources().getString(
 							R.string.glossary_no_description_message));
 		}
-		else if (link.getAlphabet().isEmpty() && link.getKeyword().isEmpty()
-					&& link.getDescription().isEmpty()) {
+		else if (TextUtils.isEmpty(link.getAlphabet()) && TextUtils.isEmpty(link.getKeyword())
+					&& TextUtils.isEmpty(link.getDescription())) {
 				view.findViewById(R.id.glossary_word).setVisibility(View.GONE);
 				view.findViewById(R.id.glossary_keyword)
 						.setVisibility(View.GONE);

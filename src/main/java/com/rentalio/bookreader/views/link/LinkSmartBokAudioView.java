@@ -103,8 +103,9 @@ public class LinkSmartBokAudioView implements MediaPlayer.OnErrorListener, ReadA
     }
 
     /**
-     * Polls every 100 ms until some instance has created the shared player, then toggles play.
-     * This is how a "play" read-aloud state that arrives before buildView is handled.
+     * Polls every 100 ms until some instance has created the shared player, then plays it unless it
+     * is already playing. This is how a "play" read-aloud state that arrives before buildView is
+     * handled.
      */
     private void playAudioWhenReady() {
         if (mediaPlayer == null && updateHandler != null) {
@@ -115,7 +116,7 @@ public class LinkSmartBokAudioView implements MediaPlayer.OnErrorListener, ReadA
 
                 }
             }, 100);
-        } else {
+        } else if (!mediaPlayer.isPlaying()) {
             playAudio();
         }
     }
@@ -215,7 +216,7 @@ public class LinkSmartBokAudioView implements MediaPlayer.OnErrorListener, ReadA
     public void ReadAloudStateChanged(int state) {
         // 1 = play, 2 = pause, 3 = stop, 4 = prepare and resume
         switch (state) {
-            // State 1 waits for the shared player to exist before toggling play.
+            // State 1 waits for the shared player to exist before playing it.
             case 1:
                 playAudioWhenReady();
                 Log.d("State called :", " play");
@@ -350,9 +351,12 @@ public class LinkSmartBokAudioView implements MediaPlayer.OnErrorListener, ReadA
             }
         });
 
-        // A new player is created only when none exists or the shared one is not playing. A
-        // playing player is reused, and no listeners are attached here in that case.
+        // A new player is created only when none exists or the shared one is not playing; a paused
+        // one is released first. A playing player is reused, and no listeners are attached here in
+        // that case.
         if ((mediaPlayer != null && !mediaPlayer.isPlaying()) || mediaPlayer == null) {
+            if (mediaPlayer != null)
+                mediaPlayer.release();
             if (link.isExternal()) {
                 // An external link is a stream or URL, so it goes through setDataSource and
                 // prepare. Local files go through MediaPlayer.create instead.
@@ -371,16 +375,20 @@ public class LinkSmartBokAudioView implements MediaPlayer.OnErrorListener, ReadA
 
                 } catch (Exception e) {
                     e.printStackTrace();
+                    // A stream that cannot be prepared is released and the view closed, as for a
+                    // local file that cannot be opened.
+                    mediaPlayer.release();
+                    mediaPlayer = null;
+                    close();
                 }
-                // Runs even when preparing fails. playAudio then starts a player that was not
-                // prepared.
-                playAudio();
+                if (mediaPlayer != null)
+                    playAudio();
                 onActionListener();
             } else {
                 File f = new File(audioPath);
-                // Makes the resolved file world-readable before handing its path to the media
-                // framework.
-                f.setReadable(true, false);
+                // Makes the resolved file readable by its owner, this app, whose MediaPlayer reads
+                // it; other apps are not given it.
+                f.setReadable(true, true);
                 mediaPlayer = MediaPlayer.create(context, Uri.parse(audioPath));
                 if (mediaPlayer != null) {
 

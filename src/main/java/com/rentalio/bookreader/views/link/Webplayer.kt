@@ -49,6 +49,7 @@ class Webplayer : Activity(), View.OnClickListener {
     private val pathKey = "path"
     private var contentPath: String? = ""
     private var bookId: String? = ""
+    private val audioFocusListener = AudioManager.OnAudioFocusChangeListener { onAudioFocusChanged(it) }
 
     enum class SecureUrlType private constructor(private val text: String) {
         // none
@@ -144,7 +145,7 @@ class Webplayer : Activity(), View.OnClickListener {
         super.onPause()
         pages?.let { savePageTrackingData(pages!!) }
         val am = this.getSystemService(Context.AUDIO_SERVICE) as AudioManager
-        am.requestAudioFocus({ onAudioFocusChanged(it) },
+        am.requestAudioFocus(audioFocusListener,
             AudioManager.STREAM_MUSIC,
             AudioManager.AUDIOFOCUS_GAIN_TRANSIENT
         )
@@ -156,6 +157,8 @@ class Webplayer : Activity(), View.OnClickListener {
         pages?.forEach {
             it.openTimeStamp = Utils.getDateTime()
         }
+        // The focus taken when the page was left is given back on return.
+        (getSystemService(Context.AUDIO_SERVICE) as AudioManager).abandonAudioFocus(audioFocusListener)
 
         loadUrlDelayed(contentPath)
         resizeWebView()

@@ -80,6 +80,14 @@ public class GlossaryViewPopUpWindowTest {
     }
 
     @Test
+    public void aMissingWordLeavesTheKeywordAndDescriptionShown() {
+        GlossaryViewPopUpWindow window = GlossaryViewPopUpWindow.newInstance(RuntimeEnvironment.getApplication(),
+                link(null, "Apple", "A fruit"));
+        assertEquals("Apple", text(window, R.id.glossary_keyword));
+        assertEquals("A fruit", text(window, R.id.glossary_desc));
+    }
+
+    @Test
     public void rootPathHidesAButtonAndAnEmptyPathHidesOnlyTheWebButton() {
         LinkVO link = link("A", "Apple", "A fruit");
         link.setGlossaryAudioPath("");

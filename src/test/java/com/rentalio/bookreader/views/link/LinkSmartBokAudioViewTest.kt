@@ -32,6 +32,9 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowMediaPlayer
 import org.robolectric.shadows.util.DataSource
 import java.io.File
+import java.io.IOException
+import java.nio.file.Files
+import java.nio.file.attribute.PosixFilePermission
 import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
@@ -40,6 +43,7 @@ class LinkSmartBokAudioViewTest {
     private lateinit var activity: Activity
     private lateinit var book: KitabooFixedBook
     private lateinit var view: LinkSmartBokAudioView
+    private lateinit var audio: File
     private val told = ArrayList<String>()
     private val first = Rect(10, 10, 50, 30)
     private val second = Rect(60, 10, 90, 30)
@@ -59,7 +63,7 @@ class LinkSmartBokAudioViewTest {
         book = KitabooFixedBook()
         GlobalDataManager.getInstance().localBookData = book
         book._getAudioSyncWordInfosByLinkId(7).addAll(listOf(word(1f, 2f, second), word(0f, 1f, first)))
-        val audio = File(activity.filesDir, "a.mp3").apply { writeText("audio") }
+        audio = File(activity.filesDir, "a.mp3").apply { writeText("audio"); setReadable(false, false); setReadable(true) }
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(activity, Uri.parse(audio.path)), ShadowMediaPlayer.MediaInfo(3000, 0))
         val link = LinkVO().apply { linkID = 7; pageID = 3; isAudioSync = true; setType("AUDIO_SYNC") }
 
@@ -93,6 +97,21 @@ class LinkSmartBokAudioViewTest {
         assertEquals(1, SDKManager.getInstance().linkSequence)
         assertNull(view.mediaPlayer)
         assertFalse(view.audioPlayerPopup.isShowing)
+        // The app's audio file is not opened to other apps.
+        assertFalse(Files.getPosixFilePermissions(audio.toPath()).contains(PosixFilePermission.OTHERS_READ))
+    }
+
+    @Test
+    fun aLinkOpenedOverAPausedOneReleasesItsPlayerAndAStreamThatCannotLoadCloses() {
+        book.notifyReadAloudStateChanged(2)
+        val paused = view.mediaPlayer
+        val url = "http://audio.invalid/a.mp3"
+        ShadowMediaPlayer.addException(DataSource.toDataSource(url), IOException("offline"))
+        val stream = LinkSmartBokAudioView(activity, url, LinkVO().apply { isExternal = true }, 3, "isbn", "", true, true, true, 4)
+        stream.buildView(R.layout.link_audio_player)
+
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(paused).state)
+        assertNull(stream.mediaPlayer)
     }
 
     @Test
