@@ -278,10 +278,11 @@ class CustomGTLayout(
     }
 
     /**
-     * called when failed to identify the languages.
+     * called when failed to identify the languages; handled as an undetermined language.
      * @param e
      */
     private fun onIdentifyFailure(e: Exception) {
+        handleIdentifiedLanguage(findViewById(R.id.fromlang), "und")
     }
 
     override fun destroy() {}
