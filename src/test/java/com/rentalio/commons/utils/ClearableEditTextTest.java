@@ -20,16 +20,22 @@ import java.lang.reflect.Field;
 @RunWith(RobolectricTestRunner.class)
 public class ClearableEditTextTest {
 
-    @Test
-    public void tapOnTheClearButtonEmptiesTheFieldAndTellsTheListener() throws Exception {
+    private static ClearableEditText fieldOnScreen(int leftDrawable) throws Exception {
         Field instance = SDKManager.class.getDeclaredField("instance");
         instance.setAccessible(true);
         instance.set(null, null);
         SDKManager.getInstance().setSelectedLanguage("en");
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         ClearableEditText field = new ClearableEditText(activity);
+        field.setCompoundDrawablesWithIntrinsicBounds(leftDrawable, 0, 0, 0);
         activity.setContentView(field);
         field.layout(0, 0, 600, 100);
+        return field;
+    }
+
+    @Test
+    public void tapOnTheClearButtonEmptiesTheFieldAndTellsTheListener() throws Exception {
+        ClearableEditText field = fieldOnScreen(0);
         boolean[] cleared = {false};
         field.setListener(() -> cleared[0] = true);
 
@@ -45,15 +51,7 @@ public class ClearableEditTextTest {
 
     @Test
     public void tapOnALeftDrawableKeepsTheText() throws Exception {
-        Field instance = SDKManager.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
-        SDKManager.getInstance().setSelectedLanguage("en");
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        ClearableEditText field = new ClearableEditText(activity);
-        field.setCompoundDrawablesWithIntrinsicBounds(android.R.drawable.ic_menu_search, 0, 0, 0);
-        activity.setContentView(field);
-        field.layout(0, 0, 600, 100);
+        ClearableEditText field = fieldOnScreen(android.R.drawable.ic_menu_search);
 
         field.requestFocus();
         field.setText("abc");
