@@ -135,6 +135,8 @@ class Webplayer : Activity(), View.OnClickListener {
 
     override fun onDestroy() {
         super.onDestroy()
+        // The focus taken when the page was left last is given back when it ends.
+        (getSystemService(Context.AUDIO_SERVICE) as AudioManager).abandonAudioFocus(audioFocusListener)
         webView!!.removeAllViews()
         webView!!.clearCache(true)
         webView!!.destroy()

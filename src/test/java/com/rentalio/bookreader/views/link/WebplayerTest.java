@@ -2,10 +2,13 @@ package com.rentalio.bookreader.views.link;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
+import android.media.AudioManager;
 import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
@@ -72,8 +75,13 @@ public class WebplayerTest {
         controller.pause().resume();
         activity.findViewById(R.id.buttonDone).performClick();
         assertTrue(activity.isFinishing());
-        controller.pause().stop().destroy();
+        controller.pause();
+        AudioManager audioManager = (AudioManager) activity.getSystemService(Context.AUDIO_SERVICE);
+        audioManager.abandonAudioFocus(focusChange -> { });
+        controller.stop().destroy();
         assertTrue(shadowOf(webView).wasDestroyCalled());
+        assertSame(shadowOf(audioManager).getLastAudioFocusRequest().listener,
+                shadowOf(audioManager).getLastAbandonedAudioFocusListener());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
     }
 }
