@@ -27,9 +27,9 @@ public interface OnPlayerEventsListener {
 	
 	/**
 	 * reflwredPrintIcon is getting enabled
-	 * @param visibilityIntent
+	 * @param pages
 	 */
-	public void isReflowPrintIconEnable(IPage[] visibilityIntent);
+	public void isReflowPrintIconEnable(IPage[] pages);
 
 	/**
 	 * Called when the page changes.
@@ -39,13 +39,13 @@ public interface OnPlayerEventsListener {
 	 *            <p>
 	 *            The page to be navigated.
 	 *            <p>
-	 * @param completePageNo
+	 * @param bookPages
 	 *            :<p>
 	 *            The pages of the book.
 	 *            <p>
 	 * 
 	 */
-	public void onPageChanged(int pageNo, IPage[] completePageNo);
+	public void onPageChanged(int pageNo, IPage[] bookPages);
 
 	/**
 	 * Reports whether the last word of the selection is the one being played by audio.
@@ -61,12 +61,12 @@ public interface OnPlayerEventsListener {
 	/*
 	 * when page loading starts this is called
 	 */
-	public void onPageLoadingStart(IPage intent);
+	public void onPageLoadingStart(IPage page);
 	/**
 	 * onPageLoadingCompleted event is listener for page loading complete 
-	 * @param intent
+	 * @param page
 	 */
-	public void onPageLoadingCompleted(IPage intent);
+	public void onPageLoadingCompleted(IPage page);
 	/**
 	 * triggered when page navigated, returning page id  to retrieve data for that pages
 	 * @param pageId
@@ -75,9 +75,9 @@ public interface OnPlayerEventsListener {
 	public void onPageIdChanged(String pageId, boolean isCurrentChange);
 	/**
 	 * Called on every scroll change and gives the percentage scrolled
-	 * @param x
+	 * @param percentage
 	 */
-	public void onPageScrollPercentage(int x);
+	public void onPageScrollPercentage(int percentage);
 
 
 	/**
@@ -154,11 +154,11 @@ public interface OnPlayerEventsListener {
 	 */
 	public void onImageTablePopupEvent(Boolean popupOpen);
 	public void navigatePageReview(String viewType);
-	public void onNoteClick(HighlightVO action);
+	public void onNoteClick(HighlightVO highlight);
 	public void onHighlightTaped(HighlightVO notesVO);
-	public void onHighlightDrawComplete(HighlightVO intent);
+	public void onHighlightDrawComplete(HighlightVO highlight);
 	public void onBookmarkTap(View view);
-	public void onBookmarkSave(BookMarkVO intent);
+	public void onBookmarkSave(BookMarkVO bookmark);
 	public void onStickynoteLongpress(View view);
 	public void onBookLoadingFailed(Exception e);
 	public void onBookLoaded(IBook book);
@@ -169,9 +169,9 @@ public interface OnPlayerEventsListener {
 	 */
 	public void onCfidReceived(ArrayList<String> cfids, String mediaCfi);
 	public void onScaleChanged(float scale);
-	public void onPageFinished(IPage intent);
+	public void onPageFinished(IPage page);
 	public void getFirstCFIOnCurrentPage(String cfid);
-	public void onFixedEpubMarkupClick(LinkVO action);
+	public void onFixedEpubMarkupClick(LinkVO link);
 	public void onPenDrawCompleted(PentoolVO pentoolVO);
 	public void onPenUndoCompleted(PentoolVO SelectedPenToolVO);
 	/**
