@@ -116,13 +116,13 @@ interface Renderer{
 
     fun setPrintPageData(pageVo: IPage?)
 
-    fun setPageFontFamily(mod: String?)
+    fun setPageFontFamily(fontFamily: String?)
 
     fun setPageLineSpacing(space: String?)
 
     fun setPageTextAlignment(value: String?)
 
-    fun setPageMargin(magin: String?)
+    fun setPageMargin(margin: String?)
 
     fun setOnTouchlistener(listener: View.OnTouchListener?)
 
