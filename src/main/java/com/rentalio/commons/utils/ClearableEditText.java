@@ -132,13 +132,13 @@ public class ClearableEditText extends AppCompatEditText implements
     
     // right-to-left layouts show the clear icon on the left side
     protected void setClearIconVisible(boolean visible) {
-        Drawable x = visible ? clearIcon : null;
+        Drawable icon = visible ? clearIcon : null;
         // Arabic and "hb" language codes place the icon on the left even when the layout is not
         // flagged right-to-left.
         if(SDKManager.getInstance().isThisRTLLayout() || SDKManager.getInstance().getSelectedLanguage().equalsIgnoreCase("ar") || SDKManager.getInstance().getSelectedLanguage().equals("hb")){
-            setCompoundDrawables(x, getCompoundDrawables()[1], null, getCompoundDrawables()[3]);
+            setCompoundDrawables(icon, getCompoundDrawables()[1], null, getCompoundDrawables()[3]);
         }else{
-            setCompoundDrawables(getCompoundDrawables()[0], getCompoundDrawables()[1], x, getCompoundDrawables()[3]);
+            setCompoundDrawables(getCompoundDrawables()[0], getCompoundDrawables()[1], icon, getCompoundDrawables()[3]);
         }
     }
 
