@@ -346,8 +346,7 @@ public class SDKManager implements IDestroyable {
     * historyCount and currentPageIndex start at -1.
     */
    private SDKManager() {
-      Boolean defaultEnabled = Boolean.TRUE;
-      this.highlightEnable = defaultEnabled;
+      this.highlightEnable = Boolean.TRUE;
       this.xpos = 1.0F;
       this.navigationModeActivate = true;
       this.currentPositionOfPageSearchData = -1;
@@ -368,8 +367,8 @@ public class SDKManager implements IDestroyable {
       this.audioIconClicked = false;
       this.audioPlaying = false;
       this.pageMode = 0;
-      this.bookmarkEnable = defaultEnabled;
-      this.thumbnailRequired = defaultEnabled;
+      this.bookmarkEnable = Boolean.TRUE;
+      this.thumbnailRequired = Boolean.TRUE;
       this.anyStudentHvPermissionToShareData = false;
       this.mathkeyboardenable = "";
       // Collections held in final fields are only ever cleared, never replaced, so references
@@ -2732,8 +2731,7 @@ public class SDKManager implements IDestroyable {
       int result = -1;
       try {
          if (this.historyCount <= this.pageHistory.size()) {
-            int count = this.historyCount;
-            return count > -1 && count <= this.pageHistory.size() ? this.pageHistory.get(this.historyCount) : result;
+            return this.historyCount > -1 && this.historyCount <= this.pageHistory.size() ? this.pageHistory.get(this.historyCount) : result;
          }
 
          result = 0;
@@ -2765,8 +2763,7 @@ public class SDKManager implements IDestroyable {
       }
 
       try {
-         int count = this.historyCount;
-         if (count <= -1 || count > this.pageHistory.size()) {
+         if (this.historyCount <= -1 || this.historyCount > this.pageHistory.size()) {
             return result;
          }
 
@@ -2784,8 +2781,7 @@ public class SDKManager implements IDestroyable {
 
       // Inside the list range, with historyCount below the size, the counter is unchanged and the
       // entry just before it is returned.
-      result = previousPage;
-      return result;
+      return previousPage;
    }
 
    public ArrayList<SearchItemVO> getSearchAllData() {
