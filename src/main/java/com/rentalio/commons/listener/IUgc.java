@@ -49,21 +49,21 @@ public interface IUgc {
 	/**
 	 * setter method to set folioID.
 	 * 
-	 * @param i
+	 * @param folioID
 	 */
-	public void setFolioID(String i);
+	public void setFolioID(String folioID);
 	/**
 	 * setter method to set link Sequence.
 	 * 
-	 * @param i
+	 * @param linkSequence
 	 */
-	public void setLinkSequence(int i);
+	public void setLinkSequence(int linkSequence);
 	/**
 	 * setter method to set localID.
 	 * 
-	 * @param i
+	 * @param localID
 	 */
-	public void setLocalID(long i);
+	public void setLocalID(long localID);
 	/**
 	 * getter method to get UGCID.
 	 * 
@@ -85,9 +85,9 @@ public interface IUgc {
 	/**
 	 * setter method to set LocalSequenceNumber.
 	 * 
-	 * @param l
+	 * @param localSequenceNumber
 	 */
-	public void  setLocalSequenceNumber(int l);
+	public void  setLocalSequenceNumber(int localSequenceNumber);
 	/**
 	 * setter method to set SyncStatus.
 	 * 
