@@ -249,15 +249,15 @@ public class SimpleExoPlayer {
             MediaPlayer.TrackInfo[] tracks = mediaPlayer.getTrackInfo();
             DefaultTrackSelector.SelectionOverride audio = parameters.getSelectionOverride(1);
             DefaultTrackSelector.SelectionOverride text = parameters.getSelectionOverride(2);
-            int a = audio == null ? -1 : trackIndex(tracks, MediaPlayer.TrackInfo.MEDIA_TRACK_TYPE_AUDIO, audio.groupIndex);
-            if (a >= 0) {
-                mediaPlayer.selectTrack(a);
+            int audioTrack = audio == null ? -1 : trackIndex(tracks, MediaPlayer.TrackInfo.MEDIA_TRACK_TYPE_AUDIO, audio.groupIndex);
+            if (audioTrack >= 0) {
+                mediaPlayer.selectTrack(audioTrack);
             }
-            int t = trackIndex(tracks, MediaPlayer.TrackInfo.MEDIA_TRACK_TYPE_TIMEDTEXT, text == null ? 0 : text.groupIndex);
-            if (t >= 0 && captions) {
-                mediaPlayer.selectTrack(t);
-            } else if (t >= 0) {
-                mediaPlayer.deselectTrack(t);
+            int textTrack = trackIndex(tracks, MediaPlayer.TrackInfo.MEDIA_TRACK_TYPE_TIMEDTEXT, text == null ? 0 : text.groupIndex);
+            if (textTrack >= 0 && captions) {
+                mediaPlayer.selectTrack(textTrack);
+            } else if (textTrack >= 0) {
+                mediaPlayer.deselectTrack(textTrack);
             }
         } catch (RuntimeException e) {
             Log.w(TAG, "tracks not selected", e);
