@@ -85,8 +85,8 @@ class CustomGTLayout(
 
         // The target field is tried first, and only when it holds real text rather than the
         // in-progress placeholder; otherwise the text passed to the constructor is identified.
-        if (findViewById<EditText>(R.id.toEt!!).text.toString().isNotEmpty() && findViewById<EditText>(R.id.toEt!!).text.toString() != context.resources.getString(R.string.translate_progress)) {
-            identifyLanguage(findViewById<EditText>(R.id.toEt!!).text.toString(), findViewById(R.id.fromlang))
+        if (findViewById<EditText>(R.id.toEt).text.toString().isNotEmpty() && findViewById<EditText>(R.id.toEt).text.toString() != context.resources.getString(R.string.translate_progress)) {
+            identifyLanguage(findViewById<EditText>(R.id.toEt).text.toString(), findViewById(R.id.fromlang))
         } else {
             identifyLanguage(text, findViewById(R.id.fromlang))
         }
@@ -118,7 +118,7 @@ class CustomGTLayout(
         // restarting playback.
         findViewById<TextView>(R.id.fromspeech).isEnabled=false
         findViewById<TextView>(R.id.fromspeech).alpha=0.5f
-        val inputText = findViewById<EditText>(R.id.fromEt!!).getText().toString()
+        val inputText = findViewById<EditText>(R.id.fromEt).getText().toString()
 
         if (!TextUtils.isEmpty(inputText)) {
             // Stop current speech if any
@@ -161,7 +161,7 @@ class CustomGTLayout(
         findViewById<TextView>(R.id.tospeech).isEnabled=false
         findViewById<TextView>(R.id.tospeech).alpha=0.5f
 
-        val inputText = findViewById<EditText>(R.id.toEt!!).getText().toString()
+        val inputText = findViewById<EditText>(R.id.toEt).getText().toString()
 
         if (!TextUtils.isEmpty(inputText)) {
             // Stop current speech if any
