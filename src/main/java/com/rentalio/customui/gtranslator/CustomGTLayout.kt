@@ -213,7 +213,7 @@ class CustomGTLayout(
      * @param languageCode
      */
     private fun handleIdentifiedLanguage(textView: TextView, languageCode: String) {
-        Log.i("languageIdentifier", languageCode.toString())
+        Log.i("languageIdentifier", languageCode)
         // "und" is what the identifier returns when it cannot decide on a language; the listener
         // then gets an empty string.
         if (languageCode != "und") {
