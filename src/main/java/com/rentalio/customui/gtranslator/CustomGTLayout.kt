@@ -27,7 +27,7 @@ class CustomGTLayout(
     mContext: Context,
     isMobile: Boolean,
     readerThemeSettingVo: ThemeUserSettingVo,
-    hText: String,
+    highlightedText: String,
     var onlanguageIdentifyListener: OnlanguageIdentifyListener,
     var lastPosition:Int
 ) : LinearLayout(mContext), IDestroyable, View.OnClickListener {
@@ -49,7 +49,7 @@ class CustomGTLayout(
      * language identifier.
      */
     fun interface OnlanguageIdentifyListener {
-        fun onLanguageIdentify(toString: String)
+        fun onLanguageIdentify(language: String)
     }
 
 
@@ -60,7 +60,7 @@ class CustomGTLayout(
         inflater =
             context.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater
         rootView = inflater.inflate(R.layout.translate_layout, this)
-        text = hText
+        text = highlightedText
 
         val fontFilePath = Utils.getFontFilePath()
         // Falls back to the bundled font when no font path is set or the path is empty.
