@@ -47,7 +47,7 @@ class GtranslateDialogFragment : DialogFragment(), CustomGTLayout.OnlanguageIden
     var view_params: WindowManager.LayoutParams? = null
     var params: FrameLayout.LayoutParams? = null
     private var isFullScreen = false
-    private var customgridlayout: CustomGTLayout? = null
+    private var translateLayout: CustomGTLayout? = null
     private var lastPosition = 0
     private var gtranslateitemClickListner: gTranslateitemClickListner? = null
     private var viewFlipper: ViewFlipper? = null
@@ -93,28 +93,28 @@ class GtranslateDialogFragment : DialogFragment(), CustomGTLayout.OnlanguageIden
      */
     override fun onConfigurationChanged(newConfig: Configuration) {
         super.onConfigurationChanged(newConfig)
-        customgridlayout?.pauseTTS()
+        translateLayout?.pauseTTS()
         dismissAllowingStateLoss()
     }
 
     override fun onCancel(dialog: DialogInterface) {
         super.onCancel(dialog)
-        customgridlayout?.pauseTTS()
+        translateLayout?.pauseTTS()
     }
 
     override fun onDismiss(dialog: DialogInterface) {
         super.onDismiss(dialog)
-        customgridlayout?.pauseTTS()
+        translateLayout?.pauseTTS()
     }
 
     override fun onDestroyView() {
         super.onDestroyView()
-        customgridlayout?.pauseTTS()
+        translateLayout?.pauseTTS()
     }
 
     override fun onPause() {
         super.onPause()
-        customgridlayout?.pauseTTS()
+        translateLayout?.pauseTTS()
     }
 
     override fun onCreateView(
@@ -139,7 +139,7 @@ class GtranslateDialogFragment : DialogFragment(), CustomGTLayout.OnlanguageIden
         mSwipeLayout!!.visibility = View.VISIBLE
         mSwipeText!!.isAllCaps = false
         mCloseImageView!!.setOnClickListener {
-            customgridlayout?.pauseTTS()
+            translateLayout?.pauseTTS()
             // Calls the onDismiss callback directly rather than dismiss(); the pause on the line
             // above is repeated inside onDismiss.
             onDismiss(requireDialog())
@@ -253,10 +253,10 @@ class GtranslateDialogFragment : DialogFragment(), CustomGTLayout.OnlanguageIden
             WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE,
             PixelFormat.TRANSLUCENT
         )
-        // Runs in onStart, after setLayout() has just created customgridlayout, so the layout
+        // Runs in onStart, after setLayout() has just created translateLayout, so the layout
         // receives the ViewModel that onCreateView obtained; it is skipped when there is no
         // dialog, because then setLayout() never ran.
-        customgridlayout?.let { viewModel.let { it1 -> customgridlayout!!.setViewmodel(it1) } }
+        translateLayout?.let { viewModel.let { it1 -> translateLayout!!.setViewmodel(it1) } }
         // Posted after the ViewModel is handed to the layout, so observers see the selected text
         // only once both exist; postValue delivers on the main thread later, not inline.
         viewModel.sourceText.postValue(highlightedText)
@@ -319,19 +319,19 @@ class GtranslateDialogFragment : DialogFragment(), CustomGTLayout.OnlanguageIden
         parent!!.layoutParams = params
         parent!!.setBackgroundColor(resources.getColor(R.color.transparent))
         // Runs on every onStart; the CustomGTLayout is inserted at index 0 of the flipper once.
-        if (customgridlayout == null)
+        if (translateLayout == null)
             createGtLayout()
     }
 
     private fun createGtLayout() {
-        customgridlayout = CustomGTLayout(
+        translateLayout = CustomGTLayout(
             requireActivity(),
             false,
             themeUserSettingVo!!,
             highlightedText,
             this@GtranslateDialogFragment, lastPosition
         )
-        customgridlayout!!.setOnTouchListener(object : OnDialogSwipeListener(context) {
+        translateLayout!!.setOnTouchListener(object : OnDialogSwipeListener(context) {
             override fun onSwipeBottom() {
                 swipeToBottom(isFullScreen)
                 updateSwipeIcon(isFullScreen)
@@ -346,8 +346,8 @@ class GtranslateDialogFragment : DialogFragment(), CustomGTLayout.OnlanguageIden
                 return gestureDetector.onTouchEvent(event)
             }
         })
-        viewFlipper!!.addView(customgridlayout, 0)
-        setGTListeners(customgridlayout!!)
+        viewFlipper!!.addView(translateLayout, 0)
+        setGTListeners(translateLayout!!)
     }
 
     private fun setGTListeners(customView: CustomGTLayout) {
@@ -430,18 +430,18 @@ class GtranslateDialogFragment : DialogFragment(), CustomGTLayout.OnlanguageIden
                 ) {
                     adapter.setLastPosition(position)
                     updateLastPosition(position)
-                    if (customgridlayout != null) customgridlayout!!.lastPosition = lastPosition
+                    if (translateLayout != null) translateLayout!!.lastPosition = lastPosition
 
                     // Position 0 is the "Select-Select" placeholder, so no language or TTS voice
                     // is set for it; setProgressText still runs to clear the target text and
                     // disable the selector.
                     if (adapter.getItem(position) != null && position != 0) {
-                        if (customgridlayout != null) {
-                            customgridlayout!!.setLanguage(adapter.getItem(position)!!.toString())
+                        if (translateLayout != null) {
+                            translateLayout!!.setLanguage(adapter.getItem(position)!!.toString())
                         }
 
-                        if (customgridlayout != null) {
-                            customgridlayout!!.setTTSToLanguage(adapter.getItem(position)!!.code)
+                        if (translateLayout != null) {
+                            translateLayout!!.setTTSToLanguage(adapter.getItem(position)!!.code)
                         }
 
                         setProgressText(targetEditText, position)
@@ -471,16 +471,16 @@ class GtranslateDialogFragment : DialogFragment(), CustomGTLayout.OnlanguageIden
                     adapterSource.setLastPosition(position)
                     updateLastPosition(position)
 
-                    if (customgridlayout != null) customgridlayout!!.lastPosition = lastPosition
+                    if (translateLayout != null) translateLayout!!.lastPosition = lastPosition
 
                     // The "und" code is not passed on as a source language or TTS voice; position
                     // 0 is still excluded from sourceLang below.
                     if (adapterSource.getItem(position) != null && adapterSource.getItem(position)!!.code != "und") {
-                        if (customgridlayout != null)
-                            customgridlayout!!.setSourceLanguage(adapterSource.getItem(position)!!.toString())
+                        if (translateLayout != null)
+                            translateLayout!!.setSourceLanguage(adapterSource.getItem(position)!!.toString())
 
-                        if (customgridlayout != null)
-                            customgridlayout!!.setTTSFromLanguage(adapterSource.getItem(position)!!.code)
+                        if (translateLayout != null)
+                            translateLayout!!.setTTSFromLanguage(adapterSource.getItem(position)!!.code)
                     }
 
                     // Position 0 of adapterSource is left out here; when onLanguageIdentify builds
@@ -695,7 +695,7 @@ class GtranslateDialogFragment : DialogFragment(), CustomGTLayout.OnlanguageIden
 
     override fun onResume() {
         super.onResume()
-        customgridlayout?.pauseTTS()
+        translateLayout?.pauseTTS()
         // Set in onResume because the dialog exists by then; the listener is reinstalled on each
         // resume and replaces the previous one.
         requireDialog().setOnKeyListener { _, keyCode, event ->
