@@ -353,8 +353,8 @@ class GtranslateDialogFragment : DialogFragment(), CustomGTLayout.OnlanguageIden
     private fun setGTListeners(customView: CustomGTLayout) {
 
 
-        val spinnerControlsLayout = view!!.findViewById<RelativeLayout>(R.id.from)
-        spinnerControlsLayout.setOnTouchListener(object : OnDialogSwipeListener(context) {
+        val sourceControlsLayout = view!!.findViewById<RelativeLayout>(R.id.from)
+        sourceControlsLayout.setOnTouchListener(object : OnDialogSwipeListener(context) {
             override fun onSwipeBottom() {
                 swipeToBottom(isFullScreen)
                 updateSwipeIcon(isFullScreen)
@@ -369,8 +369,8 @@ class GtranslateDialogFragment : DialogFragment(), CustomGTLayout.OnlanguageIden
                 return gestureDetector.onTouchEvent(event)
             }
         })
-        val spinnerControlsLayout1 = view!!.findViewById<RelativeLayout>(R.id.toParent)
-        spinnerControlsLayout1.setOnTouchListener(object : OnDialogSwipeListener(context) {
+        val targetControlsLayout = view!!.findViewById<RelativeLayout>(R.id.toParent)
+        targetControlsLayout.setOnTouchListener(object : OnDialogSwipeListener(context) {
             override fun onSwipeBottom() {
                 swipeToBottom(isFullScreen)
                 updateSwipeIcon(isFullScreen)
@@ -414,8 +414,8 @@ class GtranslateDialogFragment : DialogFragment(), CustomGTLayout.OnlanguageIden
         if (resources.getString(R.string.default_language) != null) {
 
             if (resources.getString(R.string.default_language).isNotEmpty()) {
-                val ordinal = resources.getString(R.string.default_language)
-                val adapterPosition = adapter.getPosition(TranslateViewModel.Language(ordinal))
+                val defaultLanguage = resources.getString(R.string.default_language)
+                val adapterPosition = adapter.getPosition(TranslateViewModel.Language(defaultLanguage))
                 targetLangSelector.setSelection(adapterPosition)
             } else targetLangSelector.setSelection(0)
         } else targetLangSelector.setSelection(0)
@@ -714,7 +714,7 @@ class GtranslateDialogFragment : DialogFragment(), CustomGTLayout.OnlanguageIden
         // An empty language means no identification result, so all languages are offered;
         // otherwise the only item is the current sourceLang, which must already be set or the !!
         // throws.
-        val arraylist = if (language.isEmpty()) {
+        val languages = if (language.isEmpty()) {
             viewModel.availableLanguages
 
         } else {
@@ -725,7 +725,7 @@ class GtranslateDialogFragment : DialogFragment(), CustomGTLayout.OnlanguageIden
             requireContext(),
             typeface,
             R.layout.spinadaptitem,
-            arraylist
+            languages
         )
 
         view?.findViewById<Spinner>(R.id.sourceLangSelector)!!
