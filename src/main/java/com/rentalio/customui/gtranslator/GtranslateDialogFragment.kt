@@ -283,8 +283,7 @@ class GtranslateDialogFragment : DialogFragment(), CustomGTLayout.OnlanguageIden
         isFullScreen = false
         dialog!!.window!!
             .setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
-        val parentLayout = contentView!!.parent as View
-        parent = parentLayout
+        parent = contentView!!.parent as View
         parent!!.fitsSystemWindows = true
         // The cast assumes the inflated view sits directly inside a FrameLayout, and it runs only
         // after the dialog has attached contentView, which is why this is called from onStart
@@ -624,8 +623,7 @@ class GtranslateDialogFragment : DialogFragment(), CustomGTLayout.OnlanguageIden
     private fun swipeToBottom(isFullScreen: Boolean) {
         if (isFullScreen) {
             this.isFullScreen = false
-            val parentLayout = contentView!!.parent as View
-            parent = parentLayout
+            parent = contentView!!.parent as View
             parent!!.fitsSystemWindows = true
             params = (contentView!!.parent as View).layoutParams as FrameLayout.LayoutParams
             contentView!!.measure(
