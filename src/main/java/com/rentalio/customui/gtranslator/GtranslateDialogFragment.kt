@@ -219,9 +219,6 @@ class GtranslateDialogFragment : DialogFragment(), CustomGTLayout.OnlanguageIden
         val anchorWidth = mAnchor!!.measuredWidth
         val anchorHeight = mAnchor!!.measuredHeight
         setWindowPosition(anchorX, anchorY, anchorWidth, anchorHeight)
-        // This instance is scoped to the fragment, so the ViewModelProvider(this) call in
-        // setGTListeners returns the same object, and both share availableLanguages, targetLang
-        // and sourceLang.
         viewModel = ViewModelProvider(this).get(TranslateViewModel::class.java)
         return contentView
     }
@@ -393,9 +390,6 @@ class GtranslateDialogFragment : DialogFragment(), CustomGTLayout.OnlanguageIden
         val sourceLangSelector = view!!.findViewById<Spinner>(R.id.sourceLangSelector)
         val targetLangSelector = view!!.findViewById<Spinner>(R.id.targetLangSelector)
 
-        // Same fragment-scoped instance as the viewModel property; the shadowing local refers to
-        // the same object.
-        val viewModel = ViewModelProvider(this).get(TranslateViewModel::class.java)
         // The list lives in the ViewModel and outlives this view, so the placeholder is added only
         // when it is absent; without the check every new layout would add another "Select-Select"
         // at index 0.
