@@ -25,7 +25,7 @@ public class JsBridge implements SelectionListener {
 
     @JavascriptInterface
     public void hidePopupIfActive(String highlightedText) {
-        listener.hidePopupIfActive(highlightedText);
+        listener.onNoteRequestedFor(highlightedText);
     }
 
     @JavascriptInterface

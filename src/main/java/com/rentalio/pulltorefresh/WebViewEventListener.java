@@ -64,7 +64,7 @@ public interface WebViewEventListener {
     void onTextEventS(String highlightId);
 
     /** A note is asked for on the selection highlightedText. */
-    void hidePopupIfActive(String highlightedText);
+    void onNoteRequestedFor(String highlightedText);
 
     /** The selection for a note: its range as {"start", "end"} word ids, and its text. */
     void onTextSelected(String range, String selectedText);

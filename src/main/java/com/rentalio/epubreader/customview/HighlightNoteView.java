@@ -245,7 +245,7 @@ public class HighlightNoteView extends LinearLayout implements
 	}
 
 	@Override
-	public void hidePopupIfActive(final String highlightedText) {
+	public void onNoteRequestedFor(final String highlightedText) {
 		currentHighlight.setHighlightedText(highlightedText.trim());
 		paginationView.post(new Runnable() {
 			@Override
