@@ -547,7 +547,7 @@ public class HighlightNoteView extends LinearLayout implements
 	public void onPageChanged(int currentPage) {
 		String funCall;
 		if (searchActive) {
-			if (Build.VERSION.SDK_INT >= 19) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 
 
 				// SDK 19 and later evaluate the call directly. Older versions fall back to a
@@ -831,7 +831,7 @@ public class HighlightNoteView extends LinearLayout implements
 						updateHighlightRecord();
 
 					}
-					if (Build.VERSION.SDK_INT >= 19) {
+					if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 						String message = "clearHighlight('" + startWordId
 								+ "_" + endWordId + "')";
 
