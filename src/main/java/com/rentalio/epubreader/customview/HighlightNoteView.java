@@ -32,7 +32,6 @@ import com.rentalio.epubreader.Utility.Utils;
 import com.rentalio.epubreader.database.DatabaseManager;
 import com.rentalio.pulltorefresh.WebViewEventListener;
 
-import model.ClassVO;
 import pages.PageInfoVO;
 
 import java.io.BufferedReader;
@@ -741,8 +740,8 @@ public class HighlightNoteView extends LinearLayout implements
 					pageVO.setAddedHighlightCount(pageVO.getAddedHighlightCount() + 1);
 				}
 				if (GlobalDataHolder.getInstance().getClassList()!=null&&GlobalDataHolder.getInstance().getClassList().size() > 0
-						&& !((ClassVO) GlobalDataHolder.getInstance().getClassList()
-								.get(0)).getClassId().isEmpty()) {
+						&& !GlobalDataHolder.getInstance().getClassList()
+								.get(0).getClassId().isEmpty()) {
 
 					if (currentHighlight.isImportant()) {
 						pageVO.setImportantCount(pageVO.getImportantCount() + 1);
