@@ -636,7 +636,7 @@ public class HighlightNoteView extends LinearLayout implements
 			attachJavascriptInterface();
 			paginationView.loadDataWithBaseURL(url, htmlString,
                     "text/html", "UTF-8", null);
-			paginationView.setPageChangeListener(this, pageInfo.getChapterID());;
+			paginationView.setPageChangeListener(this, pageInfo.getChapterID());
 			GlobalDataHolder.getInstance().setCurrentView(this);
 		} catch (Exception e) {
 			e.printStackTrace();
