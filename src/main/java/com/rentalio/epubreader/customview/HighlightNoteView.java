@@ -923,11 +923,9 @@ public class HighlightNoteView extends LinearLayout implements
 	public void onNoteSaved(String noteData, boolean important) {
 		startWordId = currentHighlight.getStartWordId();
 		endWordId = currentHighlight.getEndWordId();
-		String selectedtext = noteData;
 		// The note is trimmed before it is stored. Range, dialog dismissal and commit then run in
 		// that order, and the commit clears currentHighlight.
-		currentHighlight.setNoteData(selectedtext.trim());
-		selectedtext = currentHighlight.getNoteData();
+		currentHighlight.setNoteData(noteData.trim());
 		currentHighlight.setImportant(important);
 		sendHighlightRange();
 		dismissNoteDialog();
