@@ -160,7 +160,6 @@ public class HighlightNoteView extends LinearLayout implements
 			startWordId = currentHighlight.getStartWordId();
 			endWordId = currentHighlight.getEndWordId();
 			currentHighlight.isImportant();
-			String selectedtext = currentHighlight.getNoteData();
 			JSONObject object = new JSONObject();
 			try {
 				object.put("start", "" + startWordId);
@@ -168,7 +167,6 @@ public class HighlightNoteView extends LinearLayout implements
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
-			String rangeJson = object.toString();
 			messageHandler.sendEmptyMessage(405);
 
 		}
@@ -614,7 +612,6 @@ public class HighlightNoteView extends LinearLayout implements
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		String rangeJson = object.toString();
 		messageHandler.sendEmptyMessage(400);
 	}
 
@@ -1016,7 +1013,6 @@ public class HighlightNoteView extends LinearLayout implements
 			startWordId = currentHighlight.getStartWordId();
 			endWordId = currentHighlight.getEndWordId();
 			currentHighlight.setImportant(important);
-			String selectedtext = currentHighlight.getNoteData();
 
 			messageHandler.sendEmptyMessage(403);
 
