@@ -619,10 +619,10 @@ public class HighlightNoteView extends LinearLayout implements
 		try {
 			this.pageInfo = pageInfo;
 			GlobalDataHolder.getInstance().setCurrentPageVO(this.pageInfo);
-			String BaseURL = ReaderSession.getInstance().getBook().getContentPath()
+			String chapterPath = ReaderSession.getInstance().getBook().getContentPath()
 					+ pageInfo.getChapterName();
-			String url = "file://" + BaseURL;
-			File chapterFile = new File(BaseURL);
+			String url = "file://" + chapterPath;
+			File chapterFile = new File(chapterPath);
 			String htmlString = readStream(new FileInputStream(chapterFile));
 			if (GlobalDataHolder.getInstance().getBookVO().isEncrypt()) {
 				htmlString = ContentDecryptor
