@@ -1030,13 +1030,13 @@ public class HighlightNoteView extends LinearLayout implements
 	public void updateHighlightCounts(String mode, HighlightVO hightlightVo) {
 
 		PageInfoVO pageVO = pageInfo;
-		int num = pageVO.getNoteCount();
+		int numNotes = pageVO.getNoteCount();
 		int numSharedNotes = pageVO.getSharedNoteCount();
 		int numSharedHighlights = pageVO.getSharedHighlightCount();
 
 		if (mode.equals("add")) {
-			num++;
-			pageVO.setNoteCount(num);
+			numNotes++;
+			pageVO.setNoteCount(numNotes);
 			if (!hightlightVo.isNoteShared()
 					&& hightlightVo.getUserShareColl().size() > 0) {
 				numSharedHighlights++;
@@ -1051,8 +1051,8 @@ public class HighlightNoteView extends LinearLayout implements
 			}
 
 			if (hightlightVo.isFirstHighlightNote()) {
-				num++;
-				pageVO.setNoteCount(num);
+				numNotes++;
+				pageVO.setNoteCount(numNotes);
 				hightlightVo.setFirstHighlightNote(false);
 			}
 
@@ -1060,7 +1060,7 @@ public class HighlightNoteView extends LinearLayout implements
 
 			// The note count is never negative here, so the shared counters always change in
 			// "deleted" mode. The shared highlight count is stored only while it stays positive.
-			if (num >= 0) {
+			if (numNotes >= 0) {
 				numSharedHighlights--;
 				numSharedNotes++;
 				pageVO.setSharedNoteCount(numSharedNotes);
