@@ -85,10 +85,10 @@ public class EpubPageBuilderLite {
         Document doc = Jsoup.parse(content);
         Elements elements = doc.getElementsByTag("script");
         if (elements.size() > 0) {
-            Attributes atrr = elements.get(0).attributes();
-            if (atrr.get("src").contains("http")) {
-                atrr.remove("src");
-                atrr.remove("type");
+            Attributes scriptAttributes = elements.get(0).attributes();
+            if (scriptAttributes.get("src").contains("http")) {
+                scriptAttributes.remove("src");
+                scriptAttributes.remove("type");
                 // The content is reserialized only when the first script's src is removed.
                 // Otherwise the raw input string is kept as it was.
                 content = doc.toString();
