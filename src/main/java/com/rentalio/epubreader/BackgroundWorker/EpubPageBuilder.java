@@ -157,7 +157,7 @@ public class EpubPageBuilder {
         String styleCSS = "";
         String jsPlugin = "";
         String jsPluginCfi = "";
-        String jsFinal = "";
+        String jsMathJax = "";
         String jsBridge = "";
         try {
             styleCSS = "";
@@ -180,7 +180,7 @@ public class EpubPageBuilder {
             styleCSS = "<style>" + css + "</style>";
             js = "<script>" + readAsset(context, "engineInterface.js") + "</script>";
             jsPlugin = "<script>" + readAsset(context, "rangefix.js") + "</script>";
-            jsFinal = "<script>" + readAsset(context, "tex-mml-chtml.js") + "</script>";
+            jsMathJax = "<script>" + readAsset(context, "tex-mml-chtml.js") + "</script>";
             jsPluginCfi = "<script>" + readAsset(context, "readium-cfi.umd.js") + "</script>";
             jsBridge = "<script>" + readAsset(context, "Bridge.js") + "</script>";
 
@@ -191,7 +191,7 @@ public class EpubPageBuilder {
         String baseUrlTag = "<base href=\"file://" + path + "\">";
         // Every injected tag goes in front of each "</head>" found. If no such tag exists, nothing
         // is injected.
-        content = content.replace("</head>", "\n" + baseUrlTag + "\n" + styleCSS + "\n" + jsPlugin + jsPluginCfi + jsFinal + jsBridge + "\n" + js + "\n" +
+        content = content.replace("</head>", "\n" + baseUrlTag + "\n" + styleCSS + "\n" + jsPlugin + jsPluginCfi + jsMathJax + jsBridge + "\n" + js + "\n" +
                 "<meta name=\"viewport\" content=\"height=device-height, user-scalable=no\" />" + "\n" + "</head>");
 
         String bodyClass = "";
