@@ -121,7 +121,7 @@ public class EpubPageBuilder {
     private static String buildHtml(final Context context, String content, String path) {
         Document doc = Jsoup.parse(content);
         Elements scriptList = doc.getElementsByTag("script");
-        Elements emphasisList = doc.getElementsByTag("span");
+        Elements spanList = doc.getElementsByTag("span");
         if (scriptList.size() > 0) {
             Attributes scriptAttributes = scriptList.get(0).attributes();
             // Only the first script element is checked. get returns an empty string for a missing
@@ -132,18 +132,18 @@ public class EpubPageBuilder {
             }
         }
         // Pagebreak spans are marked only when thumbnails are required.
-        if (SDKManager.getInstance().isThumbnailRequired() && emphasisList.size() > 0) {
-            for (int i = 0; i < emphasisList.size(); i++) {
-                if (emphasisList.get(i).attributes().get("epub:type") != null &&
-                        emphasisList.get(i).attributes().get("epub:type").equalsIgnoreCase("pagebreak")) {
+        if (SDKManager.getInstance().isThumbnailRequired() && spanList.size() > 0) {
+            for (int i = 0; i < spanList.size(); i++) {
+                if (spanList.get(i).attributes().get("epub:type") != null &&
+                        spanList.get(i).attributes().get("epub:type").equalsIgnoreCase("pagebreak")) {
                     String splitingClass = "";
                     if (SDKManager.getInstance().getSelectedLanguage() != null && (SDKManager.getInstance().getSelectedLanguage().equalsIgnoreCase("ar") || SDKManager.getInstance().getSelectedLanguage().equalsIgnoreCase("hb")))
                         splitingClass = "reflowSingleScrollViewAR";
                     else splitingClass = "reflowSingleScrollView";
-                    emphasisList.get(i).addClass(splitingClass);
+                    spanList.get(i).addClass(splitingClass);
 
                     // The span's title is appended as visible text inside a child span.
-                    emphasisList.get(i).appendElement("span").appendText(emphasisList.get(i).attributes().get("title"));
+                    spanList.get(i).appendElement("span").appendText(spanList.get(i).attributes().get("title"));
                 }
             }
         }
