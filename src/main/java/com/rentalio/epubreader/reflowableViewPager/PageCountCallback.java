@@ -91,18 +91,18 @@ class PageCountCallback implements ValueCallback<String> {
 
                 // The next page number shown beside the current one in the two-page label, e.g.
                 // "3,4".
-                int currentPage = Integer.parseInt(innerWidthRunnable.widthProbeRunnable.chapterLoadTask.reflowablePager.currentPage)+1;
-                int aPage = iAbsolutePageSno +1 ;
+                int nextPage = Integer.parseInt(innerWidthRunnable.widthProbeRunnable.chapterLoadTask.reflowablePager.currentPage)+1;
+                int nextAbsolutePage = iAbsolutePageSno +1 ;
 
                 // Single-page horizontal mode shows page pairs such as "3,4" and "12-13/200";
                 // spread and vertical modes show single numbers.
                 if (!innerWidthRunnable.widthProbeRunnable.chapterLoadTask.reflowablePager.verticalMode && !innerWidthRunnable.widthProbeRunnable.chapterLoadTask.reflowablePager.spreadMode) {
                     if (SDKManager.getInstance().isCLevelPageCountEnabled()) {
-                        pCountString = innerWidthRunnable.widthProbeRunnable.chapterLoadTask.reflowablePager.getString(R.string.page) + " \t " + innerWidthRunnable.widthProbeRunnable.chapterLoadTask.reflowablePager.currentPage +","+ currentPage + "\t" + innerWidthRunnable.widthProbeRunnable.chapterLoadTask.reflowablePager.getString(R.string.page_of) + "\t" + innerWidthRunnable.widthProbeRunnable.chapterLoadTask.reflowablePager.totalPages;
+                        pCountString = innerWidthRunnable.widthProbeRunnable.chapterLoadTask.reflowablePager.getString(R.string.page) + " \t " + innerWidthRunnable.widthProbeRunnable.chapterLoadTask.reflowablePager.currentPage +","+ nextPage + "\t" + innerWidthRunnable.widthProbeRunnable.chapterLoadTask.reflowablePager.getString(R.string.page_of) + "\t" + innerWidthRunnable.widthProbeRunnable.chapterLoadTask.reflowablePager.totalPages;
                     }
                     if(SDKManager.getInstance().isBLevelPageCountEnable()){
 
-                        pCountString = pCountString + "  |  " + iAbsolutePageSno+ "-"+ aPage+"/" +  totalSpinePages;
+                        pCountString = pCountString + "  |  " + iAbsolutePageSno+ "-"+ nextAbsolutePage+"/" +  totalSpinePages;
                     }
                     // The listener gets the clamped chapter and absolute pages, even when both
                     // label flags are off.
