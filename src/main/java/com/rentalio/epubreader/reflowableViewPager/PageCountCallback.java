@@ -69,10 +69,10 @@ class PageCountCallback implements ValueCallback<String> {
             int iAbsolutePageSno = pageOffSet + Integer.parseInt(innerWidthRunnable.widthProbeRunnable.chapterLoadTask.reflowablePager.currentPage);
 
 
-            // A total of "0" or "1" is treated as not yet measured and is re-derived from xpos
-            // divided by pageWidth; xpos must be a numeric string.
+            // A total of "0" or "1" is treated as not yet measured and is re-derived from
+            // chapterWidth divided by pageWidth; chapterWidth must be a numeric string.
             if(innerWidthRunnable.widthProbeRunnable.chapterLoadTask.reflowablePager.totalPages.equalsIgnoreCase("0") || innerWidthRunnable.widthProbeRunnable.chapterLoadTask.reflowablePager.totalPages.equalsIgnoreCase("1")){
-                innerWidthRunnable.widthProbeRunnable.chapterLoadTask.reflowablePager.totalPages = "" + Math.round(Float.parseFloat(innerWidthRunnable.widthProbeRunnable.chapterLoadTask.reflowablePager.xpos) / innerWidthRunnable.widthProbeRunnable.chapterLoadTask.reflowablePager.pageWidth );
+                innerWidthRunnable.widthProbeRunnable.chapterLoadTask.reflowablePager.totalPages = "" + Math.round(Float.parseFloat(innerWidthRunnable.widthProbeRunnable.chapterLoadTask.reflowablePager.chapterWidth) / innerWidthRunnable.widthProbeRunnable.chapterLoadTask.reflowablePager.pageWidth );
             }
             if(!TextUtils.isEmpty(innerWidthRunnable.widthProbeRunnable.chapterLoadTask.reflowablePager.currentPage) && !TextUtils.isEmpty(innerWidthRunnable.widthProbeRunnable.chapterLoadTask.reflowablePager.totalPages)) {
 

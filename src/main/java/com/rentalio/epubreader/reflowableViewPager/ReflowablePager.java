@@ -46,7 +46,7 @@ public class ReflowablePager extends Fragment implements PageListener {
     String currentPage = "1";
     String totalPages = "0";
     /** The chapter's full scroll width, as reported by the page. */
-    String xpos = "0";
+    String chapterWidth = "0";
     /** The hidden WebView, behind webView, that each spine chapter is built in to be measured. */
     WebView spineView;
     /** The spine chapters measured so far, by href. */
@@ -202,7 +202,7 @@ public class ReflowablePager extends Fragment implements PageListener {
             WebView webView = reflowablePager.webView;
             SDKManager.getInstance().setScrollX("" + webView.getScrollX());
             webView.evaluateJavascript("window.innerHeight", new InnerHeightCallback(reflowablePager));
-            webView.evaluateJavascript("document.body.scrollWidth", value -> reflowablePager.xpos = value);
+            webView.evaluateJavascript("document.body.scrollWidth", value -> reflowablePager.chapterWidth = value);
             if (reflowablePager.verticalMode) {
                 webView.evaluateJavascript("window.innerWidth", new ColumnWidthCallback(this));
                 new PageHeightRunnable(this, webView).run();
