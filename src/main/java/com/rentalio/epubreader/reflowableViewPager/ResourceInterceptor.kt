@@ -56,7 +56,7 @@ class ResourceInterceptor {
                             }
                             // The whole image is read into memory, so the stream handed to the
                             // WebView needs no open file behind it.
-                            val fis = FileUtils.readFileToByteArray(resolvedFile as File)
+                            val fis = FileUtils.readFileToByteArray(resolvedFile)
                             val bais = ByteArrayInputStream(fis)
                             // getMimeType is inside the try, so a MIME lookup failure is caught
                             // here and the method falls through to return null.
