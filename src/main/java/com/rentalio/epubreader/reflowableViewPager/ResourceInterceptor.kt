@@ -56,8 +56,8 @@ class ResourceInterceptor {
                             }
                             // The whole image is read into memory, so the stream handed to the
                             // WebView needs no open file behind it.
-                            val fis = FileUtils.readFileToByteArray(resolvedFile)
-                            val bais = ByteArrayInputStream(fis)
+                            val bytes = FileUtils.readFileToByteArray(resolvedFile)
+                            val bais = ByteArrayInputStream(bytes)
                             // getMimeType is inside the try, so a MIME lookup failure is caught
                             // here and the method falls through to return null.
                             return WebResourceResponse(getMimeType(it), "UTF-8", bais)
@@ -95,8 +95,8 @@ class ResourceInterceptor {
                             val resolvedFile = FileResolver.resolve(context, url.absolutePath, 1, seed)
                             // V3 video is buffered fully into memory, while the non-V3 video
                             // branch streams from the file.
-                            val fis = FileUtils.readFileToByteArray(File(resolvedFile as String))
-                            val bais = ByteArrayInputStream(fis)
+                            val bytes = FileUtils.readFileToByteArray(File(resolvedFile as String))
+                            val bais = ByteArrayInputStream(bytes)
                             return WebResourceResponse(getMimeType(it), "UTF-8", bais)
                         } catch (ex: java.lang.Exception) {
                         }
@@ -117,8 +117,8 @@ class ResourceInterceptor {
                             val url = File(imageUrl.file)
                             val resolvedFile =
                                 FileResolver.resolve(context, url.absolutePath, 4, url.name)
-                            val fis = FileUtils.readFileToByteArray(resolvedFile as File)
-                            val bais = ByteArrayInputStream(fis)
+                            val bytes = FileUtils.readFileToByteArray(resolvedFile as File)
+                            val bais = ByteArrayInputStream(bytes)
                             return WebResourceResponse(getMimeType(it), "UTF-8", bais)
                         } catch (ex: java.lang.Exception) {
                             Logger.instance().error("ReaderSDK", "", ex)
