@@ -45,14 +45,14 @@ class ResourceInterceptor {
                             // Only the path part of the URL is used; the scheme, host and query
                             // are dropped before the path is handed to FileResolver.
                             val imageUrl = URL(url)
-                            val url = File(imageUrl.file)
+                            val file = File(imageUrl.file)
                             // In V3, SVG is resolved with mode 5 and the other image types with
                             // mode 4; outside V3, SVG matches no branch and returns null.
                             val resolvedFile = if (it.toLowerCase(Locale.getDefault()).endsWith(".svg")) {
-                                FileResolver.resolve(context, url.absolutePath, 5, seed) as File
+                                FileResolver.resolve(context, file.absolutePath, 5, seed) as File
                             } else
                             {
-                                FileResolver.resolve(context, url.absolutePath, 4, seed) as File
+                                FileResolver.resolve(context, file.absolutePath, 4, seed) as File
                             }
                             // The whole image is read into memory, so the stream handed to the
                             // WebView needs no open file behind it.
@@ -72,10 +72,10 @@ class ResourceInterceptor {
                     ) {
                         try {
                             val imageUrl = URL(url)
-                            val url = File(imageUrl.file)
+                            val file = File(imageUrl.file)
                             // For mode 0 the resolver returns a path String, not a File as in the
                             // image branches; the cast depends on that.
-                            val resolvedFile = FileResolver.resolve(context, url.absolutePath, 0, seed)
+                            val resolvedFile = FileResolver.resolve(context, file.absolutePath, 0, seed)
                             val fileInputStream = FileInputStream(File(resolvedFile as String))
                             // This stream stays open and is handed to the WebView, which reads it
                             // after this method returns.
@@ -91,8 +91,8 @@ class ResourceInterceptor {
                     ) {
                         try {
                             val imageUrl = URL(url)
-                            val url = File(imageUrl.file)
-                            val resolvedFile = FileResolver.resolve(context, url.absolutePath, 1, seed)
+                            val file = File(imageUrl.file)
+                            val resolvedFile = FileResolver.resolve(context, file.absolutePath, 1, seed)
                             // V3 video is buffered fully into memory, while the non-V3 video
                             // branch streams from the file.
                             val bytes = FileUtils.readFileToByteArray(File(resolvedFile as String))
@@ -114,9 +114,9 @@ class ResourceInterceptor {
                     ) {
                         try {
                             val imageUrl = URL(url)
-                            val url = File(imageUrl.file)
+                            val file = File(imageUrl.file)
                             val resolvedFile =
-                                FileResolver.resolve(context, url.absolutePath, 4, url.name)
+                                FileResolver.resolve(context, file.absolutePath, 4, file.name)
                             val bytes = FileUtils.readFileToByteArray(resolvedFile as File)
                             val bais = ByteArrayInputStream(bytes)
                             return WebResourceResponse(getMimeType(it), "UTF-8", bais)
@@ -131,9 +131,9 @@ class ResourceInterceptor {
                     ) {
                         try {
                             val imageUrl = URL(url)
-                            val url = File(imageUrl.file)
+                            val file = File(imageUrl.file)
                             val resolvedFile =
-                                FileResolver.resolve(context, url.absolutePath, 0, url.name)
+                                FileResolver.resolve(context, file.absolutePath, 0, file.name)
                             val fileInputStream = FileInputStream(File(resolvedFile as String))
                             return WebResourceResponse(getMimeType(it), "UTF-8", fileInputStream)
                         } catch (ex: java.lang.Exception) {
@@ -147,9 +147,9 @@ class ResourceInterceptor {
                     ) {
                         try {
                             val imageUrl = URL(url)
-                            val url = File(imageUrl.file)
+                            val file = File(imageUrl.file)
                             val resolvedFile =
-                                FileResolver.resolve(context, url.absolutePath, 1, url.name)
+                                FileResolver.resolve(context, file.absolutePath, 1, file.name)
                             val fileInputStream = FileInputStream(File(resolvedFile as String))
                             val buf = BufferedInputStream(fileInputStream)
                             return WebResourceResponse(getMimeType(it), "UTF-8", buf)
