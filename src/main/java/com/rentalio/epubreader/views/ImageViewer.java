@@ -63,8 +63,8 @@ public class ImageViewer {
 		mImagePath = path;
 
 
-		mImageLayout = (RelativeLayout) mView.findViewById(R.id.imagelayout);
-		mTvCaption = (TextView) mView.findViewById(R.id.mtvcaption);
+		mImageLayout = mView.findViewById(R.id.imagelayout);
+		mTvCaption = mView.findViewById(R.id.mtvcaption);
 
 
 		// An empty or null caption hides the caption view.
@@ -75,7 +75,7 @@ public class ImageViewer {
 			mTvCaption.setText(_caption);
 		}
 
-		mClose = (Button) mView.findViewById(R.id.mclose);
+		mClose = mView.findViewById(R.id.mclose);
 
 		if(android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.JELLY_BEAN) {
 			mClose.setBackgroundDrawable(mContext.getResources().getDrawable(R.drawable.close_bg));
