@@ -180,7 +180,6 @@ public class ImageViewer {
 		_closeButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				Dialog mDialog = ImageViewer.this.mDialog;
 				if (mDialog != null) {
 					mDialog.dismiss();
 				}
