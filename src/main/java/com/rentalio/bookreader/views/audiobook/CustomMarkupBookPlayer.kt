@@ -299,7 +299,7 @@ class CustomMarkupBookPlayer(
             orientation = resources.configuration.orientation
             val wm = mContext.getSystemService(Context.WINDOW_SERVICE) as WindowManager
             val display = wm.defaultDisplay
-            val relativeLayoutParams = findViewById<RelativeLayout>(R.id.videoPlayArea).layoutParams as RelativeLayout.LayoutParams
+            val relativeLayoutParams = findViewById<RelativeLayout>(R.id.videoPlayArea).layoutParams
             findViewById<SimpleExoPlayerView>(R.id.videoView).setResizeMode(AspectRatioFrameLayout.RESIZE_MODE_FILL)
             if (!TabletUtils.isTablet(mContext)) {
                 relativeLayoutParams.height = (250 * mContext.resources.displayMetrics.density).toInt()
@@ -363,7 +363,7 @@ class CustomMarkupBookPlayer(
                 }
             }
 
-            val relativeLayoutParams = findViewById<RelativeLayout>(R.id.videoPlayArea).layoutParams as RelativeLayout.LayoutParams
+            val relativeLayoutParams = findViewById<RelativeLayout>(R.id.videoPlayArea).layoutParams
             relativeLayoutParams.height = RelativeLayout.LayoutParams.MATCH_PARENT
             relativeLayoutParams.width = RelativeLayout.LayoutParams.MATCH_PARENT
             findViewById<RelativeLayout>(R.id.videoPlayArea).layoutParams = relativeLayoutParams
@@ -1196,7 +1196,7 @@ class CustomMarkupBookPlayer(
     fun updateMediaAspectRatio(height: Int, mediaWidth: Int) {
         // The play area is resized to the given size only on tablets in portrait.
         if (TabletUtils.isTablet(mContext) && resources.configuration.orientation == Configuration.ORIENTATION_PORTRAIT) {
-            val relativeLayoutParams = findViewById<RelativeLayout>(R.id.videoPlayArea).layoutParams as RelativeLayout.LayoutParams
+            val relativeLayoutParams = findViewById<RelativeLayout>(R.id.videoPlayArea).layoutParams
             relativeLayoutParams.height = height
             relativeLayoutParams.width = mediaWidth
             findViewById<RelativeLayout>(R.id.videoPlayArea).minimumWidth=300
@@ -1553,7 +1553,7 @@ class CustomMarkupBookPlayer(
                 Utils.insertSharedPrefernceIntValues(mContext, "sleep_hours", "sleep_hours", 0)
                 Utils.insertSharedPrefernceIntValues(mContext, "sleep_mins", "sleep_mins", audioSleepTimerModel.value)
                 Utils.insertSharedPrefernceIntValues(mContext, "sleep_secs", "sleep_secs", 0)
-                setCountDownTimer(0, audioSleepTimerModel.value.toString().toInt(), 0, true, callBack)
+                setCountDownTimer(0, audioSleepTimerModel.value, 0, true, callBack)
             }
         }
     }

@@ -234,7 +234,7 @@ class CustomWebViewBookPlayer
             val orientation = resources.configuration.orientation
             val windowManager = mContext.getSystemService(Context.WINDOW_SERVICE) as WindowManager
             val display = windowManager.defaultDisplay
-            val params = videoPlayArea.layoutParams as RelativeLayout.LayoutParams
+            val params = videoPlayArea.layoutParams
             params.width = LayoutParams.MATCH_PARENT
             if (orientation == Configuration.ORIENTATION_LANDSCAPE) {
                 // In landscape the display height is the shorter side, so the area is as wide as
@@ -267,7 +267,7 @@ class CustomWebViewBookPlayer
             }
             videoPlayArea.layoutParams = params
         } else {
-            val params = videoPlayArea.layoutParams as RelativeLayout.LayoutParams
+            val params = videoPlayArea.layoutParams
             params.width = LayoutParams.MATCH_PARENT
             val orientation = resources.configuration.orientation
             params.height = LayoutParams.MATCH_PARENT
