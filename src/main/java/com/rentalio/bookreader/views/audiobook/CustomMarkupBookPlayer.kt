@@ -24,7 +24,6 @@ import android.view.LayoutInflater
 import android.view.MotionEvent
 import android.view.View
 import android.view.Window
-import android.view.WindowManager
 import android.widget.Button
 import android.widget.LinearLayout
 import android.widget.NumberPicker
@@ -297,8 +296,6 @@ class CustomMarkupBookPlayer(
         // on phones. Example: at density 2.0, a phone box is 700x500 px.
         if (!isFullScreenClicked) {
             orientation = resources.configuration.orientation
-            val wm = mContext.getSystemService(Context.WINDOW_SERVICE) as WindowManager
-            val display = wm.defaultDisplay
             val relativeLayoutParams = findViewById<RelativeLayout>(R.id.videoPlayArea).layoutParams
             findViewById<SimpleExoPlayerView>(R.id.videoView).setResizeMode(AspectRatioFrameLayout.RESIZE_MODE_FILL)
             if (!TabletUtils.isTablet(mContext)) {
@@ -875,7 +872,6 @@ class CustomMarkupBookPlayer(
 
     private fun setSubtitleOn() {
         try {
-            val currentPosition = audioSeekBar.progress
             findViewById<TextView>(R.id.videoCCTextView).setText(PlayerUIConstants.ONLINE_VIDEO_CC_IC_TEXT)
             findViewById<TextView>(R.id.videoCCLineTextView).visibility = View.VISIBLE
             // Renderer index 2 is hard-coded as the text renderer; this matches the order used by
@@ -893,7 +889,6 @@ class CustomMarkupBookPlayer(
 
     private fun setSubtitleOff() {
         try {
-            val currentPosition = audioSeekBar.progress
             findViewById<TextView>(R.id.videoCCTextView).setText(PlayerUIConstants.CC_SUBTITLE_VIDEO_IC_TEXT)
             findViewById<TextView>(R.id.videoCCLineTextView).visibility = View.INVISIBLE
             trackSelectorParameters = trackSelector!!.buildUponParameters()

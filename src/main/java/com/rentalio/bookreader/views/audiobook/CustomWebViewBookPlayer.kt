@@ -232,8 +232,6 @@ class CustomWebViewBookPlayer
     fun fullScreen() {
         if (!mIsFullScreenClicked) {
             val orientation = resources.configuration.orientation
-            val windowManager = mContext.getSystemService(Context.WINDOW_SERVICE) as WindowManager
-            val display = windowManager.defaultDisplay
             val params = videoPlayArea.layoutParams
             params.width = LayoutParams.MATCH_PARENT
             if (orientation == Configuration.ORIENTATION_LANDSCAPE) {
@@ -269,7 +267,6 @@ class CustomWebViewBookPlayer
         } else {
             val params = videoPlayArea.layoutParams
             params.width = LayoutParams.MATCH_PARENT
-            val orientation = resources.configuration.orientation
             params.height = LayoutParams.MATCH_PARENT
             videoPlayArea.layoutParams = params
         }
