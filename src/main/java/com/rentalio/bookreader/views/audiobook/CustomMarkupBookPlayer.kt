@@ -27,7 +27,6 @@ import android.view.Window
 import android.widget.Button
 import android.widget.LinearLayout
 import android.widget.NumberPicker
-import android.widget.PopupMenu
 import android.widget.PopupWindow
 import android.widget.ProgressBar
 import android.widget.RelativeLayout
@@ -800,7 +799,6 @@ class CustomMarkupBookPlayer(
 
     private fun showMoreVideoOptionPopupMenu(moreView: View) {
 
-        PopupMenu(moreView.context, moreView)
         // The options popup opens only after the media has loaded and at least one list is not
         // empty.
         if(isMediaLoadingCompleted && (!_audioList!!.isEmpty() || !_ccList!!.isEmpty() || !_videoFrameList!!.isEmpty())) {
@@ -1238,7 +1236,6 @@ class CustomMarkupBookPlayer(
             audioSeekBar.setProgress(currentPosition);
         } else {
             setProgress()
-            importantForAccessibility
             findViewById<TextView>(R.id.videoPlayPauseTextView).text =  PlayerUIConstants.DOWNLOAD_PAUSE_IC_TEXT
             findViewById<TextView>(R.id.videoPlayPauseTextView).setContentDescription(mContext.resources.getString(R.string.pause_video_talk_back))
             AccessibilityUtils.applyAccessibility(findViewById<TextView>(R.id.videoPlayPauseTextView))
