@@ -457,8 +457,7 @@ class CustomMarkupBookPlayer(
         AccessibilityUtils.applyAccessibility(findViewById<TextView>(R.id.videoSpeedTextView))
 
         // The file name is everything after the last '/', or the whole url when it has no slash.
-        val fileName = mMediaUrl.drop(mMediaUrl.lastIndexOf("/") + 1)
-        this.fileName = fileName
+        fileName = mMediaUrl.drop(mMediaUrl.lastIndexOf("/") + 1)
 
         HDNarrationSpeedController.addCallBack(this)
         initPlayer()
@@ -1232,8 +1231,7 @@ class CustomMarkupBookPlayer(
             AccessibilityUtils.applyAccessibility(findViewById<TextView>(R.id.videoPlayPauseTextView))
             // When pausing, the seek bar is set to the current second so it stays where playback
             // stopped.
-            val currentPosition = simpleExoPlayer!!.currentPosition.toInt() / 1000
-            audioSeekBar.setProgress(currentPosition);
+            audioSeekBar.setProgress(simpleExoPlayer!!.currentPosition.toInt() / 1000);
         } else {
             setProgress()
             findViewById<TextView>(R.id.videoPlayPauseTextView).text =  PlayerUIConstants.DOWNLOAD_PAUSE_IC_TEXT
@@ -1366,8 +1364,7 @@ class CustomMarkupBookPlayer(
             override fun run() {
 
                 if (isPlaying) {
-                    val currentPosition = simpleExoPlayer!!.currentPosition.toInt() / 1000
-                    audioSeekBar.progress = currentPosition;
+                    audioSeekBar.progress = simpleExoPlayer!!.currentPosition.toInt() / 1000;
                     // The elapsed label is refreshed only while the position does not exceed the
                     // duration.
                     if (simpleExoPlayer!!.duration.toInt() >= simpleExoPlayer!!.currentPosition.toInt() && findViewById<TextView>(R.id.videoStartTime) != null)

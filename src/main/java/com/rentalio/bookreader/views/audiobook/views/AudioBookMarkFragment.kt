@@ -175,9 +175,8 @@ public class AudioBookMarkFragment : Fragment() {
         val inflater = LayoutInflater.from(activity)
         val subView: View =
             inflater.inflate(R.layout.delete_bookmark_dialog_layout, null, false)
-        val d = ColorDrawable(Color.TRANSPARENT)
         // A transparent background with a 20 px inset leaves a margin around the dialog content.
-        val inset = InsetDrawable(d, 20)
+        val inset = InsetDrawable(ColorDrawable(Color.TRANSPARENT), 20)
         dialog.window?.setBackgroundDrawable(inset)
         dialog.setContentView(subView)
         dialog.setCanceledOnTouchOutside(true)
