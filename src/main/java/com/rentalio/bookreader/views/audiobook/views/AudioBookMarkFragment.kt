@@ -39,10 +39,10 @@ public class AudioBookMarkFragment : Fragment() {
     private var chunkSize = 3
 
     private fun deleteBookMark() {
-        val bookid = HDKitabooAudioBookController?.bookID
-        val userId = HDKitabooAudioBookController?.userId
-        val bookVersion = HDKitabooAudioBookController?.bookVersions
-        val uId = HDKitabooAudioBookController?.userToken
+        val bookid = HDKitabooAudioBookController.bookID
+        val userId = HDKitabooAudioBookController.userId
+        val bookVersion = HDKitabooAudioBookController.bookVersions
+        val uId = HDKitabooAudioBookController.userToken
         Log.e("bookid", "" + bookid)
         // Both ids are asserted non-null here, so a missing book or user id on the controller
         // throws before any database read.
@@ -54,8 +54,8 @@ public class AudioBookMarkFragment : Fragment() {
         // lastSyncedDateTime.
         for (i in 0 until jsonUgcData.size) {
             val ugcRequestsent = BackgroundSaveUgcRequest(
-                activity!!, bookid!!,
-                bookVersion!!, userId!!, uId!!, false, lastSyncedDateTime, jsonUgcData[i]
+                activity!!, bookid,
+                bookVersion!!, userId, uId!!, false, lastSyncedDateTime, jsonUgcData[i]
             )
             ugcRequestsent.getJSONUGCSyncStatus(
                 bookid, userId, false,
@@ -124,7 +124,7 @@ public class AudioBookMarkFragment : Fragment() {
             AudioBookMarksAdapter(
                 activity!!,
                 bookMarkList,
-                HDAudioTOCController!!.theme
+                HDAudioTOCController.theme
             )
         requireView().findViewById<RecyclerView>(R.id.chaptersRecyclerView).adapter =
             bookMarkAdapter
@@ -134,7 +134,7 @@ public class AudioBookMarkFragment : Fragment() {
             }
 
             override fun playBookMark(position: Int, bookMark: BookMarkVO) {
-                HDAudioTOCController!!.playBookMark(bookMark)
+                HDAudioTOCController.playBookMark(bookMark)
             }
 
         })
@@ -181,7 +181,7 @@ public class AudioBookMarkFragment : Fragment() {
         dialog.setContentView(subView)
         dialog.setCanceledOnTouchOutside(true)
         val deleteBookMarkButton: Button = subView.findViewById(R.id.deleteBookMarkButton)
-        deleteBookMarkButton.setBackgroundColor(Color.parseColor(allPopupsTheme!!.popup.background))
+        deleteBookMarkButton.setBackgroundColor(Color.parseColor(allPopupsTheme.popup.background))
         val titleName = subView.findViewById<TextView>(R.id.bookMarkTextView)
         titleName.setTextColor(Color.parseColor(allPopupsTheme.popup.titleTextColor))
         deleteBookMarkButton.setTextColor(Color.parseColor(allPopupsTheme.popup.deleteButton.textColor))
@@ -190,11 +190,11 @@ public class AudioBookMarkFragment : Fragment() {
         deleteBookMarkButton.setBackgroundResource(R.drawable.red_rounded_square)
         val deleteButtonGradientDrawable: GradientDrawable =
             (deleteBookMarkButton.getBackground() as GradientDrawable)
-        deleteButtonGradientDrawable.setColor(Color.parseColor(allPopupsTheme!!.popup.deleteButton.background))
+        deleteButtonGradientDrawable.setColor(Color.parseColor(allPopupsTheme.popup.deleteButton.background))
 
 
         val cancelButton: Button = subView.findViewById(R.id.deleteCancelButton)
-        cancelButton.setTextColor(Color.parseColor(allPopupsTheme!!.popup.actionButton.cancel.textColor))
+        cancelButton.setTextColor(Color.parseColor(allPopupsTheme.popup.actionButton.cancel.textColor))
         // Same requirement: roundedwhitebuttons must be a GradientDrawable for the stroke to be
         // applied.
         cancelButton.setBackgroundResource(R.drawable.roundedwhitebuttons)
@@ -228,15 +228,15 @@ public class AudioBookMarkFragment : Fragment() {
             bookMarkAdapter.notifyDataSetChanged()
             DatabaseManager.getInstance(activity).deleteORUpdateUGCData(
                 chapter,
-                HDKitabooAudioBookController!!.userId,
-                HDKitabooAudioBookController!!.bookID
+                HDKitabooAudioBookController.userId,
+                HDKitabooAudioBookController.bookID
             )
             Log.e("local id", "" + chapter.localID)
             bookMarkAdapter.notifyDataSetChanged()
             dialog.dismiss()
             // The controller is told only after the local database update and after the dialog is
             // dismissed.
-            HDAudioTOCController!!.deleteBookMark(chapter)
+            HDAudioTOCController.deleteBookMark(chapter)
         }
         cancelButton.setOnClickListener { dialog.dismiss() }
         // The dialog is anchored to the bottom of the screen; its layout direction follows the
@@ -280,7 +280,7 @@ public class AudioBookMarkFragment : Fragment() {
     }
 
     public fun updateBookMarks() {
-        bookMarkList = HDAudioTOCController!!.bookMArkData
+        bookMarkList = HDAudioTOCController.bookMArkData
         // Guards against calls that arrive before onActivityCreated has built the adapter; the
         // list is still replaced so the adapter picks it up once created.
         if (::bookMarkAdapter.isInitialized) {
