@@ -38,11 +38,11 @@ public class AudioBookMarkFragment : Fragment() {
      */
     private var chunkSize = 3
 
-    private fun deleteBookMark() {
+    private fun syncUgcData() {
         val bookid = HDKitabooAudioBookController.bookID
         val userId = HDKitabooAudioBookController.userId
         val bookVersion = HDKitabooAudioBookController.bookVersions
-        val uId = HDKitabooAudioBookController.userToken
+        val userToken = HDKitabooAudioBookController.userToken
         Log.e("bookid", "" + bookid)
         // Both ids are asserted non-null here, so a missing book or user id on the controller
         // throws before any database read.
@@ -53,11 +53,11 @@ public class AudioBookMarkFragment : Fragment() {
         // Each entry of the paginated result is sent as its own request, all sharing the same
         // lastSyncedDateTime.
         for (i in 0 until jsonUgcData.size) {
-            val ugcRequestsent = BackgroundSaveUgcRequest(
+            val ugcRequest = BackgroundSaveUgcRequest(
                 activity!!, bookid,
-                bookVersion!!, userId, uId!!, false, lastSyncedDateTime, jsonUgcData[i]
+                bookVersion!!, userId, userToken!!, false, lastSyncedDateTime, jsonUgcData[i]
             )
-            ugcRequestsent.getJSONUGCSyncStatus(
+            ugcRequest.getJSONUGCSyncStatus(
                 bookid, userId, false,
                 lastSyncedDateTime, jsonUgcData[i]
             )
@@ -169,7 +169,7 @@ public class AudioBookMarkFragment : Fragment() {
         }
     }
 
-    fun showDeleteBookMarkPopUp(position: Int, chapter: BookMarkVO) {
+    fun showDeleteBookMarkPopUp(position: Int, bookMark: BookMarkVO) {
         val dialog = Dialog(activity!!, R.style.Theme_Dialog)
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE)
         val inflater = LayoutInflater.from(activity)
@@ -209,7 +209,7 @@ public class AudioBookMarkFragment : Fragment() {
         val bookMarkName = subView.findViewById<TextView>(R.id.audioBookMarkTextView)
         setTextDirection(bookMarkName)
         val bookMarkTime: TextView = subView.findViewById(R.id.audioBookMarkDurationTextView)
-        bookMarkName.setText(chapter.bookmarkTitle)
+        bookMarkName.setText(bookMark.bookmarkTitle)
         // The talkback description appends the bookmark title so the delete action names the item
         // it removes.
         deleteBookMarkButton.setContentDescription(
@@ -218,25 +218,25 @@ public class AudioBookMarkFragment : Fragment() {
         cancelButton.setContentDescription(resources.getString(R.string.cancel_talk_back))
         // currentTime is multiplied by 1000 because stringForTime expects milliseconds; a null
         // currentTime throws here.
-        bookMarkTime.setText(stringForTime(1000 * chapter.currentTime!!))
+        bookMarkTime.setText(stringForTime(1000 * bookMark.currentTime!!))
         bookMarkTime.setTextColor(Color.parseColor(allPopupsTheme.popup.titleTextColor))
         bookMarkName.setTextColor(Color.parseColor(allPopupsTheme.popup.titleTextColor))
         deleteBookMarkButton.setOnClickListener {
             // Marks the bookmark as deleted ("D") before it is stored, so deleteORUpdateUGCData
             // receives the delete mode.
-            chapter.mode = "D"
+            bookMark.mode = "D"
             bookMarkAdapter.notifyDataSetChanged()
             DatabaseManager.getInstance(activity).deleteORUpdateUGCData(
-                chapter,
+                bookMark,
                 HDKitabooAudioBookController.userId,
                 HDKitabooAudioBookController.bookID
             )
-            Log.e("local id", "" + chapter.localID)
+            Log.e("local id", "" + bookMark.localID)
             bookMarkAdapter.notifyDataSetChanged()
             dialog.dismiss()
             // The controller is told only after the local database update and after the dialog is
             // dismissed.
-            HDAudioTOCController.deleteBookMark(chapter)
+            HDAudioTOCController.deleteBookMark(bookMark)
         }
         cancelButton.setOnClickListener { dialog.dismiss() }
         // The dialog is anchored to the bottom of the screen; its layout direction follows the
