@@ -119,7 +119,7 @@ class CustomMarkupBookPlayer(
     private var isMediaAudio: Boolean = false
     private var isMediaLoadingCompleted: Boolean = false
     private var isPlaying: Boolean = false
-    private var isPlayingSong: Int = 0
+    private var playState: Int = 0
 
     private var maxTime: Int = 0
     private var _videoFrameList: java.util.ArrayList<String>? = null
@@ -179,9 +179,9 @@ class CustomMarkupBookPlayer(
 
     fun initVideoLayoutView() {
         val layoutInflater = mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater
-        val HDVideoBookControllerView = layoutInflater.inflate(R.layout.custom_markup_video_book_controller_view, this)
+        val controllerView = layoutInflater.inflate(R.layout.custom_markup_video_book_controller_view, this)
 
-        audioController = HDVideoBookControllerView.findViewById<RelativeLayout>(R.id.player_controller_layout)
+        audioController = controllerView.findViewById<RelativeLayout>(R.id.player_controller_layout)
         // The controls use right-to-left layout when Arabic is the selected language.
         if (SDKManager.getInstance().selectedLanguage.equals("ar", ignoreCase = true))
             audioController.layoutDirection = LAYOUT_DIRECTION_RTL
@@ -190,7 +190,7 @@ class CustomMarkupBookPlayer(
 
         updatePlayerButtonVisibility(true)
 
-        audioSeekBar = HDVideoBookControllerView.findViewById<AudioBookSeekBar>(R.id.audioSeekBar)
+        audioSeekBar = controllerView.findViewById<AudioBookSeekBar>(R.id.audioSeekBar)
 
         mAudioManager = mContext.getSystemService(Context.AUDIO_SERVICE) as AudioManager
         onVolumeDown(mAudioManager)
@@ -231,9 +231,9 @@ class CustomMarkupBookPlayer(
         mirrorText(btnSound)
         findViewById<TextView>(R.id.videoPlayPauseTextView).typeface = typeFace
 
-        progressBar = HDVideoBookControllerView.findViewById<ProgressBar>(R.id.videoProgressbar)
+        progressBar = controllerView.findViewById<ProgressBar>(R.id.videoProgressbar)
 
-        audioSeekBar = HDVideoBookControllerView.findViewById<AudioBookSeekBar>(R.id.audioSeekBar)
+        audioSeekBar = controllerView.findViewById<AudioBookSeekBar>(R.id.audioSeekBar)
         audioSeekBar.progressDrawable = ContextCompat.getDrawable(mContext, R.drawable.audio_progress_drawable)
 
         findViewById<TextView>(R.id.videoSpeedTextView).setText(convertString(HDNarrationSpeedController.getAudioNarrationSpeedList(mContext)[speedPosition].speed))
@@ -412,12 +412,12 @@ class CustomMarkupBookPlayer(
             simpleExoPlayer?.playWhenReady = false
     }
 
-    fun initVideo(bookId: Long, lastPlayedPosition: Int, isPlayingSong: Int, speed: Int, fullScreen: Boolean, url: String, srtUrl: String) {
+    fun initVideo(bookId: Long, lastPlayedPosition: Int, playState: Int, speed: Int, fullScreen: Boolean, url: String, srtUrl: String) {
         progressBar.visibility = View.VISIBLE
         isMediaAudio = false
         this.bookId = bookId
         mMediaUrl = url
-        this.isPlayingSong = isPlayingSong
+        this.playState = playState
         this.fullScreen = fullScreen
         isMediaLoadingCompleted = false
         this.lastPlayedPosition = lastPlayedPosition
@@ -445,8 +445,8 @@ class CustomMarkupBookPlayer(
             speedPosition = speed
         }
 
-        if (isPlayingSong != -1)
-            this.isPlayingSong = isPlayingSong
+        if (playState != -1)
+            this.playState = playState
 
         if (fullScreen) {
             preMode = 1
@@ -801,7 +801,7 @@ class CustomMarkupBookPlayer(
         // The options popup opens only after the media has loaded and at least one list is not
         // empty.
         if(isMediaLoadingCompleted && (!_audioList!!.isEmpty() || !_ccList!!.isEmpty() || !_videoFrameList!!.isEmpty())) {
-            val inflater: View =
+            val popupView: View =
                 LayoutInflater.from(mContext).inflate(
                     R.layout.custom_video_more_option,
                     null
@@ -811,18 +811,18 @@ class CustomMarkupBookPlayer(
                 16, 16, 16,
                 0
             ) //set margins using layout param
-            inflater.layoutParams = layoutParams
+            popupView.layoutParams = layoutParams
             // create the popup window
             val width = 500
             val height = RelativeLayout.LayoutParams.WRAP_CONTENT
-            val popupWindow = PopupWindow(inflater, width, height)
-            val langLayout = inflater.findViewById<LinearLayout>(R.id.llLangLayout)
-            val qualityLayout = inflater.findViewById<LinearLayout>(R.id.llQualityLayout)
-            val subtitleLayout = inflater.findViewById<LinearLayout>(R.id.llSubtitleLayout)
+            val popupWindow = PopupWindow(popupView, width, height)
+            val langLayout = popupView.findViewById<LinearLayout>(R.id.llLangLayout)
+            val qualityLayout = popupView.findViewById<LinearLayout>(R.id.llQualityLayout)
+            val subtitleLayout = popupView.findViewById<LinearLayout>(R.id.llSubtitleLayout)
 
             if (!_audioList!!.isEmpty()) {
                 langLayout.visibility = View.VISIBLE
-                val iconlang = inflater.findViewById<TextView>(R.id.iconlang)
+                val iconlang = popupView.findViewById<TextView>(R.id.iconlang)
                 iconlang.setTypeface(typeFace);
                 iconlang.setText(PlayerUIConstants.LANGUAGE_IC_TEXT);
 
@@ -834,7 +834,7 @@ class CustomMarkupBookPlayer(
 
             if (!_videoFrameList!!.isEmpty()) {
                 qualityLayout.visibility = View.VISIBLE;
-                val iconQuality = inflater.findViewById<TextView>(R.id.iconQuality)
+                val iconQuality = popupView.findViewById<TextView>(R.id.iconQuality)
                 iconQuality.setTypeface(typeFace);
                 iconQuality.setText(PlayerUIConstants.QUALITY_VIDEO_IC_TEXT);
                 qualityLayout.setOnClickListener({
@@ -851,7 +851,7 @@ class CustomMarkupBookPlayer(
                 isSubsTitleOn = !isSubsTitleOn
                 subtitleLayout.visibility = if (isSubsTitleOn) View.VISIBLE else View.GONE
 
-                val iconSubtitle = inflater.findViewById<TextView>(R.id.iconSubtitle)
+                val iconSubtitle = popupView.findViewById<TextView>(R.id.iconSubtitle)
                 iconSubtitle.setTypeface(typeFace);
                 iconSubtitle.setText(PlayerUIConstants.CC_SUBTITLE__1_VIDEO_IC_TEXT);
             });
@@ -914,9 +914,9 @@ class CustomMarkupBookPlayer(
         dialog.setContentView(dialogBinding)
         dialog.setCanceledOnTouchOutside(true)
 
-        val tvSpeed = dialogBinding.findViewById<TextView>(R.id.speedTitleTextView)
-        tvSpeed.setTextColor(Color.parseColor(audioVideoBookTheme.audioVideoBookPlayer.allPopups.popup.titleTextColor))
-        tvSpeed.setText(if (viewType == 1) "Quality" else "Select Language")
+        val titleTextView = dialogBinding.findViewById<TextView>(R.id.speedTitleTextView)
+        titleTextView.setTextColor(Color.parseColor(audioVideoBookTheme.audioVideoBookPlayer.allPopups.popup.titleTextColor))
+        titleTextView.setText(if (viewType == 1) "Quality" else "Select Language")
 
 
         if (viewType == 2) {
@@ -947,7 +947,7 @@ class CustomMarkupBookPlayer(
             }
         }
 
-        val speedRecyclerView = dialogBinding.findViewById<RecyclerView>(R.id.speedRecyclerView)
+        val choicesRecyclerView = dialogBinding.findViewById<RecyclerView>(R.id.speedRecyclerView)
 
         val cancelBtn = dialogBinding.findViewById<Button>(R.id.cancelSpeedButton)
         cancelBtn.setContentDescription(mContext.resources.getString(R.string.cancel_talk_back))
@@ -962,9 +962,9 @@ class CustomMarkupBookPlayer(
         okBtn.setBackgroundResource(R.drawable.blue_rounded_square)
         (okBtn.getBackground() as GradientDrawable).setColor(Color.parseColor(audioVideoBookTheme.audioVideoBookPlayer.allPopups.popup.actionButton.main.background))
 
-        speedRecyclerView.layoutManager = LinearLayoutManager(mContext)
+        choicesRecyclerView.layoutManager = LinearLayoutManager(mContext)
         val adapter = MarkUpVideoCCAndFrameAdapter(getContext(), dataList, selectedPos, audioVideoBookTheme.audioVideoBookPlayer.allPopups.popup)
-        speedRecyclerView.adapter = adapter
+        choicesRecyclerView.adapter = adapter
         adapter.setOnClick(VideoCcFrameClickListener(adapter))
         cancelBtn.setOnClickListener { dialog.dismiss() }
         // Apply switches to the chosen audio track or quality; a subtitle choice is only stored.
@@ -1059,9 +1059,9 @@ class CustomMarkupBookPlayer(
                 lastPlayedPosition = 0
 
             simpleExoPlayer!!.seekTo(lastPlayedPosition.toLong())
-            // An isPlayingSong value of -1 or 1 means resume playing; any other value opens the
+            // A playState value of -1 or 1 means resume playing; any other value opens the
             // media paused.
-            isPlaying = isPlayingSong == -1 || isPlayingSong == 1
+            isPlaying = playState == -1 || playState == 1
             setAudioSpeed(speedPosition)
             setPlayPause(isPlaying)
         }
@@ -1150,11 +1150,11 @@ class CustomMarkupBookPlayer(
         }
         if (videoSourceFile.exists()) {
             // Local files are resolved through ConversionUtils.getAssetFromPath before playback.
-            val uriVideo2 = Uri.parse(ConversionUtils.getAssetFromPath(getContext(), videoSourceFile.absolutePath, 1, isbn + file.name) as String)
-            videoSource = ExtractorMediaSource.Factory(mediaDataSourceFactory).createMediaSource(uriVideo2)
+            val videoUri = Uri.parse(ConversionUtils.getAssetFromPath(getContext(), videoSourceFile.absolutePath, 1, isbn + file.name) as String)
+            videoSource = ExtractorMediaSource.Factory(mediaDataSourceFactory).createMediaSource(videoUri)
         } else {
-            val uriVideo2 = Uri.parse(videoSourceFile.absolutePath)
-            videoSource = ExtractorMediaSource.Factory(mediaDataSourceFactory).createMediaSource(uriVideo2)
+            val videoUri = Uri.parse(videoSourceFile.absolutePath)
+            videoSource = ExtractorMediaSource.Factory(mediaDataSourceFactory).createMediaSource(videoUri)
 
             // Video file not found locally
             setPlayPause(false)
@@ -1555,7 +1555,7 @@ class CustomMarkupBookPlayer(
         setCountDownTimer(hr, mins, seconds, true, callBack)
     }
 
-    private fun dissolvedTimer() {
+    private fun clearSleepTimer() {
         stopCountDownTimer()
         Log.d("tick", "cancelled")
         Utils.insertSharedPrefernceIntValues(mContext, "sleep_hours", "sleep_hours", 0)
@@ -1589,14 +1589,14 @@ class CustomMarkupBookPlayer(
         dialog.setContentView(dialogBinding)
         dialog.setCanceledOnTouchOutside(true)
 
-        val tvSpeed = dialogBinding.findViewById<TextView>(R.id.tvTimer)
-        setTextDirection(tvSpeed)
-        tvSpeed.setTextColor(Color.parseColor(audioVideoBookTheme.audioVideoBookPlayer.allPopups.popup.titleTextColor))
-        val speedRecyclerView1 = dialogBinding.findViewById<ConstraintLayout>(R.id.clCustomTimer)
+        val timerTitle = dialogBinding.findViewById<TextView>(R.id.tvTimer)
+        setTextDirection(timerTitle)
+        timerTitle.setTextColor(Color.parseColor(audioVideoBookTheme.audioVideoBookPlayer.allPopups.popup.titleTextColor))
+        val customTimerLayout = dialogBinding.findViewById<ConstraintLayout>(R.id.clCustomTimer)
         if (SDKManager.getInstance().getSelectedLanguage().equals("ar", ignoreCase = true)) {
-            speedRecyclerView1.layoutDirection = LAYOUT_DIRECTION_RTL
+            customTimerLayout.layoutDirection = LAYOUT_DIRECTION_RTL
         } else {
-            speedRecyclerView1.layoutDirection = LAYOUT_DIRECTION_LTR
+            customTimerLayout.layoutDirection = LAYOUT_DIRECTION_LTR
         }
 
         val npHour = dialogBinding.findViewById<NumberPicker>(R.id.npHours)
@@ -1608,11 +1608,11 @@ class CustomMarkupBookPlayer(
         npMin.maxValue = 60
         npMin.minValue = 0
 
-        val speedRecyclerView = dialogBinding.findViewById<RecyclerView>(R.id.rvTimer);
+        val timerRecyclerView = dialogBinding.findViewById<RecyclerView>(R.id.rvTimer);
         if (SDKManager.getInstance().getSelectedLanguage().equals("ar", ignoreCase = true)) {
-            speedRecyclerView.layoutDirection = LAYOUT_DIRECTION_RTL
+            timerRecyclerView.layoutDirection = LAYOUT_DIRECTION_RTL
         } else {
-            speedRecyclerView.layoutDirection = LAYOUT_DIRECTION_LTR
+            timerRecyclerView.layoutDirection = LAYOUT_DIRECTION_LTR
         }
 
         val cancelBtn = dialogBinding.findViewById<Button>(R.id.cancelTimerButton)
@@ -1628,11 +1628,11 @@ class CustomMarkupBookPlayer(
         okBtn.setBackgroundResource(R.drawable.blue_rounded_square)
         (okBtn.getBackground() as GradientDrawable).setColor(Color.parseColor(audioVideoBookTheme.audioVideoBookPlayer.allPopups.popup.actionButton.main.background))
 
-        speedRecyclerView.layoutManager = LinearLayoutManager(mContext)
+        timerRecyclerView.layoutManager = LinearLayoutManager(mContext)
         // The sleep modes are listed as plain choices; a tap chooses the mode Apply sets.
         val timerAdapter = MarkUpVideoCCAndFrameAdapter(mContext, ArrayList(HDNarrationSpeedController.getSleepTimerModeList(mContext)
             .map { if (it.value == 0) "Off" else "${it.value} min" }), selectedMode, audioVideoBookTheme.audioVideoBookPlayer.allPopups.popup)
-        speedRecyclerView.adapter = timerAdapter
+        timerRecyclerView.adapter = timerAdapter
         timerAdapter.setOnClick(object : MarkUpVideoCCAndFrameAdapter.OnVideoCCFrameClick {
             override fun onCcFrameClick(position: Int) {
                 timerAdapter.setSelectedPos(position)
@@ -1771,7 +1771,7 @@ class CustomMarkupBookPlayer(
         if (isConfigChange) {
             stopCountDownTimer()
         } else
-            dissolvedTimer()
+            clearSleepTimer()
     }
 
     override fun onPlayerError(error: ExoPlaybackException) {
