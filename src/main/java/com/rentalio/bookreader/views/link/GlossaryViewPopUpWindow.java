@@ -100,12 +100,12 @@ public class GlossaryViewPopUpWindow extends android.widget.PopupWindow  impleme
 		setFocusable(true);
 		setContentView(view);
 		
-		audioPathView = (TextView) view.findViewById(R.id.glossary_audioPath);
-		videoPathView = (TextView) view
+		audioPathView = view.findViewById(R.id.glossary_audioPath);
+		videoPathView = view
 				.findViewById(R.id.glossary_videoPath);
-		imagePathView = (TextView) view
+		imagePathView = view
 				.findViewById(R.id.glossary_imagePath);
-		urlPathView = (TextView) view.findViewById(R.id.glossary_urlPath);
+		urlPathView = view.findViewById(R.id.glossary_urlPath);
 		audioPathView.setAllCaps(false);
 		videoPathView.setAllCaps(false);
 		imagePathView.setAllCaps(false);

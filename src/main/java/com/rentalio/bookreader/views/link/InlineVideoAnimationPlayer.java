@@ -108,11 +108,11 @@ public class InlineVideoAnimationPlayer extends RelativeLayout
     }
     rootView = LayoutInflater.from(getContext())
             .inflate(R.layout.inlinevideoanimationplayer, this);
-    videoPlayArea = (RelativeLayout) rootView.findViewById(R.id.videoPlayArea);
-    animationLayout = (RelativeLayout) (rootView.findViewById(R.id.parentAnimation));
-    animationWebView = (WebView)(rootView.findViewById(R.id.animationplay));
+    videoPlayArea = rootView.findViewById(R.id.videoPlayArea);
+    animationLayout = rootView.findViewById(R.id.parentAnimation);
+    animationWebView = rootView.findViewById(R.id.animationplay);
     animationWebView.setOnTouchListener(this);
-    bufferProgress = (ProgressBar) rootView.findViewById(R.id.bufferProgress);
+    bufferProgress = rootView.findViewById(R.id.bufferProgress);
     RelativeLayout.LayoutParams rlParam = new RelativeLayout.LayoutParams(
             RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
     rootView.setLayoutParams(rlParam);
@@ -122,7 +122,7 @@ public class InlineVideoAnimationPlayer extends RelativeLayout
 
     rootView.setBackgroundColor(Color.TRANSPARENT);
     videoPlayArea.setBackgroundColor(Color.TRANSPARENT);
-    playPauseButton = (Button) rootView.findViewById(R.id.playPauseOneTime);
+    playPauseButton = rootView.findViewById(R.id.playPauseOneTime);
     // The play button still gets its listener and typeface below, so setPropertiesToVideoPlayer
     // can style it even while it is gone.
     if (hidePlayButton)
@@ -130,7 +130,7 @@ public class InlineVideoAnimationPlayer extends RelativeLayout
     playPauseButton.setOnClickListener(this);
     playPauseButton.setTypeface(typeface);
     playPauseButton.setAllCaps(false);
-    fullscreenButton = (Button) rootView.findViewById(R.id.fullscreen);
+    fullscreenButton = rootView.findViewById(R.id.fullscreen);
     fullscreenButton.setTypeface(typeface);
     fullscreenButton.setAllCaps(false);
     fullscreenButton.setOnClickListener(this);
@@ -139,9 +139,9 @@ public class InlineVideoAnimationPlayer extends RelativeLayout
 
     RelativeLayout rlDummy = (RelativeLayout) rootView.findViewById(R.id.rlDummy);
 
-    closeLayout = (RelativeLayout) rootView.findViewById(R.id.rlClose);
-    playLayout = (RelativeLayout) rootView.findViewById(R.id.parentPlay);
-    closeButton = (Button) rootView.findViewById(R.id.btnclose);
+    closeLayout = rootView.findViewById(R.id.rlClose);
+    playLayout = rootView.findViewById(R.id.parentPlay);
+    closeButton = rootView.findViewById(R.id.btnclose);
     closeButton.setContentDescription(context.getResources().getString(R.string.close_talk_back));
     closeButton.setTypeface(typeface);
     closeButton.setAllCaps(false);
@@ -274,7 +274,7 @@ public class InlineVideoAnimationPlayer extends RelativeLayout
     // The link is recorded as the last one clicked in the SDK manager so other screens can read it
     // back.
     SDKManager.getInstance().setmLastClickedLinkVo(linkData);
-    setPropertiesToVideoPlayer((LinkVO) data);
+    setPropertiesToVideoPlayer(linkData);
     linkData.getMarkupVisibility();
   }
 

@@ -126,7 +126,7 @@ public class LinkSmartBokAudioView implements MediaPlayer.OnErrorListener, ReadA
      * list is fetched again on each call, which drops any earlier sort.
      */
     private void sortWordInfosByLine() {
-        wordInfos = (ArrayList<AudioSyncWordInfo>) GlobalDataManager.getInstance().getLocalBookData()._getAudioSyncWordInfosByLinkId(link.getLinkID());
+        wordInfos = GlobalDataManager.getInstance().getLocalBookData()._getAudioSyncWordInfosByLinkId(link.getLinkID());
         Collections.sort(wordInfos, new Comparator<AudioSyncWordInfo>() {
             @Override
             public int compare(final AudioSyncWordInfo object1, final AudioSyncWordInfo object2) {
@@ -141,7 +141,7 @@ public class LinkSmartBokAudioView implements MediaPlayer.OnErrorListener, ReadA
     }
 
     private void sortWordInfos() {
-        wordInfos = (ArrayList<AudioSyncWordInfo>) GlobalDataManager.getInstance().getLocalBookData()._getAudioSyncWordInfosByLinkId(link.getLinkID());
+        wordInfos = GlobalDataManager.getInstance().getLocalBookData()._getAudioSyncWordInfosByLinkId(link.getLinkID());
         Collections.sort(wordInfos, new Comparator<AudioSyncWordInfo>() {
             @Override
             public int compare(final AudioSyncWordInfo object1, final AudioSyncWordInfo object2) {
@@ -193,9 +193,9 @@ public class LinkSmartBokAudioView implements MediaPlayer.OnErrorListener, ReadA
                 !GlobalDataManager.getInstance().getLocalBookData().isReadToMe() && !GlobalDataManager.getInstance().getLocalBookData().isLetMeRead()) {
             // The seek bar max is set to the duration in ms in setSeekBar, so progress is also in
             // ms.
-            seekBar.setProgress((int) mediaPlayer.getCurrentPosition());
-            totalTimeText.setText(getUpdatedTime((int) mediaPlayer.getDuration()));
-            currentTimeText.setText(getUpdatedTime((int) mediaPlayer.getCurrentPosition()));
+            seekBar.setProgress(mediaPlayer.getCurrentPosition());
+            totalTimeText.setText(getUpdatedTime(mediaPlayer.getDuration()));
+            currentTimeText.setText(getUpdatedTime(mediaPlayer.getCurrentPosition()));
         }
         highlightCurrentWord();
         updateRunnable = new Runnable() {
@@ -298,11 +298,11 @@ public class LinkSmartBokAudioView implements MediaPlayer.OnErrorListener, ReadA
         LayoutInflater inflater = (LayoutInflater) context
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         rootView = inflater.inflate(id, null);
-        playButton = (Button) rootView.findViewById(R.id.play);
-        closeButton = (Button) rootView.findViewById(R.id.close);
-        dragHandle = (Button) rootView.findViewById(R.id.draghandle);
-        currentTimeText = (TextView) rootView.findViewById(R.id.currentTime);
-        totalTimeText = (TextView) rootView.findViewById(R.id.totaltime);
+        playButton = rootView.findViewById(R.id.play);
+        closeButton = rootView.findViewById(R.id.close);
+        dragHandle = rootView.findViewById(R.id.draghandle);
+        currentTimeText = rootView.findViewById(R.id.currentTime);
+        totalTimeText = rootView.findViewById(R.id.totaltime);
 
         playButton.setTypeface(typeface);
         playButton.setAllCaps(false);
@@ -486,7 +486,7 @@ public class LinkSmartBokAudioView implements MediaPlayer.OnErrorListener, ReadA
      * matches the folio that is currently playing.
      */
     public void getCurrentPageAllAudioLinks() {
-        ArrayList<LinkVO> linkList = (ArrayList<LinkVO>) SDKManager.getInstance().getCurrentPageAudioSyncList();
+        ArrayList<LinkVO> linkList = SDKManager.getInstance().getCurrentPageAudioSyncList();
         SDKManager.getInstance().getCurrentPageAudioLinkList().clear();
         if (linkList != null) {
             for (LinkVO LVO : linkList) {
@@ -745,12 +745,12 @@ public class LinkSmartBokAudioView implements MediaPlayer.OnErrorListener, ReadA
      * duration in ms.
      */
     public void setSeekBar() {
-        seekBar = (SeekBar) rootView.findViewById(R.id.seekbar);
+        seekBar = rootView.findViewById(R.id.seekbar);
         seekBar.setVisibility(seekBarVisible ? View.VISIBLE : View.GONE);
         totalTimeText.setVisibility(timeVisible ? View.VISIBLE : View.GONE);
         currentTimeText.setVisibility(timeVisible ? View.VISIBLE : View.GONE);
         dragHandle.setVisibility(dragHandleVisible ? View.VISIBLE : View.GONE);
-        seekBar.setMax((int) mediaPlayer.getDuration());
+        seekBar.setMax(mediaPlayer.getDuration());
         seekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
