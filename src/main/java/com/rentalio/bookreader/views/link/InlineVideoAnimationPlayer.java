@@ -137,8 +137,6 @@ public class InlineVideoAnimationPlayer extends RelativeLayout
     fullscreenButton.setContentDescription(context.getResources().getString(R.string.close_video_talk_back));
     AccessibilityHelper.configure(fullscreenButton);
 
-    RelativeLayout rlDummy = (RelativeLayout) rootView.findViewById(R.id.rlDummy);
-
     closeLayout = rootView.findViewById(R.id.rlClose);
     playLayout = rootView.findViewById(R.id.parentPlay);
     closeButton = rootView.findViewById(R.id.btnclose);

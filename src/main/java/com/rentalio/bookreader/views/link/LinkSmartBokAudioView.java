@@ -74,7 +74,6 @@ public class LinkSmartBokAudioView implements MediaPlayer.OnErrorListener, ReadA
     private int popupPosition;
 
     public LinkSmartBokAudioView(Context c, String url, LinkVO link, long pageId, String type, String challengeID) {
-        Handler hideHandler = new Handler();
         context = c;
         setData(url, link, type);
         IntentFilter filter = new IntentFilter();
@@ -87,7 +86,6 @@ public class LinkSmartBokAudioView implements MediaPlayer.OnErrorListener, ReadA
 
     public LinkSmartBokAudioView(Context c, String url, LinkVO link, long pageId, String type, String challengeID,
                                  boolean isSeekbar, boolean isTimeVisible, boolean isDrag , int position) {
-        Handler hideHandler = new Handler();
         context = c;
         seekBarVisible = isSeekbar;
         timeVisible = isTimeVisible;

@@ -20,7 +20,6 @@ import android.webkit.WebViewClient
 import android.widget.Button
 import android.widget.ProgressBar
 import android.widget.RelativeLayout
-import android.widget.TextView
 
 import androidx.core.app.ActivityCompat
 
@@ -253,7 +252,6 @@ class Webplayer : Activity(), View.OnClickListener {
         doneButton = findViewById(R.id.buttonDone)
         webViewContainer = findViewById(R.id.webViewContainerID)
         progressBar = findViewById(R.id.webVIewProgressBar)
-        val messageTextView = findViewById<TextView>(R.id.tv_webview_message)
         val fontNameFromSDKManager = com.rentalio.commons.utils.Utils.getFontFilePath()
         if (fontNameFromSDKManager != null && !fontNameFromSDKManager.isEmpty()) {
             Typefaces.get(this, fontNameFromSDKManager)
