@@ -273,7 +273,6 @@ public class InlineVideoAnimationPlayer extends RelativeLayout
     // back.
     SDKManager.getInstance().setmLastClickedLinkVo(linkData);
     setPropertiesToVideoPlayer(linkData);
-    linkData.getMarkupVisibility();
   }
 
   public void setLinkData(LinkVO linkData) {

@@ -276,7 +276,6 @@ class Webplayer : Activity(), View.OnClickListener {
         webView!!.settings.allowContentAccess = true
         webView!!.settings.allowFileAccess = true
         webView!!.settings.pluginState = WebSettings.PluginState.ON
-        webView!!.settings.javaScriptCanOpenWindowsAutomatically
         webView!!.settings.setRenderPriority(WebSettings.RenderPriority.HIGH)
         webView!!.settings.cacheMode = WebSettings.LOAD_NO_CACHE
         webView!!.settings.loadsImagesAutomatically = true
