@@ -166,8 +166,7 @@ public class LinkSmartBokAudioView implements MediaPlayer.OnErrorListener, ReadA
             sortWordInfos();
         }
 
-        boolean isAudioSync = link.isAudioSync();
-        if (isAudioSync) {
+        if (link.isAudioSync()) {
             float time = mediaPlayer.getCurrentPosition() / 1000f;
             // Every word whose span holds the time is published, so where spans overlap the last
             // one in sorted order wins.
@@ -236,8 +235,7 @@ public class LinkSmartBokAudioView implements MediaPlayer.OnErrorListener, ReadA
             case 3:
                 close();
                 Log.d("State called :", " stop");
-                Pair<Long, Rect> pair = null;
-                GlobalDataManager.getInstance().setCurrAudioSyncRect(pair);
+                GlobalDataManager.getInstance().setCurrAudioSyncRect(null);
                 break;
 
             // Re-prepares the existing player and restarts progress polling. This assumes a player
