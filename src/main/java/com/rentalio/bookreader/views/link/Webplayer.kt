@@ -260,7 +260,7 @@ class Webplayer : Activity(), View.OnClickListener {
         }
 
 
-        doneButton.setTextColor(-0x1)
+        doneButton.setTextColor(Color.WHITE)
         doneButton.setBackgroundColor(resources.getColor(R.color.kitaboo_main_color))
 
         doneButton.isAllCaps = false
