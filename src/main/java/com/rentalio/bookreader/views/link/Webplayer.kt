@@ -144,7 +144,7 @@ class Webplayer : Activity(), View.OnClickListener {
 
     override fun onPause() {
         super.onPause()
-        pages?.let { savePageTrackingData(pages!!) }
+        pages?.let { savePageTrackingData(it) }
         val am = this.getSystemService(Context.AUDIO_SERVICE) as AudioManager
         am.requestAudioFocus(audioFocusListener,
             AudioManager.STREAM_MUSIC,
