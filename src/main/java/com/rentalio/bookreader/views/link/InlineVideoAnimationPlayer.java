@@ -319,7 +319,7 @@ public class InlineVideoAnimationPlayer extends RelativeLayout
   }
 
   @Override
-  public void setBookInfo(KitabooFixedBook pDSBook) {
+  public void setBookInfo(KitabooFixedBook book) {
 
   }
 }

@@ -73,8 +73,8 @@ public class LinkSmartBokAudioView implements MediaPlayer.OnErrorListener, ReadA
     private boolean dragHandleVisible;
     private int popupPosition;
 
-    public LinkSmartBokAudioView(Context c, String url, LinkVO link, long pageId, String type, String challengeID) {
-        context = c;
+    public LinkSmartBokAudioView(Context context, String url, LinkVO link, long pageId, String type, String challengeID) {
+        this.context = context;
         setData(url, link, type);
         IntentFilter filter = new IntentFilter();
         filter.addAction(Intent.ACTION_CONFIGURATION_CHANGED);
@@ -84,9 +84,9 @@ public class LinkSmartBokAudioView implements MediaPlayer.OnErrorListener, ReadA
 
     }
 
-    public LinkSmartBokAudioView(Context c, String url, LinkVO link, long pageId, String type, String challengeID,
+    public LinkSmartBokAudioView(Context context, String url, LinkVO link, long pageId, String type, String challengeID,
                                  boolean isSeekbar, boolean isTimeVisible, boolean isDrag , int position) {
-        context = c;
+        this.context = context;
         seekBarVisible = isSeekbar;
         timeVisible = isTimeVisible;
         dragHandleVisible = isDrag;
@@ -485,9 +485,9 @@ public class LinkSmartBokAudioView implements MediaPlayer.OnErrorListener, ReadA
         ArrayList<LinkVO> linkList = SDKManager.getInstance().getCurrentPageAudioSyncList();
         SDKManager.getInstance().getCurrentPageAudioLinkList().clear();
         if (linkList != null) {
-            for (LinkVO LVO : linkList) {
-                if (LVO.getType() == LinkVO.LinkType.AUDIO_SYNC && LVO.getFolioID().equalsIgnoreCase(SDKManager.getInstance().getCurrentAudioPlayingFolioID())) {
-                    SDKManager.getInstance().getCurrentPageAudioLinkList().add(LVO);
+            for (LinkVO audioLink : linkList) {
+                if (audioLink.getType() == LinkVO.LinkType.AUDIO_SYNC && audioLink.getFolioID().equalsIgnoreCase(SDKManager.getInstance().getCurrentAudioPlayingFolioID())) {
+                    SDKManager.getInstance().getCurrentPageAudioLinkList().add(audioLink);
                 }
             }
         }

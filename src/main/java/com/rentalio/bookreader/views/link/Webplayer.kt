@@ -116,10 +116,10 @@ class Webplayer : Activity(), View.OnClickListener {
         window.setFlags(WindowManager.LayoutParams.FLAG_SECURE, WindowManager.LayoutParams.FLAG_SECURE)
         this.window.setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN)
 
-        val currps = SDKManager.getInstance().mcurrentPageData
-        if (currps != null) {
-            pages = currps
-            currps.forEach {
+        val currentPages = SDKManager.getInstance().mcurrentPageData
+        if (currentPages != null) {
+            pages = currentPages
+            currentPages.forEach {
                 it.openTimeStamp = Utils.getDateTime()
             }
         }
@@ -145,8 +145,8 @@ class Webplayer : Activity(), View.OnClickListener {
     override fun onPause() {
         super.onPause()
         pages?.let { savePageTrackingData(it) }
-        val am = this.getSystemService(Context.AUDIO_SERVICE) as AudioManager
-        am.requestAudioFocus(audioFocusListener,
+        val audioManager = this.getSystemService(Context.AUDIO_SERVICE) as AudioManager
+        audioManager.requestAudioFocus(audioFocusListener,
             AudioManager.STREAM_MUSIC,
             AudioManager.AUDIOFOCUS_GAIN_TRANSIENT
         )
@@ -186,46 +186,46 @@ class Webplayer : Activity(), View.OnClickListener {
     /**
      * This method is used to save page tracking data
      *
-     * @param currpage
+     * @param currentPages
      */
-    fun savePageTrackingData(currpage: Array<IPage>) {
-        for (currentPageData_ in currpage) {
-            if (currentPageData_ != null) {
-                if (currentPageData_.folioID.isEmpty()) {
+    fun savePageTrackingData(currentPages: Array<IPage>) {
+        for (pageData in currentPages) {
+            if (pageData != null) {
+                if (pageData.folioID.isEmpty()) {
                     continue
                 }
 
                 var timeSpentInSecs = Utils.getTimeSpentInSecond(
-                    currentPageData_.openTimeStamp,
+                    pageData.openTimeStamp,
                     Utils.getDateTime()
                 ).toInt()
-                if (currpage.size == 2 && !Utils.isDeviceTypeMobile(this@Webplayer) && currpage[1] != null) {
+                if (currentPages.size == 2 && !Utils.isDeviceTypeMobile(this@Webplayer) && currentPages[1] != null) {
                     //Page Tracking, if two pages is visible
-                    if (!currpage[0].folioID.isEmpty()) {
+                    if (!currentPages[0].folioID.isEmpty()) {
                         timeSpentInSecs = timeSpentInSecs / 2
                     }
                 }
 
-                Log.e("openTime", currentPageData_.folioID  + "  " + currentPageData_.openTimeStamp);
+                Log.e("openTime", pageData.folioID  + "  " + pageData.openTimeStamp);
                 Log.e("pagetrackdata", timeSpentInSecs.toString());
 
                 val contentProvideNode = JSONObject()
                 try {
                     contentProvideNode.put("accessTimeStamp", Utils.getDateTime())
                     contentProvideNode.put("timeSpent", timeSpentInSecs)
-                    contentProvideNode.put("chapterID", currentPageData_.chapterID)
-                    contentProvideNode.put("chapterName", currentPageData_.chapterID)
+                    contentProvideNode.put("chapterID", pageData.chapterID)
+                    contentProvideNode.put("chapterName", pageData.chapterID)
                     contentProvideNode.put("bookId", bookId)
                 } catch (e: JSONException) {
                     e.printStackTrace()
                 }
 
 
-                val UUID = UUID.randomUUID().toString()
+                val eventId = UUID.randomUUID().toString()
                 AnalyticsManager.getInstance(this).TrackEvent(
                     EventName.TIMESPENTON_PAGE.toString(),
-                    UUID,
-                    currentPageData_.folioID,
+                    eventId,
+                    pageData.folioID,
                     contentProvideNode.toString()
                 )
 
