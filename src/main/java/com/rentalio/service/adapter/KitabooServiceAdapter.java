@@ -159,11 +159,11 @@ public class KitabooServiceAdapter implements IDestroyable, RequestCallback {
                     JSONObject receiver = receiverArray.getJSONObject(jindex);
                     // A receiver with no "id" counts as id 0 and is dropped along with explicit
                     // zero ids. For example, receivers [{id:5},{id:0},{}] become [{id:5}].
-                    int receivertId = 0;
+                    int receiverId = 0;
                     if (receiver.has("id")) {
-                        receivertId = receiver.getInt("id");
+                        receiverId = receiver.getInt("id");
                     }
-                    if (receivertId != 0) {
+                    if (receiverId != 0) {
                         receiverArrayFiltered.put(receiver);
                     }
                 }
@@ -454,11 +454,11 @@ public class KitabooServiceAdapter implements IDestroyable, RequestCallback {
      * @param aid      the aid
      * @param listener the listener
      */
-    public void fetchBooklistAsPerCategory(String token, String deviceId, int pageer, int size, String aid, IServiceResponseListener listener) {
+    public void fetchBooklistAsPerCategory(String token, String deviceId, int pageNumber, int size, String aid, IServiceResponseListener listener) {
         mResponseListener = listener;
         // Sends both this adapter's device id and the deviceId argument, plus the paging values
-        // pageer and size.
-        FetchBooklistPerCategoryRequest request = new FetchBooklistPerCategoryRequest(mContext, DEVICE_ID,deviceId,pageer,size, token, aid);
+        // pageNumber and size.
+        FetchBooklistPerCategoryRequest request = new FetchBooklistPerCategoryRequest(mContext, DEVICE_ID,deviceId,pageNumber,size, token, aid);
         RequestDispatcher.getInstance(mContext).dispatch(request, this, listener);
 
     }
@@ -470,11 +470,11 @@ public class KitabooServiceAdapter implements IDestroyable, RequestCallback {
      * @param aid      the aid
      * @param listener the listener
      */
-    public void fetchBooklistAsPerCategoryForInsight(String token, String deviceId, int pageer, int size, String aid, IServiceResponseListener listener) {
+    public void fetchBooklistAsPerCategoryForInsight(String token, String deviceId, int pageNumber, int size, String aid, IServiceResponseListener listener) {
 
         mResponseListener = listener;
         // Unlike fetchBooklistAsPerCategory, the aid argument is not passed to the request.
-        FetchBooklistPerCategoryInsightRequest request = new FetchBooklistPerCategoryInsightRequest(mContext, DEVICE_ID,deviceId,pageer,size, token);
+        FetchBooklistPerCategoryInsightRequest request = new FetchBooklistPerCategoryInsightRequest(mContext, DEVICE_ID,deviceId,pageNumber,size, token);
         RequestDispatcher.getInstance(mContext).dispatch(request, this, listener);
 
     }
@@ -912,9 +912,9 @@ public class KitabooServiceAdapter implements IDestroyable, RequestCallback {
 
         // Stays null if building the JSON fails for any reason. Both catch blocks let the method
         // fall through to the false return instead of throwing.
-        String tableIdAsString = null;
+        String collaborationJson = null;
         try {
-            tableIdAsString = getJSONString(fixedKey, kabookId,mContext);
+            collaborationJson = getJSONString(fixedKey, kabookId,mContext);
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -924,8 +924,8 @@ public class KitabooServiceAdapter implements IDestroyable, RequestCallback {
 
         // A request is created and dispatched only when there is collaboration data to send. The
         // return value tells the caller whether anything was sent.
-        if ((tableIdAsString != null && tableIdAsString.length() > 0)) {
-            SaveCollaborationDataRequest request = new SaveCollaborationDataRequest(mContext, fixedKey, kabookId, pastewsResult, tableIdAsString);
+        if ((collaborationJson != null && collaborationJson.length() > 0)) {
+            SaveCollaborationDataRequest request = new SaveCollaborationDataRequest(mContext, fixedKey, kabookId, pastewsResult, collaborationJson);
             try {
                 // The request data is prepared before the listener is stored and the request is
                 // dispatched. If preparation fails, nothing is dispatched and false is returned,
