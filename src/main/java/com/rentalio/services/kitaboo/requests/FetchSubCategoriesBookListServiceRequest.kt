@@ -253,7 +253,7 @@ class FetchSubCategoriesBookListServiceRequest(
                     val errorRO = JSONObject(errordata)
                     fetchSubCategoryResponse.setSuccess(false)
                     fetchSubCategoryResponse.setException(
-                        getExeptionFromRespose(
+                        getExceptionFromResponse(
                             errorRO
                         )
                     )
@@ -267,7 +267,7 @@ class FetchSubCategoriesBookListServiceRequest(
         }
     }
 
-    private fun getExeptionFromRespose(response: JSONObject): ServiceException? {
+    private fun getExceptionFromResponse(response: JSONObject): ServiceException? {
         var exception: ServiceException? = null
         try {
             val invalidfieldsRO = response.optJSONObject("invalidFields")

@@ -249,7 +249,7 @@ class RecentlyAddedBooksRequest(private val mContext:Context, userToken: String,
             try {
                 val jsonResponse = JSONObject(errordata)
                 _responseObj!!.success = false
-                _responseObj!!.errorMessage = getExeptionFromRespose(jsonResponse)
+                _responseObj!!.errorMessage = getExceptionFromResponse(jsonResponse)
 
             } catch (e: Exception) {
                 fillError("Exception")
@@ -258,7 +258,7 @@ class RecentlyAddedBooksRequest(private val mContext:Context, userToken: String,
         }
     }
 
-    private fun getExeptionFromRespose(jResponse: JSONObject): ServiceException? {
+    private fun getExceptionFromResponse(jResponse: JSONObject): ServiceException? {
         try {
             var invalidFields: HashMap<String, Int>? = null
             if (jResponse.has("invalidFields")) {

@@ -187,14 +187,14 @@ class RecentlyViewdMoreInfoBookListRequest : IServiceRequest {
             try {
                 val response = JSONObject(errordata)
                 _responseObj!!.setSuccess(false)
-                _responseObj!!.setErrorMessage(getExeptionFromRespose(response))
+                _responseObj!!.setErrorMessage(getExceptionFromResponse(response))
             } catch (ex: Exception) {
                 fillError("Exception")
             }
         }
     }
 
-    private fun getExeptionFromRespose(response: JSONObject): ServiceException? {
+    private fun getExceptionFromResponse(response: JSONObject): ServiceException? {
         try {
             var invalidFileds: HashMap<String, Int>? = null
             if (response.has("invalidFields")) {
