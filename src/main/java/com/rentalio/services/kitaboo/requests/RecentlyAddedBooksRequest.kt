@@ -227,24 +227,24 @@ class RecentlyAddedBooksRequest(private val mContext:Context, userToken: String,
         _responseObj = RecentlyAddedBooksResponse()
         if (errordata.equals("ConnectTimeoutException", ignoreCase = true)) {
             _responseObj!!.success = false
-            var intArr: HashMap<String, Int>? = null
-            intArr = HashMap()
-            intArr.put("connectionerror", 1001)
-            _responseObj!!.errorMessage = ServiceException(1001, "SERVER_CONNECTIONEXCEPTION", requestType, intArr)
+            var invalidFields: HashMap<String, Int>? = null
+            invalidFields = HashMap()
+            invalidFields.put("connectionerror", 1001)
+            _responseObj!!.errorMessage = ServiceException(1001, "SERVER_CONNECTIONEXCEPTION", requestType, invalidFields)
 
         } else if (errordata.equals("SocketTimeoutException", ignoreCase = true)) {
             _responseObj!!.success = false
-            var intArr: HashMap<String, Int>? = null
-            intArr = HashMap()
-            intArr.put("connectionerror", 1002)
-            _responseObj!!.errorMessage = ServiceException(1002, "SERVER_SOCKETTIMEOUTEXCEPTION", requestType, intArr)
+            var invalidFields: HashMap<String, Int>? = null
+            invalidFields = HashMap()
+            invalidFields.put("connectionerror", 1002)
+            _responseObj!!.errorMessage = ServiceException(1002, "SERVER_SOCKETTIMEOUTEXCEPTION", requestType, invalidFields)
 
         } else if (errordata.equals("Exception", ignoreCase = true)) {
             _responseObj!!.success = false
-            var intArr: HashMap<String, Int>? = null
-            intArr = HashMap()
-            intArr.put("connectionerror", 1003)
-            _responseObj!!.errorMessage = ServiceException(1003, "SERVER_UNKNOWNEXCEPTION", requestType, intArr)
+            var invalidFields: HashMap<String, Int>? = null
+            invalidFields = HashMap()
+            invalidFields.put("connectionerror", 1003)
+            _responseObj!!.errorMessage = ServiceException(1003, "SERVER_UNKNOWNEXCEPTION", requestType, invalidFields)
         } else {
             try {
                 val jsonResponse = JSONObject(errordata)

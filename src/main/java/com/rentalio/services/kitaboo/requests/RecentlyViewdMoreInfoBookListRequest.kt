@@ -196,17 +196,17 @@ class RecentlyViewdMoreInfoBookListRequest : IServiceRequest {
 
     private fun getExceptionFromResponse(response: JSONObject): ServiceException? {
         try {
-            var invalidFileds: HashMap<String, Int>? = null
+            var invalidFields: HashMap<String, Int>? = null
             if (response.has("invalidFields")) {
-                val invalidfields: JSONObject = response.getJSONObject("invalidFields")
-                invalidFileds = ServiceUtility.jsontoMap(invalidfields) as HashMap<String, Int>
+                val invalidFieldsJson: JSONObject = response.getJSONObject("invalidFields")
+                invalidFields = ServiceUtility.jsontoMap(invalidFieldsJson) as HashMap<String, Int>
             }
             return ServiceException(
                 response.getInt("responseCode"), if (response.has("responseMsg")) {
                     response.getString("responseMsg")
                 } else {
                     ""
-                }, requestType, invalidFileds
+                }, requestType, invalidFields
             )
         } catch (ex: Exception) {
             ex.printStackTrace()
