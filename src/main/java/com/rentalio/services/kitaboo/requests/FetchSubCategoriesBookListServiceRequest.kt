@@ -148,35 +148,35 @@ class FetchSubCategoriesBookListServiceRequest(
                         .equals("200", ignoreCase = true)
                 )
                 if (rootObject.has("categories")) {
-                    val mCategoriesJA = rootObject.getJSONArray("categories")
+                    val categoriesJson = rootObject.getJSONArray("categories")
                     val subCategoryObjList = ArrayList<UserCategoryVO>()
-                    for (i in 0 until mCategoriesJA.length()) {
-                        val categoryObj = mCategoriesJA.getJSONObject(i)
+                    for (i in 0 until categoriesJson.length()) {
+                        val categoryObj = categoriesJson.getJSONObject(i)
                         val subCategoryObj = UserCategoryVO()
                         if (categoryObj.has("name")) {
                             subCategoryObj.subCategoryName= categoryObj.getString("name")
                         }
                         try {
-                            var mBookCount = 0
+                            var bookCount = 0
 
                             if (categoryObj.has("bookCount") && categoryObj.getString("bookCount") != null){
-                                mBookCount = if (categoryObj.getString("bookCount").isEmpty()) {
+                                bookCount = if (categoryObj.getString("bookCount").isEmpty()) {
                                     0
                                 } else {
                                     categoryObj.getString("bookCount").toInt()
                                 }
                             }
 
-                            var mCollectionCount = 0
+                            var collectionCount = 0
                             if (!mContext.resources.getBoolean(R.bool.is_ltpm_client) && categoryObj.has("collectionCount") && categoryObj.getString("collectionCount") != null) {
-                                mCollectionCount = if (categoryObj.getString("collectionCount").isEmpty()) {
+                                collectionCount = if (categoryObj.getString("collectionCount").isEmpty()) {
                                     0
                                 } else {
                                     categoryObj.getString("collectionCount").toInt()
                                 }
                             }
 
-                            subCategoryObj.numberOfBooks = (mBookCount + mCollectionCount).toLong()
+                            subCategoryObj.numberOfBooks = (bookCount + collectionCount).toLong()
                         } catch (e: NumberFormatException) {
                             subCategoryObj.numberOfBooks = 0
                         }
