@@ -334,7 +334,6 @@ class FetchSubCategoriesBookListServiceRequest(
         _client.addHeader("level", "1")
         _client.addHeader("base64CategoryLevel2", Base64.encodeToString(encodedCategoryName, Base64.NO_WRAP))
 
-        val hashMd5 = getMd5Header(url)
-        _client.addHeader("hash", hashMd5)
+        _client.addHeader("hash", getMd5Header(url))
     }
 }

@@ -118,8 +118,7 @@ class RecentlyAddedBooksRequest(private val mContext:Context, userToken: String,
         val secureKey = length.toString() + "<SECURE_KEY>"
         val utcEpocTime = Utils.getCurrentUTCEpocTime()
         val stringToEncr = "$hashMD5String:$utcEpocTime:$mUserToken"
-        val baseHeader = Utils.encryptBlowfish(stringToEncr, secureKey)
-        return baseHeader
+        return Utils.encryptBlowfish(stringToEncr, secureKey)
     }
 
     override fun getClient(): NewRestClient {
@@ -162,7 +161,6 @@ class RecentlyAddedBooksRequest(private val mContext:Context, userToken: String,
     }
 
     override fun fillData(response: String) {
-        val responseData1 = response
         val md5Hash = Utils.getHashMD5String(response.trim { it <= ' ' })
         val timestamp1 = Utils.getCurrentUTCEpocTime()
         val date = Date(timestamp1)
@@ -200,7 +198,7 @@ class RecentlyAddedBooksRequest(private val mContext:Context, userToken: String,
         if (userTokenheader!!.equals(mUserToken, ignoreCase = true) && md5Hash == md5Hashheader) {
             _responseObj = RecentlyAddedBooksResponse()
             try {
-                val jsonResponse = JSONObject(responseData1)
+                val jsonResponse = JSONObject(response)
                 _responseObj!!.success = jsonResponse.getString("responseCode").equals("200", ignoreCase = true)
                 _responseObj!!.success = true
                 _responseObj!!.setmBookResponse(jsonResponse.toString())
@@ -265,9 +263,7 @@ class RecentlyAddedBooksRequest(private val mContext:Context, userToken: String,
                 val invalidFieldsobj = jResponse.getJSONObject("invalidFields")
                 invalidFields = ServiceUtility.jsontoMap(invalidFieldsobj) as HashMap<String, Int>
             }
-            val exception = ServiceException(jResponse.getInt("responseCode"), if (jResponse.has("responseMsg")) jResponse.getString("responseMsg") else "", requestType, invalidFields)
-
-            return exception
+            return ServiceException(jResponse.getInt("responseCode"), if (jResponse.has("responseMsg")) jResponse.getString("responseMsg") else "", requestType, invalidFields)
         } catch (e: Exception) {
             e.printStackTrace()
             return null

@@ -54,8 +54,7 @@ class RecentlyViewdMoreInfoBookListRequest : IServiceRequest {
             (Utils.getHashMD5String(header)
                     + ":" + Utils.getCurrentUTCEpocTime() + ":" + mUserToken)
 
-        val encrypted_hash = Utils.encryptBlowfish(hash, encryption_key)
-        return encrypted_hash
+        return Utils.encryptBlowfish(hash, encryption_key)
     }
 
     override fun getClient(): NewRestClient {
@@ -71,15 +70,13 @@ class RecentlyViewdMoreInfoBookListRequest : IServiceRequest {
     }
 
     override fun isRequestSuccessful(response: String): Boolean {
-        var bSuccess: Boolean
-        bSuccess = try {
+        return try {
             val jsonObject = JSONObject(response)
             jsonObject.getString("responseCode").equals("200", ignoreCase = true)
         } catch (e: JSONException) {
             e.printStackTrace()
             return false
         }
-        return bSuccess
     }
 
     override fun canRedirect(): Boolean {
