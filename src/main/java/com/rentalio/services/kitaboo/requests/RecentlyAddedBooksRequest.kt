@@ -102,7 +102,7 @@ class RecentlyAddedBooksRequest(private val mContext:Context, userToken: String,
                 String.format("services/api/reader/distribution/%1\$s/%2\$s/sfetchBookList", mDeviceID, "ANDROID"))
         _client = NewRestClient(urltoShow, mContext)
         _client.addHeader("usertoken", userToken)
-        mUserToken = userToken!!
+        mUserToken = userToken
         _client.addHeader("Content-Type", "application/json")
         _client.addHeader("timeLimit", "true")
         _client.addHeader("startIndex", "1")
@@ -182,12 +182,12 @@ class RecentlyAddedBooksRequest(private val mContext:Context, userToken: String,
         // Decrypted header is "md5:utcEpochTime:userToken"
         if (decrHeader != null && !decrHeader.isEmpty()) {
 
-            val splitStr = decrHeader!!.split(":".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()
+            val splitStr = decrHeader.split(":".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()
 
             if (splitStr.size == 3) {
                 md5Hashheader = splitStr[0]
                 utcEpochTime = splitStr[1]
-                timestamp = utcEpochTime!!.toLong()
+                timestamp = utcEpochTime.toLong()
                 userTokenheader = splitStr[2]
             }
         }
@@ -195,7 +195,7 @@ class RecentlyAddedBooksRequest(private val mContext:Context, userToken: String,
         val currentDate = Date()
         getDateDiff(Date(timestamp), currentDate, TimeUnit.MINUTES)
 
-        if (userTokenheader!!.equals(mUserToken, ignoreCase = true) && md5Hash == md5Hashheader) {
+        if (userTokenheader.equals(mUserToken, ignoreCase = true) && md5Hash == md5Hashheader) {
             _responseObj = RecentlyAddedBooksResponse()
             try {
                 val jsonResponse = JSONObject(response)
