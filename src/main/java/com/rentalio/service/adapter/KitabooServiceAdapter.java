@@ -558,17 +558,17 @@ public class KitabooServiceAdapter implements IDestroyable, RequestCallback {
     /**
      * Gets bookshelf state data.
      *
-     * @param mContext
+     * @param context
      * @param param
      * @param eventContext
      * @param listener     the listener
      */
-    public void getBookShelfStateData(Context mContext,String param, String eventContext, IServiceResponseListener listener) {
-        // The mContext parameter hides the field. The request is built with the context passed in,
+    public void getBookShelfStateData(Context context,String param, String eventContext, IServiceResponseListener listener) {
+        // The request is built with the context passed in,
         // while the dispatcher uses this adapter's own context.
         mResponseListener = listener;
         GetBookShelfStateRequest request =
-                new GetBookShelfStateRequest(mContext, param,eventContext);
+                new GetBookShelfStateRequest(context, param,eventContext);
         RequestDispatcher.getInstance(this.mContext).dispatch(request, this, mResponseListener);
 
     }
@@ -884,17 +884,17 @@ public class KitabooServiceAdapter implements IDestroyable, RequestCallback {
     /**
      * Save bookshelf state data.
      *
-     * @param mContext
+     * @param context
      * @param param
      * @param requestmodel
      * @param listener     the listener
      */
-    public void saveBookShelfStateData(Context mContext, String param, BookShelfStateRequestModel requestmodel, IServiceResponseListener listener) {
+    public void saveBookShelfStateData(Context context, String param, BookShelfStateRequestModel requestmodel, IServiceResponseListener listener) {
         // As in getBookShelfStateData, the request uses the passed context and the dispatcher uses
         // the field.
         mResponseListener = listener;
         SaveBookShelfStateRequest request =
-                new SaveBookShelfStateRequest(mContext, param,requestmodel);
+                new SaveBookShelfStateRequest(context, param,requestmodel);
         RequestDispatcher.getInstance(this.mContext).dispatch(request, this, mResponseListener);
 
     }
