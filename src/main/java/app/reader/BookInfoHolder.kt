@@ -17,8 +17,8 @@ class BookInfoHolder(
     constructor(book: ClientBookInfoInterface, offline: Boolean) : this(book, "", 0L, "", offline)
 
     /** A book path, a number and a user token, with no book. */
-    constructor(bookPath: String, l: Long, userToken: String) : this(null, bookPath, l, userToken, false)
+    constructor(bookPath: String, time: Long, userToken: String) : this(null, bookPath, time, userToken, false)
 
     /** A book path and a number, with no book and an empty user token. */
-    constructor(bookPath: String, l: Long) : this(null, bookPath, l, "", false)
+    constructor(bookPath: String, time: Long) : this(null, bookPath, time, "", false)
 }

@@ -5,13 +5,13 @@ package app.reader
  */
 class SearchStyle(
     val searchText: String,
-    tmpBackgroundColor: String,
+    backgroundColor: String,
     searchHighlightedColor: String,
     val matchCount: Int
 ) {
     /**
      * Colors are stored as given strings; no parsing or format check happens.
      */
-    val backgroundColor: String = tmpBackgroundColor
+    val backgroundColor: String = backgroundColor
     val highlightColor: String = searchHighlightedColor
 }
