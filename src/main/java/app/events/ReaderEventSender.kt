@@ -318,9 +318,9 @@ class ReaderEventSender(private val mContext: Context) {
         }
     }
 
-    fun sendTimeLeft(mTimeLeftShowing: String) {
+    fun sendTimeLeft(timeLeftText: String) {
         if (eventBus.isEnabled()) {
-            eventBus.post(TimeLeftState(mTimeLeftShowing))
+            eventBus.post(TimeLeftState(timeLeftText))
         }
     }
 
@@ -412,9 +412,9 @@ class ReaderEventSender(private val mContext: Context) {
         }
     }
 
-    fun sendFolioId(mFolioId: String) {
+    fun sendFolioId(folioId: String) {
         if (eventBus.isEnabled()) {
-            eventBus.post(FolioIdHolder(mFolioId))
+            eventBus.post(FolioIdHolder(folioId))
         }
     }
 
@@ -633,15 +633,15 @@ class ReaderEventSender(private val mContext: Context) {
         }
     }
 
-    fun sendFolioSelect(mFolioId: String) {
+    fun sendFolioSelect(folioId: String) {
         if (eventBus.isEnabled()) {
-            eventBus.post(FolioIdCarrier(mFolioId))
+            eventBus.post(FolioIdCarrier(folioId))
         }
     }
 
-    fun sendFolioOpen(mFolioId: String) {
+    fun sendFolioOpen(folioId: String) {
         if (eventBus.isEnabled()) {
-            eventBus.post(FolioIdRef(mFolioId))
+            eventBus.post(FolioIdRef(folioId))
         }
     }
 

@@ -1,9 +1,9 @@
 package app.reader
 
 /** Holds a folio ID. */
-class FolioIdCarrier(mFolioId: String) {
+class FolioIdCarrier(folioId: String) {
     /**
      * Kept exactly as given; an empty string is accepted without a check.
      */
-    val folioId: String = mFolioId
+    val folioId: String = folioId
 }

@@ -1,9 +1,9 @@
 package app.reader
 
 /** Holds a folio ID. */
-class FolioIdRef(mFolioId: String) {
+class FolioIdRef(folioId: String) {
     /**
      * Kept exactly as given; an empty string is accepted without a check.
      */
-    val folioId: String = mFolioId
+    val folioId: String = folioId
 }

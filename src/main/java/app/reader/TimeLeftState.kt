@@ -1,9 +1,9 @@
 package app.reader
 
 /** The time-left text being shown. */
-class TimeLeftState(mTimeLeftShowing: String) {
+class TimeLeftState(timeLeftText: String) {
     /**
      * Keeps the display text as given; no time value is computed here.
      */
-    val timeLeftText: String = mTimeLeftShowing
+    val timeLeftText: String = timeLeftText
 }
