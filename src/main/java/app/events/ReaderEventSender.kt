@@ -327,9 +327,9 @@ class ReaderEventSender(private val mContext: Context) {
     /**
      * The value is posted as a TextAlignment event.
      */
-    fun sendValue(v: String) {
+    fun sendValue(alignValue: String) {
         if (eventBus.isEnabled()) {
-            eventBus.post(TextAlignment(v))
+            eventBus.post(TextAlignment(alignValue))
         }
     }
 
@@ -379,12 +379,12 @@ class ReaderEventSender(private val mContext: Context) {
 
     fun sendSearchHighlight(
         searchWord: String,
-        tmpBackgroundColor: String,
+        backgroundColor: String,
         searchHighlightedColor: String,
         matchCount: Int
     ) {
         if (eventBus.isEnabled()) {
-            eventBus.post(SearchStyle(searchWord, tmpBackgroundColor, searchHighlightedColor, matchCount))
+            eventBus.post(SearchStyle(searchWord, backgroundColor, searchHighlightedColor, matchCount))
         }
     }
 
@@ -548,9 +548,9 @@ class ReaderEventSender(private val mContext: Context) {
         }
     }
 
-    fun sendAnnotationToggle(vo: ScalableEditText, editable: Boolean) {
+    fun sendAnnotationToggle(annotationView: ScalableEditText, editable: Boolean) {
         if (eventBus.isEnabled()) {
-            eventBus.post(AnnotationEditor(vo, editable))
+            eventBus.post(AnnotationEditor(annotationView, editable))
         }
     }
 
