@@ -163,9 +163,9 @@ class ReaderEventSender(private val mContext: Context) {
         }
     }
 
-    fun sendFabFolio(textView: CustomFloatingActionButton, folioId: String) {
+    fun sendFabFolio(deleteButton: CustomFloatingActionButton, folioId: String) {
         if (eventBus.isEnabled()) {
-            eventBus.post(AnnotationButtonHolder(textView, folioId))
+            eventBus.post(AnnotationButtonHolder(deleteButton, folioId))
         }
     }
 

@@ -77,7 +77,7 @@ class ReaderEventSenderTest {
         assertEquals(320 to 480, size.width to size.height)
         assertSame(view, (received[4] as TappedView).view)
         val fabHolder = received[5] as AnnotationButtonHolder
-        assertSame(fab, fabHolder.textView)
+        assertSame(fab, fabHolder.deleteButton)
         assertEquals("12", fabHolder.folioId)
         assertSame(highlight, (received[6] as NewHighlight).highlight)
         assertEquals("7", (received[7] as FolioIdKeeper).folioId)
