@@ -16,9 +16,9 @@ class BookInfoHolder(
     /** A book (book) and the flag (offline). */
     constructor(book: ClientBookInfoInterface, offline: Boolean) : this(book, "", 0L, "", offline)
 
-    /** A book path, a number and a user token, with no book. */
+    /** A book path, its time and a user token, with no book. */
     constructor(bookPath: String, time: Long, userToken: String) : this(null, bookPath, time, userToken, false)
 
-    /** A book path and a number, with no book and an empty user token. */
+    /** A book path and its time, with no book and an empty user token. */
     constructor(bookPath: String, time: Long) : this(null, bookPath, time, "", false)
 }
