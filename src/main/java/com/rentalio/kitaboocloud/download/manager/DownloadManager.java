@@ -72,7 +72,7 @@ public class DownloadManager implements IDestroyable{
     private final Context mContext;
     private final Map<IDownloadable, LoaderListener> mQueLoader;
     private boolean mIsrunning = false;
-    private final String WAKE_LOG_TAG = "WakelockTag";
+    private final String WAKE_LOCK_TAG = "WakelockTag";
     private UserBookVO userBookVo;
     PowerManager.WakeLock mWakeLock;
     private PendingIntent pendingIntent;
@@ -163,7 +163,7 @@ public class DownloadManager implements IDestroyable{
         }
         return builder;
     }
-    private void updateNotificationProgress(float progress, float max, NotificationCompat.Builder builder ,String bookTitle, String ebookID,BookState state,String title,int percentageCompleted)
+    private void updateNotificationProgress(float progress, float max, NotificationCompat.Builder builder ,String bookId, String ebookID,BookState state,String title,int percentageCompleted)
     {
         if(builder!=null) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
@@ -187,7 +187,7 @@ public class DownloadManager implements IDestroyable{
 
                 b.putString("isNotificationcall", "true");
                 b.putString("Noti_Data", title);
-                b.putString("Noti_BookID", bookTitle);
+                b.putString("Noti_BookID", bookId);
                 b.putBoolean("IsAccessCode", false);
                 b.putBoolean("needBookshelfRefresh",true);
                 intent = getIntent().putExtras(b);
@@ -290,15 +290,15 @@ public class DownloadManager implements IDestroyable{
 
     public void addToQue(IDownloadable object, long userID, final DownloadCompleteListener mListener) {
         userBookVo = (UserBookVO) object;
-        AsyncTask<Void, Void, Void> mTast = createTask(object, userID);
-        LoaderListener listener = new LoaderListener(mTast, mListener);
+        AsyncTask<Void, Void, Void> task = createTask(object, userID);
+        LoaderListener listener = new LoaderListener(task, mListener);
         if(!builderMap.containsKey(String.valueOf(object.getEbookID()))) {
             builderMap.put(String.valueOf(object.getEbookID()), getNotificationBuilder(String.valueOf(object.getEbookID()), object.getBookTitle()));
         }
         if (!mQueLoader.containsKey(object)) {
             mQueLoader.put(object, listener);
             object.setCurrentState(BookState.IN_QUEUE);
-            mTast.executeOnExecutor(GlobalThreadPool.THREAD_POOL_EXECUTOR);
+            task.executeOnExecutor(GlobalThreadPool.THREAD_POOL_EXECUTOR);
             if (mContext.getResources().getBoolean(R.bool.download_collection_withBookids) == false ||
                     mContext.getResources().getBoolean(R.bool.is_IFSTA_client) == false
                     || mContext.getResources().getBoolean(R.bool.is_Oup_client) == false
@@ -755,7 +755,7 @@ public class DownloadManager implements IDestroyable{
     public void acquireLock() {
         if (mWakeLock == null) {
             PowerManager powerManager = (PowerManager) mContext.getSystemService(Context.POWER_SERVICE);
-            mWakeLock = powerManager.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, WAKE_LOG_TAG);
+            mWakeLock = powerManager.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, WAKE_LOCK_TAG);
             mWakeLock.acquire();
         }
     }
@@ -807,7 +807,7 @@ public class DownloadManager implements IDestroyable{
     private final Handler messageHandler = new Handler(Looper.myLooper()){
         @Override
         public void handleMessage(Message msg) {
-            String titleNoti;
+            String ebookId;
             float downloadSize;
             float totalSize;
             Object[] objects;
@@ -821,7 +821,7 @@ public class DownloadManager implements IDestroyable{
                     DialogUtils.showOKAlert(null, 0, mContext, bookId, mContext.getResources().getString(R.string.alert_no_space_left_msg), null);
                     return;
                 }
-                titleNoti = objects[5].toString();
+                ebookId = objects[5].toString();
                 if (objects.length >= 3) {
                     downloadSize = (float) objects[2];
                 } else {
@@ -832,11 +832,11 @@ public class DownloadManager implements IDestroyable{
                 } else {
                     totalSize = 0;
                 }
-                IDownloadable file = findTaskFromQueue(titleNoti);
+                IDownloadable file = findTaskFromQueue(ebookId);
 
-                if (file != null && (file.getEbookID()+"").equalsIgnoreCase(titleNoti)) {
+                if (file != null && (file.getEbookID()+"").equalsIgnoreCase(ebookId)) {
                     userBookVo = (UserBookVO) file;
-                    NotificationCompat.Builder builder =builderMap.get(titleNoti);
+                    NotificationCompat.Builder builder =builderMap.get(ebookId);
                     switch (state) {
                         case DOWNLOADING:
                             file.setCurrentState(BookState.DOWNLOADING);
@@ -861,7 +861,7 @@ public class DownloadManager implements IDestroyable{
                             }
                             // Updates Notification every 10%
                             if(percentageCompleted%10==0) {
-                                updateNotificationProgress(downloadSize,totalSize,builder,bookId,titleNoti, BookState.DOWNLOADING, objects[4].toString(),percentageCompleted);
+                                updateNotificationProgress(downloadSize,totalSize,builder,bookId,ebookId, BookState.DOWNLOADING, objects[4].toString(),percentageCompleted);
                             }
                             Log.d("Constraints", "handleMessage: Downloading");
                             break;
@@ -886,7 +886,7 @@ public class DownloadManager implements IDestroyable{
                                 }
                             }
                             //Remove download notification once the book status changed to paused
-                            notificationManager.cancel(Integer.parseInt(titleNoti));
+                            notificationManager.cancel(Integer.parseInt(ebookId));
                             Log.d("Constraints", "handleMessage:Notification Paused" + bookId);
                             break;
                         case DOWNLOAD_ERROR:
@@ -908,7 +908,7 @@ public class DownloadManager implements IDestroyable{
                                 }
                             }
                             //Remove download notification once the download failed
-                            notificationManager.cancel(Integer.parseInt(titleNoti));
+                            notificationManager.cancel(Integer.parseInt(ebookId));
                             Log.d("Constraints", "handleMessage: Notification error" + bookId);
                             break;
 
@@ -954,7 +954,7 @@ public class DownloadManager implements IDestroyable{
                             file.downloadError();
                             onTaskError(file);
                             //Remove download notification once the unzip failed
-                            notificationManager.cancel(Integer.parseInt(titleNoti));
+                            notificationManager.cancel(Integer.parseInt(ebookId));
                             if (mContext.getResources().getBoolean(R.bool.download_collection_withBookids) == false
                                     || mContext.getResources().getBoolean(R.bool.is_IFSTA_client) == false
                                     || mContext.getResources().getBoolean(R.bool.is_Oup_client) == false
@@ -975,14 +975,14 @@ public class DownloadManager implements IDestroyable{
                             final IDBManager manager = DBController.getInstance(mContext).getManager();
 
                             UserVO user = UserController.getInstance(mContext).getUserVO();
-                            final UserBookVO userVO = manager.getAllBooksByUserIDAndBookId(user.getUserID(), Long.parseLong(bookId));
-                            final NotificationCompat.Builder not =builderMap.get(titleNoti);
+                            final UserBookVO savedBook = manager.getAllBooksByUserIDAndBookId(user.getUserID(), Long.parseLong(bookId));
+                            final NotificationCompat.Builder not =builderMap.get(ebookId);
                             Handler handler =new Handler();
                             Handler finalHandler = handler;
                             finalHandler.postDelayed(new Runnable() {
                                 @Override
                                 public void run() {
-                                    updateNotificationProgress(downloadSize,totalSize,not, bookId,titleNoti, BookState.UNZIPPED, objects[4].toString(),0);
+                                    updateNotificationProgress(downloadSize,totalSize,not, bookId,ebookId, BookState.UNZIPPED, objects[4].toString(),0);
                                 }
                             }, 1000);
 
@@ -1003,9 +1003,9 @@ public class DownloadManager implements IDestroyable{
                                 }
                             }
                             file.downloadCompleted();
-                            onTaskComplete(file,userVO);
+                            onTaskComplete(file,savedBook);
                             Log.d("Constraints", "handleMessage: UNZIPPED"+bookId);
-                            builderMap.remove(titleNoti);
+                            builderMap.remove(ebookId);
                             break;
                     }
                 }
