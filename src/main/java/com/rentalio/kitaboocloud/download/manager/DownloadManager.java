@@ -539,7 +539,7 @@ public class DownloadManager implements IDestroyable{
             ZipFile zipfile = null;
             try {
                 zipfile = new ZipFile(zip);
-                List zipHeaders = (List) zipfile.getFileHeaders();
+                List zipHeaders = zipfile.getFileHeaders();
 
                 if (root.exists()) {
                     deleteDir(root);
@@ -848,11 +848,11 @@ public class DownloadManager implements IDestroyable{
                                     || mContext.getResources().getBoolean(R.bool.is_IFSTA_client) == false
                                     || mContext.getResources().getBoolean(R.bool.is_Oup_client) == false
                                     || mContext.getResources().getBoolean(R.bool.is_GreatBooks_Client) == false) {
-                                tabBookShelfFragmentListener.updateDownloadStatusForSameEbookIdBooks(BookState.DOWNLOADING, (UserBookVO) userBookVo);
+                                tabBookShelfFragmentListener.updateDownloadStatusForSameEbookIdBooks(BookState.DOWNLOADING, userBookVo);
                                 if (downLoadhandler != null) {
                                     Log.e("Constraints", "stateUpdated handler: DOWNLOADING" +percentageCompleted);
                                     Bundle b = new Bundle();
-                                    b.putSerializable("BOOK_VO", (UserBookVO) userBookVo);
+                                    b.putSerializable("BOOK_VO", userBookVo);
                                     b.putSerializable("STATE", state);
                                     android.os.Message message = new android.os.Message();
                                     message.setData(b);
@@ -875,10 +875,10 @@ public class DownloadManager implements IDestroyable{
                                     || mContext.getResources().getBoolean(R.bool.is_IFSTA_client) == false
                                     || mContext.getResources().getBoolean(R.bool.is_Oup_client) == false
                                     || mContext.getResources().getBoolean(R.bool.is_GreatBooks_Client) == false) {
-                                tabBookShelfFragmentListener.updateDownloadStatusForSameEbookIdBooks(BookState.PAUSED, (UserBookVO) userBookVo);
+                                tabBookShelfFragmentListener.updateDownloadStatusForSameEbookIdBooks(BookState.PAUSED, userBookVo);
                                 if (downLoadhandler != null) {
                                     Bundle b = new Bundle();
-                                    b.putSerializable("BOOK_VO", (UserBookVO) userBookVo);
+                                    b.putSerializable("BOOK_VO", userBookVo);
                                     b.putSerializable("STATE", state);
                                     android.os.Message message = new android.os.Message();
                                     message.setData(b);
@@ -897,10 +897,10 @@ public class DownloadManager implements IDestroyable{
                                     || mContext.getResources().getBoolean(R.bool.is_IFSTA_client) == false
                                     || mContext.getResources().getBoolean(R.bool.is_Oup_client) == false
                                     || mContext.getResources().getBoolean(R.bool.is_GreatBooks_Client) == false) {
-                                tabBookShelfFragmentListener.updateDownloadStatusForSameEbookIdBooks(BookState.DOWNLOAD_ERROR, (UserBookVO) userBookVo);
+                                tabBookShelfFragmentListener.updateDownloadStatusForSameEbookIdBooks(BookState.DOWNLOAD_ERROR, userBookVo);
                                 if (downLoadhandler != null) {
                                     Bundle b = new Bundle();
-                                    b.putSerializable("BOOK_VO", (UserBookVO) userBookVo);
+                                    b.putSerializable("BOOK_VO", userBookVo);
                                     b.putSerializable("STATE", state);
                                     android.os.Message message = new android.os.Message();
                                     message.setData(b);
@@ -919,10 +919,10 @@ public class DownloadManager implements IDestroyable{
                                     || mContext.getResources().getBoolean(R.bool.is_IFSTA_client) == false
                                     || mContext.getResources().getBoolean(R.bool.is_Oup_client) == false
                                     || mContext.getResources().getBoolean(R.bool.is_GreatBooks_Client) == false) {
-                                tabBookShelfFragmentListener.updateDownloadStatusForSameEbookIdBooks(BookState.COMPLETED, (UserBookVO) userBookVo);
+                                tabBookShelfFragmentListener.updateDownloadStatusForSameEbookIdBooks(BookState.COMPLETED, userBookVo);
                                 if (downLoadhandler != null) {
                                     Bundle b = new Bundle();
-                                    b.putSerializable("BOOK_VO", (UserBookVO) userBookVo);
+                                    b.putSerializable("BOOK_VO", userBookVo);
                                     b.putSerializable("STATE", state);
                                     android.os.Message message = new android.os.Message();
                                     message.setData(b);
@@ -938,10 +938,10 @@ public class DownloadManager implements IDestroyable{
                                     || mContext.getResources().getBoolean(R.bool.is_IFSTA_client) == false
                                     || mContext.getResources().getBoolean(R.bool.is_Oup_client) == false
                                     || mContext.getResources().getBoolean(R.bool.is_GreatBooks_Client) == false) {
-                                tabBookShelfFragmentListener.updateDownloadStatusForSameEbookIdBooks(BookState.UNZIPPING, (UserBookVO) userBookVo);
+                                tabBookShelfFragmentListener.updateDownloadStatusForSameEbookIdBooks(BookState.UNZIPPING, userBookVo);
                                 if (downLoadhandler != null) {
                                     Bundle b = new Bundle();
-                                    b.putSerializable("BOOK_VO", (UserBookVO) userBookVo);
+                                    b.putSerializable("BOOK_VO", userBookVo);
                                     b.putSerializable("STATE", state);
                                     android.os.Message message = new android.os.Message();
                                     message.setData(b);
@@ -959,10 +959,10 @@ public class DownloadManager implements IDestroyable{
                                     || mContext.getResources().getBoolean(R.bool.is_IFSTA_client) == false
                                     || mContext.getResources().getBoolean(R.bool.is_Oup_client) == false
                                     || mContext.getResources().getBoolean(R.bool.is_GreatBooks_Client) == false) {
-                                tabBookShelfFragmentListener.updateDownloadStatusForSameEbookIdBooks(BookState.UNZIP_ERROR, (UserBookVO) userBookVo);
+                                tabBookShelfFragmentListener.updateDownloadStatusForSameEbookIdBooks(BookState.UNZIP_ERROR, userBookVo);
                                 if (downLoadhandler != null) {
                                     Bundle b = new Bundle();
-                                    b.putSerializable("BOOK_VO", (UserBookVO) userBookVo);
+                                    b.putSerializable("BOOK_VO", userBookVo);
                                     b.putSerializable("STATE", state);
                                     android.os.Message message = new android.os.Message();
                                     message.setData(b);
@@ -992,10 +992,10 @@ public class DownloadManager implements IDestroyable{
                                     || mContext.getResources().getBoolean(R.bool.is_IFSTA_client) == false
                                     || mContext.getResources().getBoolean(R.bool.is_Oup_client) == false
                                     || mContext.getResources().getBoolean(R.bool.is_GreatBooks_Client) == false) {
-                                tabBookShelfFragmentListener.updateDownloadStatusForSameEbookIdBooks(BookState.UNZIPPED, (UserBookVO) userBookVo);
+                                tabBookShelfFragmentListener.updateDownloadStatusForSameEbookIdBooks(BookState.UNZIPPED, userBookVo);
                                 if (downLoadhandler != null) {
                                     Bundle b = new Bundle();
-                                    b.putSerializable("BOOK_VO", (UserBookVO) userBookVo);
+                                    b.putSerializable("BOOK_VO", userBookVo);
                                     b.putSerializable("STATE", state);
                                     android.os.Message message = new android.os.Message();
                                     message.setData(b);
