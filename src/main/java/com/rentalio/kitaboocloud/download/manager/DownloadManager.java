@@ -355,7 +355,6 @@ public class DownloadManager implements IDestroyable{
             protected Void doInBackground(Void... params) {
 
                 try {
-                	Bundle mDownloadParams = new Bundle();
                     String FILEEXT = "";
                     if(object.getDownloadURI().contains(".tar")){
                         FILEEXT = FILEEXT_TAR;
@@ -976,13 +975,11 @@ public class DownloadManager implements IDestroyable{
 
                             UserVO user = UserController.getInstance(mContext).getUserVO();
                             final UserBookVO savedBook = manager.getAllBooksByUserIDAndBookId(user.getUserID(), Long.parseLong(bookId));
-                            final NotificationCompat.Builder not =builderMap.get(ebookId);
                             Handler handler =new Handler();
-                            Handler finalHandler = handler;
-                            finalHandler.postDelayed(new Runnable() {
+                            handler.postDelayed(new Runnable() {
                                 @Override
                                 public void run() {
-                                    updateNotificationProgress(downloadSize,totalSize,not, bookId,ebookId, BookState.UNZIPPED, objects[4].toString(),0);
+                                    updateNotificationProgress(downloadSize,totalSize,builder, bookId,ebookId, BookState.UNZIPPED, objects[4].toString(),0);
                                 }
                             }, 1000);
 
