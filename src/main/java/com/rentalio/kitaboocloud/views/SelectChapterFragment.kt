@@ -28,7 +28,7 @@ class SelectChapterFragment(
 
     /** Told of every pick and unpick. */
     interface ChapterListClickListener {
-        fun onChapterItemClick(_data: TableOfContentVO, addOrRemove: Boolean)
+        fun onChapterItemClick(chapter: TableOfContentVO, addOrRemove: Boolean)
         fun onAllChapterItemClick(tocdata: ArrayList<TableOfContentVO>?, addOrRemove: Boolean)
     }
 

@@ -19,7 +19,7 @@ class SelectStudentFragment(private val mContext: FragmentActivity, private val 
 
     /** Told of every pick and unpick, and asked to close the screen. */
     interface ClickListener {
-        fun onItemClick(position: Int, mStudentList: IUser, addOrRemove: Boolean)
+        fun onItemClick(position: Int, student: IUser, addOrRemove: Boolean)
         fun onAllItemClick(position: Int, mStudentList: ArrayList<IUser>, addOrRemove: Boolean)
         fun finishActivity()
     }

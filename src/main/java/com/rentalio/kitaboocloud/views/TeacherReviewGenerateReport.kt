@@ -188,18 +188,18 @@ class TeacherReviewGenerateReport : FragmentActivity(), TabLayout.OnTabSelectedL
      * Adds or removes a single student ID. Duplicates are not checked on add, and removal drops
      * only the first matching ID.
      */
-    override fun onItemClick(position: Int, mStudentList: IUser, addOrRemove: Boolean) {
+    override fun onItemClick(position: Int, student: IUser, addOrRemove: Boolean) {
         if (addOrRemove) {
-            mSelectedUserIDs.add(mStudentList.userID)
+            mSelectedUserIDs.add(student.userID)
         } else {
             if (!mSelectedUserIDs.isEmpty()) {
                 var i = 0
                 val n = mSelectedUserIDs.size - 1
                 while (i <= n) {
-                    if (mSelectedUserIDs[i] == mStudentList.userID) {
+                    if (mSelectedUserIDs[i] == student.userID) {
                         // Removal is by value, because a Long argument makes ArrayList call
                         // remove(Object) and not remove(index).
-                        mSelectedUserIDs.remove(mStudentList.userID)
+                        mSelectedUserIDs.remove(student.userID)
                         break
                     }
                     i++
@@ -253,16 +253,16 @@ class TeacherReviewGenerateReport : FragmentActivity(), TabLayout.OnTabSelectedL
     }
 
 
-    override fun onChapterItemClick(_data: TableOfContentVO, addOrRemove: Boolean) {
+    override fun onChapterItemClick(chapter: TableOfContentVO, addOrRemove: Boolean) {
         if (addOrRemove) {
-            mSelectedChapterTitles.add(_data.title)
+            mSelectedChapterTitles.add(chapter.title)
         } else {
             if (!mSelectedChapterTitles.isEmpty()) {
                 var i = 0
                 val n = mSelectedChapterTitles.size - 1
                 while (i <= n) {
-                    if (mSelectedChapterTitles[i] == _data.title) {
-                        mSelectedChapterTitles.remove(_data.title)
+                    if (mSelectedChapterTitles[i] == chapter.title) {
+                        mSelectedChapterTitles.remove(chapter.title)
                         break
                     }
                     i++
