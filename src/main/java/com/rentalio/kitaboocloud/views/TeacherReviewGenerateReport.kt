@@ -93,13 +93,13 @@ class TeacherReviewGenerateReport : FragmentActivity(), TabLayout.OnTabSelectedL
         if (resources.configuration.orientation == Configuration.ORIENTATION_LANDSCAPE) {
             // The screen height is passed as the window width and half the screen width as the
             // window height. On a 1920x1080 landscape screen this gives 1080 wide by 960 high.
-            this!!.window.setLayout(height, width / 2)
+            window.setLayout(height, width / 2)
 
         } else {
 
             // In portrait the arguments are half the height for the width and the full width for
             // the height. On a 1080x1920 screen this gives 960 wide by 1080 high.
-            this!!.window.setLayout(height / 2, width)
+            window.setLayout(height / 2, width)
         }
         tabLayout.getTabAt(0)!!.setIcon(R.drawable.grey)
         tabLayout.getTabAt(1)!!.setIcon(R.drawable.grey_2)
@@ -346,10 +346,10 @@ class TeacherReviewGenerateReport : FragmentActivity(), TabLayout.OnTabSelectedL
         }
 
         if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
-            this!!.window.setLayout(height, width / 2)
+            window.setLayout(height, width / 2)
 
         } else {
-            this!!.window.setLayout(height / 2, width)
+            window.setLayout(height / 2, width)
         }
     }
 
