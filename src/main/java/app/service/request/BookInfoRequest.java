@@ -137,7 +137,7 @@ public class BookInfoRequest implements ResponseData {
 
         // Trimmed before hashing, so surrounding whitespace does not affect the match against the
         // header value.
-        String httpBody = HashUtils.hash(response.trim());
+        String bodyHash = HashUtils.hash(response.trim());
 
         long utrtime = HashUtils.getServerTime(context);
 
@@ -148,7 +148,7 @@ public class BookInfoRequest implements ResponseData {
         sdf.format(date);
 
         String headerHash = null;
-        String responseTime = "";
+        String headerBodyHash = "";
         String responseToken = "";
         // the decrypted hash header holds the body hash, a time and the user token, separated by ':'
         headerHash = HashUtils.decrypt(request.getConnection().getHeaderField("hash"), request.getConnection().getHeaderField("content-length") + "E+DL{c9P");
@@ -157,9 +157,9 @@ public class BookInfoRequest implements ResponseData {
         // and no response object is created.
         if (headerHash == null || headerHash.isEmpty() || headerHash.split(":").length != 3) {
             utrtime = 0L;
-            responseTime = "";
+            headerBodyHash = "";
         } else {
-            responseTime = headerHash.split(":")[0];
+            headerBodyHash = headerHash.split(":")[0];
             // Throws NumberFormatException if the second field is not a number; nothing here
             // catches it.
             utrtime = Long.parseLong(headerHash.split(":")[1]);
@@ -175,7 +175,7 @@ public class BookInfoRequest implements ResponseData {
         // When either check fails, this.response keeps its earlier value, which may be null, and
         // getData returns that.
         if (responseToken.equalsIgnoreCase(userToken)) {
-            if (httpBody.equals(responseTime)) {
+            if (bodyHash.equals(headerBodyHash)) {
 
                 this.response = new ElasticSearchFetchBookByBookIdResponse();
 
