@@ -45,8 +45,8 @@ public class ElasticSearchRequest implements ResponseData {
 	private String buildSearchBody(int from, int size, String searchText, JSONArray book, JSONArray searchField, String term) {
 		JSONObject jsonObject = new JSONObject();
 
-		JSONObject object = new JSONObject();
-		JSONObject object1 = new JSONObject();
+		JSONObject termFilter = new JSONObject();
+		JSONObject advancedFilter = new JSONObject();
 		try {
 			jsonObject.put("from", from);
 			jsonObject.put("size", size);
@@ -55,11 +55,11 @@ public class ElasticSearchRequest implements ResponseData {
 			jsonObject.put("searchType", "partial");
 			if (term != null && !term.isEmpty()){
 
-				object.put("term", term);
+				termFilter.put("term", term);
 
 				// The filter key contains a space and must match the server's field name exactly.
-				object1.put("Interest Level", object);
-                jsonObject.put("advancedFilter", object1);
+				advancedFilter.put("Interest Level", termFilter);
+                jsonObject.put("advancedFilter", advancedFilter);
                 jsonObject.put("searchOn", "both");
 
             } else if (searchField != null && searchField.length() > 0){
