@@ -120,8 +120,7 @@ public class SaveBookShelfStateRequest implements ResponseData {
 
         Gson gson = new Gson();
         // No success check here; callers must inspect the response code themselves.
-        SaveBookShelfStateDataResponse model1 = gson.fromJson(res, SaveBookShelfStateDataResponse.class);
-        response = model1;
+        response = gson.fromJson(res, SaveBookShelfStateDataResponse.class);
 
     }
 
