@@ -139,9 +139,9 @@ public class BookInfoRequest implements ResponseData {
         // header value.
         String bodyHash = HashUtils.hash(response.trim());
 
-        long utrtime = HashUtils.getServerTime(context);
+        long serverTime = HashUtils.getServerTime(context);
 
-        Date date = new Date(utrtime);
+        Date date = new Date(serverTime);
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss z");
         sdf.setTimeZone(TimeZone.getTimeZone("UTC"));
         // The formatted string is discarded; this line has no effect on the result.
@@ -156,17 +156,17 @@ public class BookInfoRequest implements ResponseData {
         // A missing or malformed header leaves responseToken empty, so the token check below fails
         // and no response object is created.
         if (headerHash == null || headerHash.isEmpty() || headerHash.split(":").length != 3) {
-            utrtime = 0L;
+            serverTime = 0L;
             headerBodyHash = "";
         } else {
             headerBodyHash = headerHash.split(":")[0];
             // Throws NumberFormatException if the second field is not a number; nothing here
             // catches it.
-            utrtime = Long.parseLong(headerHash.split(":")[1]);
+            serverTime = Long.parseLong(headerHash.split(":")[1]);
             responseToken = headerHash.split(":")[2];
         }
 
-        Date date1 = new Date(utrtime);
+        Date date1 = new Date(serverTime);
         Date dateatclient = new Date();
 
         // The returned minute difference is not used, so message age never affects acceptance.
